@@ -1,0 +1,54 @@
+package com.cyvelor.karaoke;
+
+import android.view.View;
+
+import com.cyvelor.karaoke.api.SessionManager;
+import com.cyvelor.karaoke.ui.DialogUtils;
+
+/**
+ * Record button handler. Recording is gated on a registered account.
+ */
+class PlaybackClickListener implements View.OnClickListener
+{
+    final Player player;
+
+    /**
+     * PlaybackClickListener constructor.
+     * 
+     * @param p Player
+     */
+    PlaybackClickListener(final Player p)
+    {
+        player = p;
+    }
+
+    /**
+     * Event handler after recording button clicked.
+     * 
+     * @param v Button view
+     * @see View.OnClickListener
+     */
+    @Override
+    public void onClick(View v)
+    {
+        // only registered users can record song
+        if (!SessionManager.getInstance().getUserData().isRegistered())
+        {
+            // Unregistered users get the lock dialog and never reach the recorder.
+            DialogUtils.showRecordLockDialog(player);
+        }
+        else
+        {
+            // begin or stop sound recording by user
+            if (player.recorder.isRecording())
+            {
+                // Stopping goes through confirmStopRecording, while starting begins at once.
+                player.confirmStopRecording();
+            }
+            else
+            {
+                player.startRecording();
+            }
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.cyvelor.karaoke;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
+import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.SearchView;
+import com.cyvelor.karaoke.ui.RecordListAdapter;
+
+/**
+ * Lists saved recordings, filters them by the search text and sorts them from the menu.
+ */
+public class Record extends SherlockActivity implements SearchView.OnQueryTextListener
+{
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    this.setContentView(R.layout.record_list_layout);
+    ListView recordList = (ListView) findViewById(R.id.record_list);
+    recordAdapter = new RecordListAdapter(this, R.layout.record_list_item);
+    recordList.setAdapter(recordAdapter);
+    recordList.setOnItemClickListener(new RecordItemClickListener(this));
+  }
+
+  @Override
+  public boolean onCreateOptionsMenu(Menu menu)
+  {
+    MenuInflater inflater = getSupportMenuInflater();
+    inflater.inflate(R.menu.record, menu);
+    return true;
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    // The adapter owns a player, so it is released together with the activity.
+    recordAdapter.releasePlayer();
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item)
+  {
+    if (item.getItemId() == R.id.action_refresh_record)
+    {
+    }
+    else
+    {
+      if (item.getItemId() == R.id.action_sort_by_name)
+      {
+        recordAdapter.sortByName();
+      }
+      else
+      if (item.getItemId() == R.id.action_sort_by_time)
+      {
+        recordAdapter.sortByDate();
+      }
+    }
+    return super.onOptionsItemSelected(item);
+  }
+
+  @Override
+  protected void onPause()
+  {
+    // Playback is paused before super.onPause so nothing keeps playing once the screen leaves the
+    // foreground.
+    recordAdapter.pausePlayback();
+    super.onPause();
+  }
+
+  @Override
+  public boolean onQueryTextChange(String query)
+  {
+    // Filters on every keystroke.
+    recordAdapter.getFilter().filter(query);
+    return true;
+  }
+
+  @Override
+  public boolean onQueryTextSubmit(String query)
+  {
+    // Returning false leaves submit to the search view's default handling.
+    return false;
+  }
+
+  RecordListAdapter recordAdapter;
+}

@@ -1,0 +1,31 @@
+package com.cyvelor.karaoke;
+
+import android.view.View;
+
+class ToggleClickListener implements View.OnClickListener
+{
+    final Player player;
+
+    /**
+     * ToggleClickListener constructor.
+     * 
+     * @param p Player
+     */
+    ToggleClickListener(final Player p)
+    {
+        player = p;
+    }
+
+    /**
+     * Event handler after share button clicked.
+     *
+     * @param v Button view
+     * @see android.view.View.OnClickListener
+     */
+    @Override
+    public void onClick(View v)
+    {
+        // Bound to the share button. It calls shareTrack and toggles nothing.
+        player.shareTrack();
+    }
+}

@@ -1,0 +1,57 @@
+package com.cyvelor.karaoke.api;
+
+import com.android.volley.Response;
+import com.cyvelor.karaoke.AppController;
+import com.cyvelor.karaoke.R;
+import com.cyvelor.karaoke.model.Track;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class ArtistSongPageListener implements Response.Listener<String> {
+    final SongPageCallback callback;
+    final int artistId;
+    final int page;
+    final int pageSize;
+    final String query;
+
+    ArtistSongPageListener(SongPageCallback cb, int id, String qr, int pageNumber, int size) {
+        callback = cb;
+        artistId = id;
+        query = qr;
+        page = pageNumber;
+        pageSize = size;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            JSONObject json = new JSONObject(response);
+            int resultCode = json.getInt("code");
+            String resultMessage = json.getString("message");
+            if (resultCode == 200) {
+                JSONArray songs = json.getJSONArray("data");
+                int total = json.getInt("count");
+                List<Track> songsList = new ArrayList<>();
+
+                for (int i = 0; i < songs.length(); i++) {
+                    songsList.add(new Track(songs.getJSONObject(i)));
+                }
+
+                callback.onSongsLoaded(songsList, total);
+            } else if (ApiRequest.handleTokenExpired(resultCode)) {
+                ArtistSongRetryTask retryTask = new ArtistSongRetryTask(this);
+                ApiRequest.pendingRetries.add(retryTask);
+            } else {
+                callback.onSongsError(resultMessage);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            callback.onSongsError(AppController.getInstance().getString(R.string.volley_error_data_parsing_error));
+        }
+    }
+}

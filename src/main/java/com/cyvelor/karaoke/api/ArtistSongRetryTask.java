@@ -1,0 +1,14 @@
+package com.cyvelor.karaoke.api;
+
+class ArtistSongRetryTask implements Runnable {
+    final ArtistSongPageListener listener;
+
+    ArtistSongRetryTask(ArtistSongPageListener list) {
+        listener = list;
+    }
+
+    @Override
+    public void run() {
+        ApiRequest.getSongsByArtist(listener.artistId, listener.query, listener.page, listener.pageSize, listener.callback);
+    }
+}

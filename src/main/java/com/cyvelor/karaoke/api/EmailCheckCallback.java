@@ -1,0 +1,6 @@
+package com.cyvelor.karaoke.api;
+
+public interface EmailCheckCallback {
+    void onEmailCheckFailed();
+    void onEmailChecked(boolean valid);
+}

@@ -1,0 +1,7 @@
+package com.cyvelor.karaoke.api;
+
+public interface MessageCallback {
+    void onSuccessMessage(String message);
+
+    void onErrorMessage(String message);
+}

@@ -1,0 +1,59 @@
+package com.cyvelor.karaoke.api;
+
+import com.android.volley.Response;
+import com.cyvelor.karaoke.model.Track;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles a search result page. Query, page and size are kept so the search can be replayed after
+ * a token refresh.
+ */
+final class PagedSongListListener implements Response.Listener<String> {
+
+    final SongPageResultCallback callback;
+    final String query;
+    final int pageNumber;
+    final int pageSize;
+
+    PagedSongListListener(SongPageResultCallback callback, String query, int pageNumber, int pageSize) {
+        this.callback = callback;
+        this.query = query;
+        this.pageNumber = pageNumber;
+        this.pageSize = pageSize;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            JSONObject jsonObj = new JSONObject(response);
+            int responseCode = jsonObj.getInt("code");
+            // message is read only so that a body without it fails parsing.
+            jsonObj.getString("message");
+            if (responseCode == 200) {
+                int count = jsonObj.getInt("count");
+                JSONArray data = jsonObj.getJSONArray("data");
+                List<Track> trackList = new ArrayList<>();
+                for (int i = 0; i < data.length(); i++) {
+                    JSONObject o = data.getJSONObject(i);
+                    Track addedTrack = new Track(o);
+                    trackList.add(addedTrack);
+                }
+                callback.onSongPageLoaded(trackList, count);
+            } else {
+                if (ApiClient.handleTokenExpired(responseCode)) {
+                    ApiClient.pendingRetries.add(new RetryPagedSongList(this));
+                }
+            }
+        } catch (JSONException e) {
+            // A parsing error is reported as an empty page with count 0 rather than as a failure.
+            e.printStackTrace();
+            callback.onSongPageLoaded(new ArrayList<Track>(), 0);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.cyvelor.karaoke.api;
+
+class RetryPagedSongList implements Runnable {
+
+    final PagedSongListListener handler;
+
+    RetryPagedSongList(PagedSongListListener handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        ApiClient.search(handler.query, handler.pageNumber, handler.pageSize, handler.callback);
+    }
+}

@@ -1,0 +1,16 @@
+package com.cyvelor.karaoke.api;
+
+class RetrySessionExtend implements Runnable {
+
+    final SessionExtendListener handler;
+
+    RetrySessionExtend(SessionExtendListener handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        // Replays through startDownloadSession with the stored session id.
+        ApiClient.startDownloadSession(handler.sessionId);
+    }
+}

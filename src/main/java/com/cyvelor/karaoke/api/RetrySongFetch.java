@@ -1,0 +1,18 @@
+package com.cyvelor.karaoke.api;
+
+/**
+ * Replays the song fetch with the same id and callback.
+ */
+class RetrySongFetch implements Runnable {
+
+    final SongFetchListener handler;
+
+    RetrySongFetch(SongFetchListener handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        ApiClient.playSong(handler.requestId, handler.callback);
+    }
+}

@@ -1,0 +1,20 @@
+package com.cyvelor.karaoke.api;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+final class SessionExtendErrorListener implements Response.ErrorListener {
+
+    final String sessionId;
+
+    SessionExtendErrorListener(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+        // The returned message is discarded, and any transport error retries the extension.
+        ApiClient.getErrorMessage(volleyError);
+        ApiClient.retryExtendSession(sessionId);
+    }
+}

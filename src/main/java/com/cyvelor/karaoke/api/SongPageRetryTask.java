@@ -1,0 +1,14 @@
+package com.cyvelor.karaoke.api;
+
+class SongPageRetryTask implements Runnable {
+    final SongPageListener listener;
+
+    SongPageRetryTask(SongPageListener list) {
+        listener = list;
+    }
+
+    @Override
+    public void run() {
+        ApiRequest.getSongsByOption(listener.keyword, listener.filter, listener.page, listener.pageSize, listener.callback);
+    }
+}

@@ -1,0 +1,6 @@
+package com.cyvelor.karaoke.api;
+
+public interface TokenRefreshCallback {
+    void onSuccess();
+    void onFailure();
+}

@@ -1,0 +1,17 @@
+package com.cyvelor.karaoke.ui;
+
+import android.widget.TextView;
+
+import com.android.volley.toolbox.NetworkImageView;
+
+/**
+ * Caches a row's image and name views, so recycled rows skip findViewById.
+ */
+class ArtistViewHolder2 {
+	public NetworkImageView imageView;
+	public TextView nameView;
+	final ArtistListAdapter owner;
+	ArtistViewHolder2(ArtistListAdapter owner) {
+		this.owner = owner;
+	}
+}

@@ -1,0 +1,46 @@
+package com.cyvelor.karaoke.ui;
+
+import com.cyvelor.karaoke.R;
+import com.cyvelor.karaoke.api.PlayerCallback;
+
+/**
+ * onStart is treated as success, onFailure shows the server message, onStop a generic error,
+ * onComplete an invalid current password. Every branch dismisses progress; only onStart closes the
+ * password dialog.
+ */
+class ChangePasswordCallback implements PlayerCallback{
+	final ChangePasswordClickListener parent;
+	final ProgressDialogFragment progressDialog;
+	
+	ChangePasswordCallback(ChangePasswordClickListener parent, ProgressDialogFragment progressDialog){
+		this.parent = parent;
+		this.progressDialog = progressDialog;
+	}
+	
+	@Override
+	public void onStart() {
+		
+		progressDialog.dismiss();
+		parent.dialog.dismiss();
+		DialogUtils.showMessageDialog(parent.dialog.getString(R.string.notice), parent.dialog.getString(R.string.change_password_success_message), parent.dialog.getActivity());
+	}
+
+	@Override
+	public void onFailure(String errorMessage) {
+		progressDialog.dismiss();
+		DialogUtils.showMessageDialog(parent.dialog.getString(R.string.change_password_fail_message), errorMessage, parent.dialog.getActivity());
+	}
+
+	@Override
+	public void onStop() {
+		progressDialog.dismiss();
+		DialogUtils.showMessageDialog(parent.dialog.getString(R.string.error), parent.dialog.getString(R.string.change_password_fail_message), parent.dialog.getActivity());
+	}
+
+	@Override
+	public void onComplete() {
+		progressDialog.dismiss();
+		parent.alert.setText(parent.dialog.getString(R.string.change_password_current_password_not_valid));
+	}
+	
+}

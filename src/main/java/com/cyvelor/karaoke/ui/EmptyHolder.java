@@ -1,0 +1,7 @@
+package com.cyvelor.karaoke.ui;
+
+/**
+ * Holds no state; only its type carries meaning.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,8 @@
+package com.cyvelor.karaoke.ui;
+
+/**
+ * An empty class that declares no fields or methods.
+ */
+class Placeholder {
+
+}

@@ -1,0 +1,8 @@
+package com.cyvelor.karaoke.ui;
+
+/**
+ * Has no fields or methods.
+ */
+class PlaceholderHolder
+{
+}

@@ -1,0 +1,19 @@
+package com.cyvelor.karaoke.ui;
+
+import android.view.View;
+
+/**
+ * Retry asks for the same page again, because a failed load does not advance page.
+ */
+class RetryClickListener2 implements View.OnClickListener {
+	final TrackListFragment3 fragment;
+	
+	RetryClickListener2(TrackListFragment3 fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		fragment.loadNextPage();
+	}
+}

@@ -1,0 +1,7 @@
+package com.cyvelor.karaoke.util;
+
+/**
+ * Empty package-private class with no members.
+ */
+class Placeholder {
+}
