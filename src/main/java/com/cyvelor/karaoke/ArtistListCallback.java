@@ -32,7 +32,7 @@ class ArtistListCallback implements SongPageCallback
         // The error shows only when nothing is listed, so a failed later page keeps the existing
         // tracks.
         if ((artist.trackAdapter.getCount() == 0) && (artist.loadingIndicator != null))
-            artist.loadingIndicator.showError(message);
+            artist.loadingIndicator.showMessage(message);
     }
 
     /**

@@ -29,7 +29,7 @@ class DownloadHandler extends Handler {
         switch (message.what) {
             case 2:
                 itemId = (int) message.obj;
-                offline.updateItemState(itemId, DownloadState.DOWNLOAD_ERROR);
+                offline.updateDownloadInfo(itemId, DownloadState.DOWNLOAD_ERROR);
                 break;
             case 4:
                 values = (Object[]) message.obj;
@@ -37,29 +37,29 @@ class DownloadHandler extends Handler {
                 String filepath = (String) values[1];
                 // The file path is updated before the state, so the OK row points at the new file.
                 // A missing item still gets the state update.
-                DownloadTrack dl = offline.adapter.getItemById(itemId);
+                DownloadTrack dl = offline.offlineAdapter.findTrackById(itemId);
                 if (dl != null) {
                     dl.label = filepath;
                 }
-                offline.updateItemState(itemId, DownloadState.OK);
+                offline.updateDownloadInfo(itemId, DownloadState.OK);
                 break;
             case 1:
                 values = (Object[]) message.obj;
                 itemId = (int) values[0];
                 String progress = (String) values[1];
-                offline.updateItemProgress(itemId, progress);
+                offline.updateDownloadMessage(itemId, progress);
                 break;
             case 3:
                 itemId = (int) message.obj;
-                offline.updateItemState(itemId, DownloadState.DOWNLOAD_WAITING);
+                offline.updateDownloadInfo(itemId, DownloadState.DOWNLOAD_WAITING);
                 break;
             case 0:
                 itemId = (int) message.obj;
-                offline.updateItemState(itemId, DownloadState.DOWNLOADING);
+                offline.updateDownloadInfo(itemId, DownloadState.DOWNLOADING);
                 break;
             case 5:
                 itemId = (int) message.obj;
-                offline.updateItemState(itemId, DownloadState.DOWNLOAD_READY);
+                offline.updateDownloadInfo(itemId, DownloadState.DOWNLOAD_READY);
                 break;
             default:
                 break;

@@ -181,7 +181,7 @@ public class Home extends SherlockFragmentActivity {
 		menuList.setGroupIndicator(null);
 
 		// Needs setMenu to have run, because the panel views are looked up inside the menu layout.
-		refreshUserPanel();
+		refreshUserInfo();
 	}
 
 	private void scheduleRefresh() {
@@ -194,7 +194,7 @@ public class Home extends SherlockFragmentActivity {
 		ApiRequest.getMyAccount(new ProfileUpdateListener(this));
 	}
 
-	public SlidingMenu getSlidingMenu() {
+	public SlidingMenu getSideMenu() {
 		return slidingMenu;
 	}
 
@@ -206,7 +206,7 @@ public class Home extends SherlockFragmentActivity {
 	 * Lazily resolves the online fragment: first the instance the manager restored by tag,
 	 * otherwise a new one. fragments[0] is kept pointing at the same object.
 	 */
-	public CategoryPagerAdapter getOnlineFragment() {
+	public CategoryPagerAdapter getFragmentRegistry() {
 		if (onlineFragment == null) {
 			onlineFragment = (OnlineFragment) getSupportFragmentManager()
 					.findFragmentByTag(fragmentTags[0]);
@@ -222,7 +222,7 @@ public class Home extends SherlockFragmentActivity {
 	 * Does nothing until slidingMenu exists. Anonymous users get the login text on the name and
 	 * the money panel hidden. Otherwise the balance reads "Xu: " followed by the money value.
 	 */
-	public void refreshUserPanel() {
+	public void refreshUserInfo() {
 		if (slidingMenu != null) {
 			User user = SessionManager.getInstance().getUserData();
 			NetworkImageView avatarView = (NetworkImageView) slidingMenu
@@ -238,7 +238,7 @@ public class Home extends SherlockFragmentActivity {
 
 			View moneyPanel = slidingMenu.findViewById(R.id.money_view);
 
-			if (!user.isAnonymous()) {
+			if (!user.isGuest()) {
 				avatarView.setImageUrl(user.getAvatar(), imageLoader);
 				nameView.setText(user.getName());
 				moneyView.setText("Xu: " + user.getMoney());
@@ -417,7 +417,7 @@ public class Home extends SherlockFragmentActivity {
 			// Request code 1111: refresh the panel and records, then post the stored registration
 			// id if there is one.
 			case 1111:
-				refreshUserPanel();
+				refreshUserInfo();
 				if (recordFragment != null) {
 					recordFragment.reloadRecords();
 				}
@@ -446,7 +446,7 @@ public class Home extends SherlockFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		refreshUserPanel();
+		refreshUserInfo();
 		// messageHelper is created in onCreate, so it is set by the time onResume runs.
 		messageHelper.verifyPlayServices();
 	}

@@ -15,6 +15,6 @@ class HomeButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		home.openDeposit();
+		home.showDepositDialog();
 	}
 }

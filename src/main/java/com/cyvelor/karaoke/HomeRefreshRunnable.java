@@ -1,7 +1,7 @@
 package com.cyvelor.karaoke;
 
 /**
- * Wraps home.refresh() so it can be posted or scheduled as a Runnable.
+ * Wraps home.requestProfile() so it can be posted or scheduled as a Runnable.
  */
 class HomeRefreshRunnable implements Runnable {
 	final Home home;
@@ -13,6 +13,6 @@ class HomeRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		home.refresh();
+		home.requestProfile();
 	}
 }

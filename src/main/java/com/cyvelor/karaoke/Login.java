@@ -35,7 +35,7 @@ public class Login extends FacebookLoginActivity {
 	 */
 	final static int STATE_INPUT = 0;
 	final static int STATE_PROCESSING = 1;
-	boolean loginInProgress = false;
+	boolean facebookLogin = false;
 
 	View inputView;
 	View processingView;
@@ -43,13 +43,13 @@ public class Login extends FacebookLoginActivity {
 	Button loginButton;
 	TextView loginAlert;
 
-	EditText usernameInput;
-	EditText passwordInput;
+	EditText usernameField;
+	EditText passwordField;
 
 	String savedUsername;
 	String savedPassword;
 
-	Button retryButton;
+	Button splashRefresh;
 	TextView splashMessage;
 	ProgressBar splashProgress;
 	boolean isFirstLaunch;
@@ -66,7 +66,7 @@ public class Login extends FacebookLoginActivity {
 	 * Local broadcast on "starter_message". sessionReceiver gets it only between onResume and
 	 * onPause. The "message" extra is omitted when message is null.
 	 */
-	final void sendStarterMessage(String event, String message) {
+	final void sendMessage(String event, String message) {
 		Intent intent = new Intent("starter_message");
 		intent.putExtra("event", event);
 		if (message != null) {
@@ -75,11 +75,11 @@ public class Login extends FacebookLoginActivity {
 		LocalBroadcastManager.getInstance(Login.this).sendBroadcast(intent);
 	}
 
-	final void sendStarterEvent(String event) {
-		sendStarterMessage(event, null);
+	final void sendEvent(String event) {
+		sendMessage(event, null);
 	}
 
-	final void onLoginSuccess(String accessToken) {
+	final void onRequestError(String accessToken) {
 		AppController.logMessage(accessToken);
 		// 1 is the offline tab index in Home.
 		openHome(1);
@@ -92,21 +92,21 @@ public class Login extends FacebookLoginActivity {
 	/**
 	 * Order matters: log out, reset user data, then fetch categories again.
 	 */
-	final void clearSessionAndReset() {
+	final void onTokenRefreshFailed() {
 		SessionManager.getInstance().logout();
-		clearCredentialsAndRefresh();
+		onSessionReset();
 	}
 
-	final void clearCredentialsAndRefresh() {
+	final void onSessionReset() {
 		SessionManager.getInstance().resetUserData();
-		checkSessionStatus();
+		startSignIn();
 	}
 
-	final void performLogin() {
+	final void runLoginCheck() {
 		new LoginCheckTask(this).execute();
 	}
 
-	final void finishWithResult() {
+	final void continueAfterAuth() {
 		setResult(RESULT_OK);
 		finish();
 	}
@@ -131,14 +131,14 @@ public class Login extends FacebookLoginActivity {
 	@Override
 	protected void onSessionOpened(Session session) {
 		showProcessingView();
-		loginInProgress = true;
+		facebookLogin = true;
 		SessionManager.getInstance().facebookLogin(session.getAccessToken(), loginCallback);
 	}
 
 	public void showLoginError(String errorMessage) {
 		showInputView();
-		usernameInput.setSelected(true);
-		passwordInput.setSelected(true);
+		usernameField.setSelected(true);
+		passwordField.setSelected(true);
 		new AlertDialog.Builder(this)
 				.setTitle(getString(R.string.login_error_title))
 				.setMessage(errorMessage)
@@ -151,7 +151,7 @@ public class Login extends FacebookLoginActivity {
 		inputView.setVisibility(View.GONE);
 	}
 
-	public void checkSessionStatus() {
+	public void startSignIn() {
 		ApiRequest.getCategories(new CategoriesCallback(this));
 	}
 
@@ -166,23 +166,23 @@ public class Login extends FacebookLoginActivity {
 		inputView = findViewById(R.id.inputView);
 		processingView = findViewById(R.id.processingView);
 		loginButton = (Button) findViewById(R.id.btnLogin);
-		usernameInput = (EditText) findViewById(R.id.txtUsername);
-		passwordInput = (EditText) findViewById(R.id.txtPassword);
+		usernameField = (EditText) findViewById(R.id.txtUsername);
+		passwordField = (EditText) findViewById(R.id.txtPassword);
 		loginAlert = (TextView) findViewById(R.id.login_alert);
 
 		loginButton.setOnClickListener(loginClickListener);
-		usernameInput.setOnEditorActionListener(editorActionListener);
-		passwordInput.setOnEditorActionListener(editorActionListener);
-		usernameInput.addTextChangedListener(usernameWatcher);
-		passwordInput.addTextChangedListener(passwordWatcher);
+		usernameField.setOnEditorActionListener(editorActionListener);
+		passwordField.setOnEditorActionListener(editorActionListener);
+		usernameField.addTextChangedListener(usernameWatcher);
+		passwordField.addTextChangedListener(passwordWatcher);
 
 		splashMessage = (TextView) findViewById(R.id.splash_message);
-		retryButton = (Button) findViewById(R.id.splash_refresh);
+		splashRefresh = (Button) findViewById(R.id.splash_refresh);
 		splashProgress = (ProgressBar) findViewById(R.id.splash_progress);
 
 		splashMessage.setVisibility(View.INVISIBLE);
-		retryButton.setVisibility(View.GONE);
-		retryButton.setOnClickListener(retryClickListener);
+		splashRefresh.setVisibility(View.GONE);
+		splashRefresh.setOnClickListener(retryClickListener);
 
 		// On recreation the typed username and password come back from the bundle. Nulls are
 		// skipped.
@@ -196,10 +196,10 @@ public class Login extends FacebookLoginActivity {
 			savedUsername = savedInstanceState.getString("username");
 			savedPassword = savedInstanceState.getString("password");
 			if (savedUsername != null) {
-				usernameInput.setText(savedUsername);
+				usernameField.setText(savedUsername);
 			}
 			if (savedPassword != null) {
-				passwordInput.setText(savedPassword);
+				passwordField.setText(savedPassword);
 			}
 		}
 		TextView registerButton = (TextView) findViewById(R.id.register);
@@ -213,7 +213,7 @@ public class Login extends FacebookLoginActivity {
 
 			if (errorMessage != null) {
 				getIntent().removeExtra("message_to_show");
-				clearCredentialsAndRefresh();
+				onSessionReset();
 			}
 		}
 
@@ -251,7 +251,7 @@ public class Login extends FacebookLoginActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt("view_state", viewState);
-		outState.putString("username", usernameInput.getText().toString());
-		outState.putString("password", passwordInput.getText().toString());
+		outState.putString("username", usernameField.getText().toString());
+		outState.putString("password", passwordField.getText().toString());
 	}
 }

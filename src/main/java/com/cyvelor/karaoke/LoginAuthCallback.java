@@ -19,13 +19,13 @@ class LoginAuthCallback extends AuthCallback {
     public void onLoginSuccess() {
         if (login.facebookLogin) {
             login.facebookLogin = false;
-            SessionManager.getInstance().getUserData().setFacebookLogin(true);
+            SessionManager.getInstance().getUserData().setFacebookAccount(true);
             SessionManager.getInstance().saveUserData();
-            AppController.getInstance().sendFacebookLoginEvent(SessionManager.getInstance().getUserData().getUserId());
+            AppController.getInstance().sendFacebookLoginEvent(SessionManager.getInstance().getUserData().getId());
         } else {
-            SessionManager.getInstance().getUserData().setFacebookLogin(false);
+            SessionManager.getInstance().getUserData().setFacebookAccount(false);
             SessionManager.getInstance().saveUserData();
-            AppController.getInstance().sendLoginEvent(SessionManager.getInstance().getUserData().getUserId());
+            AppController.getInstance().sendLoginEvent(SessionManager.getInstance().getUserData().getId());
 
         }
         login.startSignIn();

@@ -27,7 +27,7 @@ class LoginCallback extends AuthCallback
     {
         // record login event
         AppController.getInstance().sendLoginEvent(
-                SessionManager.getInstance().getUserData().getUserId());
+                SessionManager.getInstance().getUserData().getId());
 
         // User data must already be set when this runs, since its id is read for the event.
         starter.continueAfterAuth();

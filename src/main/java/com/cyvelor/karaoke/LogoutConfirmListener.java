@@ -21,14 +21,14 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
 		SessionManager.getInstance().logout();
 		
 		home.refreshUserInfo();
-		if (home.accountFragment != null) {
-			home.accountFragment.onLoggedOut();
+		if (home.recordFragment != null) {
+			home.recordFragment.reloadRecords();
 		}
 		Toast.makeText(home, home.getString(R.string.logged_out), Toast.LENGTH_SHORT).show();
 		
 		// Reads the user id after logout() has run, so it sees whatever user data SessionManager
 		// keeps afterwards.
-		AppController.getInstance().sendLogoutEvent(SessionManager.getInstance().getUserData().getUserId());
+		AppController.getInstance().sendLogoutEvent(SessionManager.getInstance().getUserData().getId());
 		
 		String regId = GcmRegistrar.getRegistrationId(home);
 		// Only a cached registration id is unregistered. The flag is set before sending, and

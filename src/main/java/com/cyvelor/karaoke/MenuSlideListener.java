@@ -20,7 +20,7 @@ class MenuSlideListener implements q {
 		// Replaces the passed-in offset with pixels moved divided by maxOffset. Example: 150 px of
 		// 300 gives 0.5, which means overlay alpha 100 and a shadow 50 px wide.
 		offset = Math.abs(offsetPixels) / maxOffset;
-		home.overlayView.setBackgroundColor(Color.argb((int) (200 * offset), 0, 0, 0));
+		home.membraneView.setBackgroundColor(Color.argb((int) (200 * offset), 0, 0, 0));
 		ViewGroup.LayoutParams param = home.shadowView.getLayoutParams();
 		param.width = (int) (100 * offset);
 		home.shadowView.setLayoutParams(param);

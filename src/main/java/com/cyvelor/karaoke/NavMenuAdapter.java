@@ -28,7 +28,7 @@ class NavMenuAdapter extends BaseExpandableListAdapter implements ExpandableList
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
 		// Other groups report zero children, so this "" is never bound by getChildView.
-		if (groupPosition == home.categoryGroupPosition)
+		if (groupPosition == home.defaultGroup)
 			return AppController.getInstance().getCategories().get(childPosition);
 		else
 			return "";
@@ -43,7 +43,7 @@ class NavMenuAdapter extends BaseExpandableListAdapter implements ExpandableList
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
 			View convertView, ViewGroup parent) {
 		// Non-category groups get a bare TextView that is never reused.
-		if (groupPosition != home.categoryGroupPosition) {
+		if (groupPosition != home.defaultGroup) {
 			TextView childTextView = new TextView(home);
 			convertView = childTextView;
 		} else {
@@ -62,7 +62,7 @@ class NavMenuAdapter extends BaseExpandableListAdapter implements ExpandableList
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		if (groupPosition == home.categoryGroupPosition) {
+		if (groupPosition == home.defaultGroup) {
 			return AppController.getInstance().getCategories().size();
 		}
 		return 0;
@@ -74,7 +74,7 @@ class NavMenuAdapter extends BaseExpandableListAdapter implements ExpandableList
 		// skips menuTitles[length - 2]. Example: with 8 titles the count is 7, and position 6
 		// reads index 7.
 		if (SessionManager.getInstance().isLoggedIn()
-				&& SessionManager.getInstance().getUserData().isSocialLogin()) {
+				&& SessionManager.getInstance().getUserData().isFacebookAccount()) {
 			if (groupPosition == (getGroupCount() - 1)) { // last menu
 				groupPosition += 1; // skip the second-to-last entry
 			}
@@ -85,7 +85,7 @@ class NavMenuAdapter extends BaseExpandableListAdapter implements ExpandableList
 	@Override
 	public int getGroupCount() {
 		if (SessionManager.getInstance().isLoggedIn()) {
-			if (SessionManager.getInstance().getUserData().isSocialLogin()) {
+			if (SessionManager.getInstance().getUserData().isFacebookAccount()) {
 				return home.menuTitles.length - 1;
 			}
 			return home.menuTitles.length;
@@ -177,10 +177,10 @@ class NavMenuAdapter extends BaseExpandableListAdapter implements ExpandableList
 		home.slidingMenu.b();
 		TrackGroup group = (TrackGroup) getChild(groupPosition, childPosition);
 		// Any pageType other than 0 switches back to the home page before the category loads.
-		if (home.pageType != 0)
-			home.showHomePage();
-		home.categoryFragment.loadCategory(group.id);
-		home.setSelectedCategory(childPosition);
+		if (home.currentFragmentIndex != 0)
+			home.showOnlineFragment();
+		home.onlineFragment.setKeyword(group.id);
+		home.selectCategory(childPosition);
 		// Returning false leaves the list's default click handling in place.
 		return false;
 	}
@@ -192,14 +192,14 @@ class NavMenuAdapter extends BaseExpandableListAdapter implements ExpandableList
 		int title = (Integer)getGroup(groupPosition);
 		switch (title) {
 		case R.string.menu_artist: // Artist
-			home.openArtists();
+			home.openArtistFragment();
 			break;
 		case R.string.menu_record: // Record
-			home.openRecords();
+			home.showRecordFragment();
 			break;
 
 		case R.string.menu_offline: // Offline
-			home.openOffline();
+			home.showOfflineFragment();
 			break;
 
 		case R.string.menu_settings:
@@ -207,13 +207,13 @@ class NavMenuAdapter extends BaseExpandableListAdapter implements ExpandableList
 			break;
 
 		case R.string.menu_deposit: // Deposit
-			home.openDeposit();
+			home.showDepositDialog();
 			break;
 		case R.string.menu_change_password: // Change password
-			home.openChangePassword();
+			home.showChangePasswordDialog();
 			break;
 		case R.string.menu_logout: // Logout
-			home.confirmLogout();
+			home.showLogoutDialog();
 			break;
 		default:
 			break;

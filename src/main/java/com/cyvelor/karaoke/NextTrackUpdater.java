@@ -26,8 +26,9 @@ class NextTrackUpdater implements Runnable
     @Override
     public void run()
     {
-        // peekNext gives null at the end of the list, and then only the rescheduling below runs.
-        Track track = player.playList.peekNext();
+        // getNextTrack gives null at the end of the list, and then only the rescheduling below
+        // runs.
+        Track track = player.playList.getNextTrack();
         if (track != null)
         {
             player.infoName.setText(player.getString(R.string.next_playing) + "  " + track.name);
@@ -35,7 +36,7 @@ class NextTrackUpdater implements Runnable
             player.infoView.setVisibility(View.VISIBLE);
             player.infoView.animate().alpha(1.0f).setDuration(500l).start();
 
-            int remaining = player.mediaPlayer.getDuration() - player.mediaPlayer.getCurrentPosition();
+            int remaining = player.mediaPlayer.getDuration() - player.mediaPlayer.getPosition();
             // Switch back to the now-playing text after 10 s, but only if the track lasts that
             // long.
             if (remaining > 10000)
@@ -46,7 +47,7 @@ class NextTrackUpdater implements Runnable
 
         // Repeat every 30 s while more than 30 s remain. For example, duration 200000 at position
         // 180000 leaves 20000, so nothing is reposted.
-        int remaining = player.mediaPlayer.getDuration() - player.mediaPlayer.getCurrentPosition();
+        int remaining = player.mediaPlayer.getDuration() - player.mediaPlayer.getPosition();
         if (remaining > 30000)
         {
             player.handler.postDelayed(player.nextTrackUpdater, 30000);

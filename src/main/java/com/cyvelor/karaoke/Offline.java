@@ -45,7 +45,7 @@ public class Offline extends SherlockFragmentActivity implements
 		// a child index, e.g. position 7 with first visible 5 gives child 2. Off-screen rows get
 		// no direct view update.
 		for (int i = 0; i < offlineAdapter.getCount(); i++) {
-			if (offlineAdapter.getItem(i).trackId == trackId) {
+			if (offlineAdapter.getItem(i).id == trackId) {
 				offlineAdapter.getItem(i).downloadState = state;
 				final int visibleIndex = i - listView.getFirstVisiblePosition();
 				if (visibleIndex >= 0 && visibleIndex < listView.getChildCount()) {
@@ -61,7 +61,7 @@ public class Offline extends SherlockFragmentActivity implements
 
 	public void updateDownloadMessage(int trackId, String message) {
 		for (int i = 0; i < offlineAdapter.getCount(); i++) {
-			if (offlineAdapter.getItem(i).trackId == trackId) {
+			if (offlineAdapter.getItem(i).id == trackId) {
 				final int visibleIndex = i - listView.getFirstVisiblePosition();
 				if (visibleIndex >= 0 && visibleIndex < listView.getChildCount()) {
 					listView.post(new ProgressUpdater(this,

@@ -49,17 +49,16 @@ class OfflineLoadTask extends AsyncTask<Void, Void, List<DownloadTrack>> {
     }
     
     /**
-     * Clear and add happen between beginUpdate and endUpdate. The loading flag is cleared only
-     * after refreshView has been told the refresh is complete.
+     * The list is replaced and regrouped. The loading flag is cleared only after the loading
+     * overlay has been hidden.
      */
     protected void onDownloadsLoaded(List<DownloadTrack> downloads) {
         super.onPostExecute(downloads);
-        offline.adapter.beginUpdate();
-        offline.adapter.clear();
-        offline.adapter.addAll(downloads);
-        offline.adapter.endUpdate();
-        offline.refreshView.onRefreshComplete();
-        offline.loading = false;
+        offline.offlineAdapter.clearAll();
+        offline.offlineAdapter.addTracks(downloads);
+        offline.offlineAdapter.regroupTracks();
+        offline.downloadDialog.hide();
+        offline.isLoading = false;
     }
 
     @Override

@@ -32,7 +32,7 @@ class PlaybackClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // only registered users can record song
-        if (!SessionManager.getInstance().getUserData().isRegistered())
+        if (SessionManager.getInstance().getUserData().isGuest())
         {
             // Unregistered users get the lock dialog and never reach the recorder.
             DialogUtils.showRecordLockDialog(player);

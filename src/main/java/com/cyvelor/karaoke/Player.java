@@ -38,6 +38,7 @@ import com.cyvelor.karaoke.ui.SearchListener;
 import com.cyvelor.karaoke.ui.SlidingTabLayout;
 import com.cyvelor.karaoke.ui.SongDetails;
 import com.cyvelor.karaoke.ui.SpecialTrack;
+import com.cyvelor.karaoke.ui.SuggestionCursorAdapter;
 import com.cyvelor.karaoke.ui.TrackAdapter;
 import com.cyvelor.karaoke.ui.TrackQueueAdapter;
 import com.cyvelor.karaoke.ui.TrackSearchController;
@@ -132,11 +133,24 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
      * Cancels the previous toast so quick repeated messages replace each other instead of queuing
      * up.
      */
-    private void showToast(String str) {
+    void showToast(String str) {
         if (toast != null)
             toast.cancel();
         toast = Toast.makeText(this, str, Toast.LENGTH_SHORT);
         toast.show();
+    }
+
+    /**
+     * Pauses a playing track or resumes a paused one, then shows the active controls so they
+     * reflect the new state.
+     */
+    final void togglePlayback() {
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+        } else {
+            mediaPlayer.start2();
+        }
+        activeControlView.show(0);
     }
 
     private void initMediaPlayer() {
@@ -198,7 +212,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
     }
 
     // Lays out the video and the tab pages for the given screen orientation.
-    public void scheduleHide(int orientation) {
+    public void applyOrientationLayout(int orientation) {
         // Portrait stacks the video above the tab pages. Landscape puts them side by side. Any
         // other orientation value leaves the layout as it is.
         switch (orientation) {
@@ -224,7 +238,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
     }
 
     @Override
-    public void onQuerySubmitted(String query) {
+    public void onTrackQuery(String query) {
         Intent intentSearch = new Intent(Player.this, com.cyvelor.karaoke.Search.class);
         Bundle bundle = new Bundle();
         bundle.putString("search_keyword", query);
@@ -303,7 +317,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
         // TrackSearchController.COLUMNS.
         optionsMenuHelper = new TrackSearchController(this, this);
         searchSuggestions = new TrackSearchController(this, this,
-                new SuggestionsAdapter(this, this, new MatrixCursor(TrackSearchController.COLUMNS)));
+                new SuggestionCursorAdapter(this, this, new MatrixCursor(TrackSearchController.COLUMNS)));
         CustomSearchView searchView = (CustomSearchView) fullscreenControlView.findViewById(R.id.control_view_search);
         searchView.setOnQueryTextFocusChangeListener(new PlayerFocusListener(this));
         searchView.setIconified(true);
@@ -359,7 +373,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
     public void playTrack(int index) {
         // currentTrack is read back from the queue after selecting, so the queue stays the source
         // of truth for what is playing.
-        playList.selectPosition(index);
+        playList.setCurrentPosition(index);
         currentTrack = playList.getCurrentTrack();
         getSupportActionBar().setTitle(currentTrack.name);
         getSupportActionBar().setSubtitle(currentTrack.getArtistNames());
@@ -370,7 +384,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
         if (fullScreen) {
             scheduleHideControls();
         }
-        videoOverlay.showLoading(true);
+        videoOverlay.showOverlay(true);
         fullscreenControlView.getPauseButton().setVisibility(View.GONE);
         // A running recording is saved before the player stops, so it holds only the track that
         // was playing.
@@ -393,7 +407,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
             // Pending PlaySong requests are cancelled first, so only the request for this track
             // stays in flight.
             AppController.getInstance().cancelPendingRequests("/APIMobi/PlaySong/");
-            ApiRequest.loadPlayUrl(currentTrack.id, new PlayerListener(this));
+            ApiRequest.playSong(currentTrack.id, new PlayerListener(this));
             // The library list highlights the track only in Online mode.
             if (playMode == PlaybackMode.Online)
                 trackLibrary.selectTrack(currentTrack);
@@ -401,7 +415,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
     }
 
     @Override
-    public void onTrackClicked(Track track) {
+    public void onTrackSelected(Track track) {
         // appendTrack returns the text that is shown to the user.
         Toast.makeText(this, playList.appendTrack(track), Toast.LENGTH_SHORT).show();
     }
@@ -415,7 +429,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
             initMediaPlayer();
             playTrack(playList.getCurrentPosition());
         } else if (mediaPlayer.isFinished()) {
-            mediaPlayer.start();
+            mediaPlayer.start2();
             mediaPlayer.setActive(true);
             activeControlView.setMediaPlayer(mediaPlayer);
             activeControlView.show(0);
@@ -451,7 +465,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
         super.onConfigurationChanged(newConfig);
         // Runs only when the activity handles the change itself, so the layout is redone here
         // instead of by recreating the activity.
-        scheduleHide(newConfig.orientation);
+        applyOrientationLayout(newConfig.orientation);
     }
 
     @Override
@@ -542,7 +556,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
         fullscreenControlView.findViewById(R.id.download).setOnClickListener(controlOnClickListener);
         ((ImageButton) controlView.findViewById(R.id.more_action)).setOnClickListener(new MoreClickListener(this));
         // Sets the initial layout, since onConfigurationChanged fires only on later changes.
-        scheduleHide(getResources().getConfiguration().orientation);
+        applyOrientationLayout(getResources().getConfiguration().orientation);
         findViewById(R.id.action_comment).setOnClickListener(new RepeatClickListener(this));
     }
 

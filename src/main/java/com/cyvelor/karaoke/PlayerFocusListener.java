@@ -18,9 +18,9 @@ class PlayerFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            player.setAutoHideEnabled(false);
+            player.setAutoHide(false);
         } else {
-            player.setAutoHideEnabled(true);
+            player.setAutoHide(true);
             InputMethodManager inputManager = (InputMethodManager) player.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);                
         }

@@ -54,7 +54,7 @@ class PlayerHandler extends Handler
                 // show or hide player switch track button
                 int switchTrackVisible = View.GONE;
                 // mediaPlayer must be non-null when message 1 arrives.
-                if (player.mediaPlayer.hasMultipleTracks())
+                if (player.mediaPlayer.canSeek())
                 {
                     switchTrackVisible = View.VISIBLE;
                 }
@@ -87,14 +87,14 @@ class PlayerHandler extends Handler
             case 3:
                 // update playing list without playing new track
                 Track track = (Track) message.obj;
-                // addTrack returns the text shown in the toast.
-                String songName = player.playList.addTrack(track);
+                // appendTrack returns the text shown in the toast.
+                String songName = player.playList.appendTrack(track);
                 player.showToast(songName);
                 break;
             case 4:
                 // show toast notification only
                 Track track1 = (Track) message.obj;
-                String songName1 = player.playList.getTrackMessage(track1);
+                String songName1 = player.playList.insertNextTrack(track1);
                 Toast.makeText(player, songName1, Toast.LENGTH_SHORT).show();
                 break;
             case 5:
@@ -121,7 +121,7 @@ class PlayerHandler extends Handler
             case 10:
                 // show player error
                 PlaybackItem item = (PlaybackItem) message.obj;
-                player.videoOverlay.showError(item.label);
+                player.videoOverlay.showMessage(item.label);
 
                 // save the recording if an error occurred while recording
                 if (player.recorder.isRecording())

@@ -35,7 +35,7 @@ class PlayerListener implements SongDetailLoadCallback
         {
             // Stored before play so the playback-started message can read its sessionId.
             player.recordingInfo = item;
-            player.mediaPlayer.play(item);
+            player.mediaPlayer.loadVideo(item);
         }
     }
 
@@ -51,7 +51,7 @@ class PlayerListener implements SongDetailLoadCallback
         // Errors are dropped when no overlay exists.
         if (player.videoOverlay != null)
         {
-            player.videoOverlay.showError(message);
+            player.videoOverlay.showMessage(message);
         }
     }
 }

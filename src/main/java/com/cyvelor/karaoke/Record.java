@@ -1,6 +1,7 @@
 package com.cyvelor.karaoke;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockActivity;
@@ -24,6 +25,9 @@ public class Record extends SherlockActivity implements SearchView.OnQueryTextLi
     recordAdapter = new RecordListAdapter(this, R.layout.record_list_item);
     recordList.setAdapter(recordAdapter);
     recordList.setOnItemClickListener(new RecordItemClickListener(this));
+    View playerView = findViewById(R.id.record_player);
+    playerView.setVisibility(View.GONE);
+    recordAdapter.bindPlayer(playerView);
   }
 
   @Override

@@ -29,8 +29,8 @@ class RecordItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
     {
-        // Position goes straight to playAt, so list order must match the player's record order.
+        // Position goes straight to playPosition, so list order must match the adapter's order.
         // Header rows would offset it.
-        record.player.playAt(position);
+        record.recordAdapter.playPosition(position);
     }
 }

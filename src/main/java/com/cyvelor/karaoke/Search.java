@@ -55,7 +55,7 @@ public class Search extends SherlockFragmentActivity implements AbsListView.OnSc
   }
 
   @Override
-  public void onQuerySubmitted(String searchTerm)
+  public void onTrackQuery(String searchTerm)
   {
     // Blank or whitespace-only input is ignored, and the stored query is trimmed.
     String trimmedTerm = searchTerm.trim();
@@ -96,7 +96,7 @@ public class Search extends SherlockFragmentActivity implements AbsListView.OnSc
   }
 
   @Override
-  public void onTrackClicked(Track track)
+  public void onTrackSelected(Track track)
   {
     if (fromPlayer) {
       showTrackMessage(track);

@@ -102,7 +102,7 @@ public class Settings extends PreferenceActivity {
      * Labels come from VideoProfile.toString() and values from profileId as text, so
      * getCameraProfileId can parse a stored value back to a number.
      */
-    private void populateProfiles(int cameraId) {
+    void populateProfiles(int cameraId) {
         ListPreference listPref = (ListPreference) findPreference("camera_profile");
         List<VideoProfile> videoProfiles = CameraHelper.listProfiles(cameraId);
         String[] entries = new String[videoProfiles.size()];

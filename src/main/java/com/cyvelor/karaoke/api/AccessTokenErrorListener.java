@@ -16,8 +16,8 @@ final class AccessTokenErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError volleyError) {
         // The refreshing flag is cleared before the callback runs, so code reacting to the failure
         // already sees no refresh in progress.
-        ApiClient.tokenRefreshing = false;
-        String message = ApiClient.getErrorMessage(volleyError);
+        ApiRequest.tokenRefreshing = false;
+        String message = ApiRequest.getErrorMessage(volleyError);
         callback.onFailure();
         AppController.getInstance().sendErrorEvent("Request New Access Token", message);
     }

@@ -11,8 +11,9 @@ import java.util.Map;
 public class ApiConfig {
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss Z", Locale.ENGLISH);
 
+    // The system property karaoke.baseUrl points the app at another server, e.g. the replacement in stubs/
     public static String getBaseUrl() {
-        return "http://api.karaoke-service.example";
+        return System.getProperty("karaoke.baseUrl", "http://api.karaoke-service.example");
     }
 
     private static String sha1(String plainText) {

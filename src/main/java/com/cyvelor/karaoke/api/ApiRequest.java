@@ -400,7 +400,7 @@ public class ApiRequest extends StringRequest {
      */
     public static void addAuthParams(Map<String, String> params) {
         params.put("access_token", SessionManager.getInstance().getAccessToken());
-        params.put("deviceid", AppController.getInstance().getDeviceId());
+        params.put("deviceid", AppController.getInstance().getDeviceIdentifier());
 
         ApiConfig.signRequest(params);
     }

@@ -43,8 +43,8 @@ final class CoinBalanceListener implements Response.Listener<String> {
                     callback.onFailure(message);
                 }
             } else {
-                if (ApiClient.handleTokenExpired(responseCode)) {
-                    ApiClient.pendingRetries.add(new RetryCoinBalance(this));
+                if (ApiRequest.handleTokenExpired(responseCode)) {
+                    ApiRequest.pendingRetries.add(new RetryCoinBalance(this));
                 } else {
                     callback.onFailure(message);
                 }

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * On code 200 it reads data.money and passes it to refreshUserData before onSuccess is called.
+ * On code 200 it reads data.money and passes it to updateUserInfo before onSuccess is called.
  */
 final class MyAccountResponseListener implements Response.Listener<String> {
     final SimpleCallback callback;
@@ -29,7 +29,7 @@ final class MyAccountResponseListener implements Response.Listener<String> {
             if (statusCode == 200) {
                 jsonData = jsonData.getJSONObject("data");
                 int coinBalance = jsonData.getInt("money");
-                AppController.refreshUserData(coinBalance);
+                AppController.updateUserInfo(coinBalance);
                 callback.onSuccess();
             } else if (ApiRequest.handleTokenExpired(statusCode)) {
                 ApiRequest.pendingRetries.add(new MyAccountRetryTask(this));

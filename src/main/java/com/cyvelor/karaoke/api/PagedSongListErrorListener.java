@@ -16,7 +16,7 @@ final class PagedSongListErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        ApiClient.getErrorMessage(volleyError);
+        ApiRequest.getErrorMessage(volleyError);
         callback.onSongPageLoaded(new ArrayList<Track>(), 0);
     }
 

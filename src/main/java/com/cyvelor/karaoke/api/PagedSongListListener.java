@@ -46,8 +46,8 @@ final class PagedSongListListener implements Response.Listener<String> {
                 }
                 callback.onSongPageLoaded(trackList, count);
             } else {
-                if (ApiClient.handleTokenExpired(responseCode)) {
-                    ApiClient.pendingRetries.add(new RetryPagedSongList(this));
+                if (ApiRequest.handleTokenExpired(responseCode)) {
+                    ApiRequest.pendingRetries.add(new RetryPagedSongList(this));
                 }
             }
         } catch (JSONException e) {

@@ -34,8 +34,8 @@ final class PasswordChangeListener implements Response.Listener<String> {
             } else {
                 // The token check runs before the specific codes, so 602, 403 and 404 reach their
                 // callbacks only when not handled as an expired token.
-                if (ApiClient.handleTokenExpired(responseCode)) {
-                    ApiClient.pendingRetries.add(new RetryPasswordChange(this));
+                if (ApiRequest.handleTokenExpired(responseCode)) {
+                    ApiRequest.pendingRetries.add(new RetryPasswordChange(this));
                 } else {
                     // 200 goes to onStart, 602 to onComplete, and 403 or 404 to onStop. Any other
                     // code reports the server message.

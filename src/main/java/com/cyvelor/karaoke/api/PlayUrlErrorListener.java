@@ -18,7 +18,7 @@ final class PlayUrlErrorListener implements Response.ErrorListener {
      */
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        String message = ApiClient.getErrorMessage(volleyError);
+        String message = ApiRequest.getErrorMessage(volleyError);
         callback.onFailure(message);
         AppController.getInstance().sendErrorEvent("Request Video", message);
     }

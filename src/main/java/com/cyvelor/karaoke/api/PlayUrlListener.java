@@ -48,8 +48,8 @@ final class PlayUrlListener implements Response.Listener<String> {
                     callback.onSongDetail(res);
                 }
             } else  {
-                if (ApiClient.handleTokenExpired(responseCode)) {
-                    ApiClient.pendingRetries.add(new RetryPlayUrl(this));
+                if (ApiRequest.handleTokenExpired(responseCode)) {
+                    ApiRequest.pendingRetries.add(new RetryPlayUrl(this));
                 } else {
                     callback.onFailure(message);
                 }

@@ -11,6 +11,6 @@ class RetryCoinBalance implements Runnable {
     @Override
     public void run() {
         // Replays through depositByCard with the stored user, token, session and callback.
-        ApiClient.depositByCard(handler.userId, handler.token, handler.sessionId, handler.callback);
+        ApiRequest.depositByCard(handler.userId, handler.token, handler.sessionId, handler.callback);
     }
 }

@@ -10,6 +10,6 @@ class RetryPagedSongList implements Runnable {
 
     @Override
     public void run() {
-        ApiClient.search(handler.query, handler.pageNumber, handler.pageSize, handler.callback);
+        ApiRequest.search(handler.query, handler.pageNumber, handler.pageSize, handler.callback);
     }
 }

@@ -11,6 +11,6 @@ class RetryPasswordChange implements Runnable {
     @Override
     public void run() {
         // Repeats the change with the same old password, new password and callback.
-        ApiClient.changePassword(handler.oldPassword, handler.newPassword, handler.callback);
+        ApiRequest.changePassword(handler.oldPassword, handler.newPassword, handler.callback);
     }
 }

@@ -11,6 +11,6 @@ class RetryPlayUrl implements Runnable {
     @Override
     public void run() {
         // Replays the play-URL request through downloadSong with the same id and callback.
-        ApiClient.downloadSong(handler.requestId, handler.callback);
+        ApiRequest.downloadSong(handler.requestId, handler.callback);
     }
 }

@@ -11,6 +11,6 @@ class RetrySessionExtend implements Runnable {
     @Override
     public void run() {
         // Replays through startDownloadSession with the stored session id.
-        ApiClient.startDownloadSession(handler.sessionId);
+        ApiRequest.startDownloadSession(handler.sessionId);
     }
 }

@@ -13,6 +13,6 @@ class RetrySongFetch implements Runnable {
 
     @Override
     public void run() {
-        ApiClient.playSong(handler.requestId, handler.callback);
+        ApiRequest.playSong(handler.requestId, handler.callback);
     }
 }

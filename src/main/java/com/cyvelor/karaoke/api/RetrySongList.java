@@ -11,6 +11,6 @@ class RetrySongList implements Runnable {
     @Override
     public void run() {
         // Repeats the suggestion request with the original page, size, sort and callback.
-        ApiClient.getSuggestions(handler.pageNumber, handler.pageSize, handler.sortType, handler.callback);
+        ApiRequest.getSuggestions(handler.pageNumber, handler.pageSize, handler.sortType, handler.callback);
     }
 }

@@ -14,7 +14,7 @@ final class SessionExtendErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         // The returned message is discarded, and any transport error retries the extension.
-        ApiClient.getErrorMessage(volleyError);
-        ApiClient.retryExtendSession(sessionId);
+        ApiRequest.getErrorMessage(volleyError);
+        ApiRequest.retryExtendSession(sessionId);
     }
 }

@@ -27,14 +27,14 @@ final class SessionExtendListener implements Response.Listener<String> {
             } else {
                 // An expired token queues a replay. Any other non-200 code, or an unparsable body,
                 // retries the extension with the same session id.
-                if (ApiClient.handleTokenExpired(responseCode)) {
-                    ApiClient.pendingRetries.add(new RetrySessionExtend(this));
+                if (ApiRequest.handleTokenExpired(responseCode)) {
+                    ApiRequest.pendingRetries.add(new RetrySessionExtend(this));
                 } else {
-                    ApiClient.retryExtendSession(sessionId);
+                    ApiRequest.retryExtendSession(sessionId);
                 }
             }
         } catch (JSONException e) {
-            ApiClient.retryExtendSession(sessionId);
+            ApiRequest.retryExtendSession(sessionId);
         }
     }
 }

@@ -88,7 +88,7 @@ public class SessionManager {
         requestQueue.start();
         Map<String, String> params = new HashMap<>();
         params.put("accessToken", token);
-        params.put("deviceid", AppController.getInstance().getDeviceId());
+        params.put("deviceid", AppController.getInstance().getDeviceIdentifier());
         ApiConfig.signRequest(params);
         ApiRequest loginRequest = new ApiRequest(Request.Method.POST, ApiConfig.getBaseUrl() + facebookLoginPath,
                 params, loginListener, loginErrorListener);
@@ -100,7 +100,7 @@ public class SessionManager {
         requestQueue.start();
         Map<String, String> params = new HashMap<>();
         params.put("email", email);
-        params.put("deviceid", AppController.getInstance().getDeviceId());
+        params.put("deviceid", AppController.getInstance().getDeviceIdentifier());
         ApiConfig.signRequest(params);
         ApiRequest request = new ApiRequest(Request.Method.POST, ApiConfig.getBaseUrl() + validateEmailPath, params,
                 new EmailCheckResponseListener(this, cb), new EmailCheckErrorListener(this, cb));
@@ -111,7 +111,7 @@ public class SessionManager {
         requestQueue.start();
         Map<String, String> params = new HashMap<>();
         params.put("userName", userName);
-        params.put("deviceid", AppController.getInstance().getDeviceId());
+        params.put("deviceid", AppController.getInstance().getDeviceIdentifier());
         ApiConfig.signRequest(params);
         ApiRequest request = new ApiRequest(Request.Method.POST, ApiConfig.getBaseUrl() + validateUsernamePath, params,
                 new UsernameCheckResponseListener(this, cb), new UsernameCheckErrorListener(this, cb));
@@ -125,7 +125,7 @@ public class SessionManager {
         Map<String, String> params = new HashMap<>();
         params.put("username", username);
         params.put("password", password);
-        params.put("deviceid", AppController.getInstance().getDeviceId());
+        params.put("deviceid", AppController.getInstance().getDeviceIdentifier());
         ApiConfig.signRequest(params);
         ApiRequest loginRequest = new ApiRequest(Request.Method.POST, ApiConfig.getBaseUrl() + loginPath,
                 params, loginListener, loginErrorListener);
@@ -139,7 +139,7 @@ public class SessionManager {
         params.put("userName", userName);
         params.put("email", email);
         params.put("password", password);
-        params.put("deviceid", AppController.getInstance().getDeviceId());
+        params.put("deviceid", AppController.getInstance().getDeviceIdentifier());
         ApiConfig.signRequest(params);
         ApiRequest request = new ApiRequest(Request.Method.POST, ApiConfig.getBaseUrl() + registerPath, params,
                 new RegisterResponseListener(this, cb), new RegisterErrorListener(this, cb));
@@ -148,7 +148,7 @@ public class SessionManager {
     }
 
     public boolean isLoggedIn() {
-        return userData != null && !userData.isAnonymous();
+        return userData != null && !userData.isGuest();
     }
 
     public void resetUserData() {
@@ -205,7 +205,7 @@ public class SessionManager {
             AppController.logMessage("Error load user data");
         }
 
-        return userData != null && !userData.isAnonymous();
+        return userData != null && !userData.isGuest();
     }
 
     public void logout() {

@@ -38,8 +38,8 @@ final class SongFetchListener implements Response.Listener<String> {
             } else  {
                 // An expired token queues this request for replay instead of reporting it as a
                 // failure.
-                if (ApiClient.handleTokenExpired(responseCode)) {
-                    ApiClient.pendingRetries.add(new RetrySongFetch(this));
+                if (ApiRequest.handleTokenExpired(responseCode)) {
+                    ApiRequest.pendingRetries.add(new RetrySongFetch(this));
                 } else {
                     callback.onFailure(message);
                 }

@@ -14,6 +14,6 @@ final class SongListErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         // A transport error reaches the callback as a message, and no error event is sent here.
-        callback.onSongsError(ApiClient.getErrorMessage(volleyError));
+        callback.onSongsError(ApiRequest.getErrorMessage(volleyError));
     }
 }

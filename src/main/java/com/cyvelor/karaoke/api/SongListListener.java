@@ -51,8 +51,8 @@ final class SongListListener implements Response.Listener<String> {
                 }
                 callback.onSongsLoaded(suggestionList, count);
             } else {
-                if (ApiClient.handleTokenExpired(responseCode)) {
-                    ApiClient.pendingRetries.add(new RetrySongList(this));
+                if (ApiRequest.handleTokenExpired(responseCode)) {
+                    ApiRequest.pendingRetries.add(new RetrySongList(this));
                 } else {
                     callback.onSongsError(message);
                 }

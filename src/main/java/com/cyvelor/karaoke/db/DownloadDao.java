@@ -72,12 +72,12 @@ public class DownloadDao {
         download.artists.add(artist);
       }
     }
-    download.path = cursor.getString(3);
+    download.label = cursor.getString(3);
     // state must hold the exact name of a DownloadState constant, as toContentValues writes it.
-    download.state = DownloadState.valueOf(cursor.getString(4));
+    download.downloadState = DownloadState.valueOf(cursor.getString(4));
     download.otherName = cursor.getString(5);
     download.url = cursor.getString(6);
-    download.image = cursor.getString(7);
+    download.imageUrl = cursor.getString(7);
     download.poster = cursor.getString(8);
     download.description = cursor.getString(9);
     download.rating = cursor.getInt(10);
@@ -102,11 +102,11 @@ public class DownloadDao {
         download.artists.add(artist);
       }
     }
-    download.path = cursor.getString(3);
-    download.state = DownloadState.valueOf(cursor.getString(4));
+    download.label = cursor.getString(3);
+    download.downloadState = DownloadState.valueOf(cursor.getString(4));
     download.otherName = cursor.getString(5);
     download.url = cursor.getString(6);
-    download.image = cursor.getString(7);
+    download.imageUrl = cursor.getString(7);
     download.poster = cursor.getString(8);
     download.description = cursor.getString(9);
     download.rating = cursor.getInt(10);
@@ -197,10 +197,10 @@ public class DownloadDao {
     ContentValues contentValues = new ContentValues();
     contentValues.put("id", record.id);
     contentValues.put("name", record.name);
-    contentValues.put("path", record.path);
-    contentValues.put("state", record.state.name());
+    contentValues.put("path", record.label);
+    contentValues.put("state", record.downloadState.name());
     contentValues.put("other_name", record.otherName);
-    contentValues.put("image", record.image);
+    contentValues.put("image", record.imageUrl);
     contentValues.put("poster", record.poster);
     contentValues.put("description", record.description);
     contentValues.put("url", record.url);

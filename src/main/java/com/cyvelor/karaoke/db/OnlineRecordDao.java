@@ -23,11 +23,11 @@ public class OnlineRecordDao {
   private static VideoInfo fromCursor(Cursor cursor) {
     VideoInfo recordOnline = new VideoInfo();
     recordOnline.name = cursor.getString(cursor.getColumnIndex("name"));
-    recordOnline.playerUrl = cursor.getString(cursor.getColumnIndex("player_url"));
+    recordOnline.playUrl = cursor.getString(cursor.getColumnIndex("player_url"));
     recordOnline.directUrl = cursor.getString(cursor.getColumnIndex("direct_url"));
-    recordOnline.recordTime =
+    recordOnline.time =
         cursor.getString(cursor.getColumnIndex("record_time"));
-    recordOnline.hash = cursor.getString(cursor.getColumnIndex("hash"));
+    recordOnline.md5Hash = cursor.getString(cursor.getColumnIndex("hash"));
     recordOnline.size = cursor.getInt(cursor.getColumnIndex("size"));
     recordOnline.views = cursor.getInt(cursor.getColumnIndex("views"));
     recordOnline.likes = cursor.getInt(cursor.getColumnIndex("likes"));
@@ -109,13 +109,13 @@ public class OnlineRecordDao {
   private static ContentValues toContentValues(VideoInfo videoInfo) {
     ContentValues contentValues = new ContentValues();
     contentValues.put("name", videoInfo.name);
-    contentValues.put("player_url", videoInfo.playerUrl);
+    contentValues.put("player_url", videoInfo.playUrl);
     contentValues.put("direct_url", videoInfo.directUrl);
-    contentValues.put("record_time", videoInfo.recordTime);
+    contentValues.put("record_time", videoInfo.time);
     contentValues.put("size", videoInfo.size);
     contentValues.put("likes", videoInfo.likes);
     contentValues.put("views", videoInfo.views);
-    contentValues.put("hash", videoInfo.hash);
+    contentValues.put("hash", videoInfo.md5Hash);
     return contentValues;
   }
 }

@@ -4,14 +4,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CommentAuthor {
-    public String id;
+    public String profileId;
     public String name;
 
     /**
      * Both id and name are required; either one missing throws JSONException.
      */
     public CommentAuthor(JSONObject author) throws JSONException {
-        this.id = author.getString("id");
+        this.profileId = author.getString("id");
         this.name = author.getString("name");
     }
 }

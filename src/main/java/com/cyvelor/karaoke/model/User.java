@@ -138,7 +138,7 @@ public class User {
         return this.accessToken;
     }
 
-    public boolean isAnonymous() {
+    public boolean isGuest() {
         return this.anonymous;
     }
 

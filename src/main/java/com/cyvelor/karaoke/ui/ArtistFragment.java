@@ -108,7 +108,7 @@ public class ArtistFragment extends SherlockFragment implements
 
 		loadingOverlay = new LoadingOverlay(getActivity()).attachTo(
 				(ViewGroup) root.findViewById(R.id.container), Gravity.CENTER);
-		loadingOverlay.setRetryListener(new RetryClickListener(this));
+		loadingOverlay.setRetryListener(new ArtistRetryClickListener(this));
 
 		GridView myList = (GridView) root.findViewById(R.id.artist_list);
 		myList.setOnItemClickListener(this);

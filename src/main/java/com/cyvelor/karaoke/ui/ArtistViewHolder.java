@@ -18,9 +18,9 @@ class ArtistViewHolder {
 	/**
 	 * The owning adapter, fixed for the life of the holder.
 	 */
-	final ProfileListAdapter adapter;
+	final CommentAdapter adapter;
 
-	ArtistViewHolder(ProfileListAdapter adapter) {
+	ArtistViewHolder(CommentAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

@@ -22,6 +22,8 @@ class ButtonClickListener implements View.OnClickListener {
             searchView.clearQuery();
         } else if (v == searchView.submitButton) {
             searchView.submitQuery();
+        } else if (v == searchView.searchButton) {
+            searchView.openSearch();
         } else if (v == searchView.backButton) {
             searchView.closeSearch();
         } else if (v == searchView.queryEditor) {

@@ -1,5 +1,6 @@
 package com.cyvelor.karaoke.ui;
 
+import android.support.v4.view.KeyEventCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -29,7 +30,7 @@ class KeyListener implements View.OnKeyListener {
             } else {
                 if (!searchView.queryEditor.isSelectingSuggestion()) {
 
-                    if (android.support.v4.view.s.a(event)) {
+                    if (KeyEventCompat.hasNoModifiers(event)) {
                         // Submits on Enter key-up so one press submits once. The long press is
                         // cancelled so holding Enter does not also trigger it.
                         if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {

@@ -28,10 +28,10 @@ class ListSaveTask extends AsyncTask<Void, Void, Void>{
 	
 	protected void onSaved(Void result) {
 		super.onPostExecute(result);
-		// This runs on the main thread. loading is cleared before reloadData whether or not the
+		// This runs on the main thread. loading is cleared before restart whether or not the
 		// save succeeded.
 		outer.fetcher.loading = false;
-		outer.fetcher.reloadData();
+		outer.fetcher.restart();
 	}
 	
 	@Override

@@ -211,7 +211,7 @@ public class OfflineFragment extends SherlockFragment implements AdapterView.OnI
 		MenuItem searchItem = menu.findItem(R.id.action_search);
 		searchView = (CustomSearchView) searchItem.getActionView();
 		searchView.setOnQueryTextListener(this);
-		searchView.setQueryText("", false);
+		searchView.setQuery("", false);
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class OnlineFragment extends SherlockFragment implements SearchListener
 	}
 
 	@Override
-	public void startSearch(String type)
+	public void onTrackQuery(String type)
 	{
 		Intent i = new Intent(getActivity(), Search.class);
 		Bundle bundle = new Bundle();
@@ -61,14 +61,14 @@ public class OnlineFragment extends SherlockFragment implements SearchListener
 	}
 
 	@Override
-	public void onTrackClicked(Track track)
+	public void onTrackSelected(Track track)
 	{
 		// The track is handed over under "trackToPlay", with no play_mode extra.
 		AppController.getInstance().putData("trackToPlay", track);
 		startActivity(new Intent(getActivity(), Player.class));
 	}
 
-	private android.support.v4.view.bn pageListener = new PageChangeListener(this);
+	private ViewPager.OnPageChangeListener pageListener = new PageChangeListener(this);
 
 	public void setKeyword(String keyword)
 	{

@@ -1,8 +1,10 @@
 package com.cyvelor.karaoke.ui;
 
+import android.support.v4.view.ViewPager;
+
 import com.cyvelor.karaoke.Home;
 
-class PageChangeListener implements android.support.v4.view.bn
+class PageChangeListener implements ViewPager.OnPageChangeListener
 {
 	final OnlineFragment owner;
 
@@ -12,18 +14,18 @@ class PageChangeListener implements android.support.v4.view.bn
 	}
 
 	@Override
-	public void b(int state)
+	public void onPageScrollStateChanged(int state)
 	{
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 	}
 
 	// the side menu's touch mode depends on whether the first page is shown
 	@Override
-	public void a(int position)
+	public void onPageSelected(int position)
 	{
 
 		// The activity is null once the fragment is detached, and touch mode is then left

@@ -22,7 +22,7 @@ import com.cyvelor.karaoke.model.VideoInfo;
  * Shows recordings with upload, share and menu buttons, and drives at most one RecordPlayer for
  * the row being played.
  */
-public class RecordListAdapter extends ListAdapterBase<Recording> implements UploadListener {
+public class RecordListAdapter extends FilterableArrayAdapter<Recording> implements UploadListener {
 	RecordPlayer player;
 	ListView listView;
 	private boolean actionsHidden = false;

@@ -20,7 +20,7 @@ import com.cyvelor.karaoke.model.Recording;
  * Lists local recordings and filters them by the search text. The loading flag keeps more than one
  * LoadRecordsTask from running at once.
  */
-public class RecordListFragment extends SherlockFragment implements OnQueryTextListener {
+public class RecordListFragment extends SherlockFragment implements QueryTextListener {
     // Current loading task
     LoadRecordsTask loadTask;
     RecordListAdapter adapter;

@@ -63,7 +63,7 @@ class RecordPlayer implements MediaPlayer.OnCompletionListener, View.OnClickList
 	 * Examples: 65000 ms gives "01:05", and 3725000 ms gives "1:02:05". The builder is shared and
 	 * Formatter appends, so it is cleared before each format.
 	 */
-	private String formatTime(int millis){
+	String formatTime(int millis){
 		int totalSecs = millis / 1000;
         int seconds = totalSecs % 60;
         int minutes = (totalSecs / 60) % 60;

@@ -22,7 +22,7 @@ class SlidingTabPageListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         // Only when idle, since during a scroll onPageScrolled already moves the indicator.
         if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
-            tabLayout.tabStrip.setIndicator(position, 0.0f);
+            tabLayout.tabStrip.setSelection(position, 0.0f);
             tabLayout.updateIndicator(position, 0);
         }
 
@@ -40,7 +40,7 @@ class SlidingTabPageListener implements ViewPager.OnPageChangeListener {
         }
 
         // Handle scrolling title strip
-        tabLayout.tabStrip.setIndicator(position, positionOffset);
+        tabLayout.tabStrip.setSelection(position, positionOffset);
 
         View selectedTitle = tabLayout.tabStrip.getChildAt(position);
         // Pixel shift across the current tab, e.g. offset 0.25 on a 200 px tab gives 50 px.

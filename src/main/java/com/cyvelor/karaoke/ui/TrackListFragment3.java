@@ -95,7 +95,7 @@ public class TrackListFragment3 extends SherlockFragment implements
 		super.onAttach(activity);
 		// The activity must be a Home. Registration is paired with unregister in onDetach.
 		Home parent = (Home) getActivity();
-		parent.getFragmentRegistry().register(this);
+		parent.getFragmentRegistry().registerFragment(this);
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class TrackListFragment3 extends SherlockFragment implements
 	public void onDetach() {
 		super.onDetach();
 		Home parent = (Home) getActivity();
-		parent.getFragmentRegistry().unregister(this);
+		parent.getFragmentRegistry().unregisterFragment(this);
 	}
 
 	@Override

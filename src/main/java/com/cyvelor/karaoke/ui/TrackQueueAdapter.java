@@ -109,6 +109,11 @@ public class TrackQueueAdapter extends ArrayAdapter implements View.OnClickListe
 		return currentPosition;
 	}
 
+	public boolean isValidPosition(int position)
+	{
+		return position >= 0 && position < getCount();
+	}
+
 	public String appendTrack(Track t)
 	{
 		tracks.add(t);

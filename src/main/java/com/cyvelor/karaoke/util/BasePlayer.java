@@ -18,12 +18,21 @@ public abstract class BasePlayer implements PlayerControl{
 	
 	protected boolean finished;
 	
+	/**
+	 * Set for tracks played from a downloaded file rather than streamed.
+	 */
+	protected boolean offline;
+	
 	public void setPlaying(boolean playing){
 		this.playing = playing;
 	}
 	
 	public void setActive(boolean active){
 		this.active= active;
+	}
+	
+	public void setOffline(boolean offline){
+		this.offline = offline;
 	}
 	
 	SurfaceView surfaceView;

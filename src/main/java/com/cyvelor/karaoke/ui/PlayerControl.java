@@ -1,0 +1,28 @@
+package com.cyvelor.karaoke.ui;
+
+/**
+ * What the control views drive: start2 starts or resumes playback, times are in milliseconds and
+ * the buffered amount is a percentage of the duration.
+ */
+public interface PlayerControl {
+
+    void start2();
+
+    void pause();
+
+    int getDuration();
+
+    int getPosition();
+
+    void seek(int positionMs);
+
+    boolean isPlaying();
+
+    int getBufferedPercent();
+
+    boolean canPause();
+
+    boolean canPlay();
+
+    boolean isBuffering();
+}

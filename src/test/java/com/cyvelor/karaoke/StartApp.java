@@ -1,0 +1,43 @@
+package com.cyvelor.karaoke;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import backend.BackendServer;
+
+/**
+ * The app's start under Robolectric (README): launches the manifest's launcher activity against the
+ * backend replacement, follows the screens it opens by itself, leaves target/screen.png and prints
+ * the texts of the screen it reaches. Not part of the test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        BackendServer server = AppRun.startServer();
+        try {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            Activity screen = AppRun.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            Intent next;
+            while ((next = AppRun.nextStarted(5000)) != null) {
+                screen = AppRun.launch(next);
+            }
+            AppRun.settle(2000);
+            AppRun.screenshot(screen, "target/screen.png");
+            System.out.println("Screen: " + screen.getClass().getSimpleName() + " (target/screen.png)");
+            for (String text : AppRun.texts(screen)) {
+                System.out.println("  " + text);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+}
