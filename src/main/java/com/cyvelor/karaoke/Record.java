@@ -9,7 +9,13 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.SearchView;
+import com.cyvelor.karaoke.db.OnlineRecordDao;
+import com.cyvelor.karaoke.model.Recording;
 import com.cyvelor.karaoke.ui.RecordListAdapter;
+import com.cyvelor.karaoke.util.SongRecorder;
+import com.cyvelor.karaoke.util.StoragePaths;
+
+import java.io.File;
 
 /**
  * Lists saved recordings, filters them by the search text and sorts them from the menu.
@@ -28,6 +34,21 @@ public class Record extends SherlockActivity implements SearchView.OnQueryTextLi
     View playerView = findViewById(R.id.record_player);
     playerView.setVisibility(View.GONE);
     recordAdapter.bindPlayer(playerView);
+    // Fills the list from the record folder, as the Records tab does, with each recording's upload.
+    String recordPath = StoragePaths.getRecordPath();
+    File[] files = recordPath != null ? new File(recordPath).listFiles() : null;
+    if (files != null)
+    {
+      for (File file : files)
+      {
+        Recording recording = SongRecorder.parseRecording(file);
+        if (recording != null)
+        {
+          recording.video = OnlineRecordDao.getByName(recording.uploader);
+          recordAdapter.add(recording);
+        }
+      }
+    }
   }
 
   @Override

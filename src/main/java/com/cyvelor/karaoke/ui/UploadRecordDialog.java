@@ -32,9 +32,9 @@ public class UploadRecordDialog extends ProgressDialog implements UploadCallback
 	Recording recording;
 	UploadListener listener;
 	/**
-	 * Computed once, when the class is initialized, from ApiConfig.getBaseUrl().
+	 * Joined to ApiConfig.getBaseUrl() at each upload, so a base URL set after start is used.
 	 */
-	public static String uploadUrl = ApiConfig.getBaseUrl() + "/APIMobi/UploadRecord";
+	public static String uploadPath = "/APIMobi/UploadRecord";
 
 	public UploadRecordDialog(Context context, Recording recording,
 			UploadListener listener) {
@@ -69,7 +69,7 @@ public class UploadRecordDialog extends ProgressDialog implements UploadCallback
 
 	private void upload(Recording record) {
 		try {
-			UploadRequest mpr = new UploadRequest(uploadUrl, record.location);
+			UploadRequest mpr = new UploadRequest(ApiConfig.getBaseUrl() + uploadPath, record.location);
 			Map<String, String> params = new HashMap<String, String>();
 			// Auth params go in as plain parts before the recording fields.
 			ApiRequest.addAuthParams(params);
