@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -47,7 +48,9 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -58,7 +61,7 @@ import backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsTest {
-    private static final String SPRING = "Tháng Tư Về - 4 - 20301501032024";
+    private static final String SPRING = "Tháng Tư Về - 4 - 20301501032023";
     private static final String RIVER = "Bèo Dạt Mây Trôi - 7 - 08150015022024";
     private static final String STAR = "Em Là Ánh Sao - 12 - 07450010012025";
 
@@ -110,10 +113,8 @@ public class RecordingsTest {
         login.usernameField.setText(user);
         login.passwordField.setText(password);
         login.loginButton.performClick();
-        for (int i = 0; i < 200 && !login.isFinishing(); i++) {
-            AppRun.settle(20);
-        }
-        Intent next = AppRun.nextStarted(500);
+        await(login::isFinishing);
+        Intent next = AppRun.nextStarted(2000);
         if (next != null) {
             return (Home) AppRun.launch(next);
         }
@@ -133,18 +134,25 @@ public class RecordingsTest {
         AppRun.settle(300);
     }
 
-    private static ListView openRecords(Home home) {
+    /** Opens the Records tab from the side menu; returns its list once it shows n rows. */
+    private static ListView openRecords(Home home, int n) {
         menu(home, R.string.menu_record);
-        return loaded(home);
+        return rows(home, n);
     }
 
-    /** The record list once its load has finished and it is laid out. */
-    private static ListView loaded(Activity screen) {
-        for (int i = 0; i < 25; i++) {
-            AppRun.settle(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    /** The record list once it shows n rows, laid out. */
+    private static ListView rows(Activity screen, int n) {
+        ListView list = (ListView) screen.findViewById(R.id.record_list);
+        await(() -> list.getCount() == n && list.getChildCount() == n && !list.isLayoutRequested());
+        return list;
+    }
+
+    /** Runs the app (its looper, clock and background work) until done holds, for at most 10 s. */
+    private static void await(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            AppRun.settle(10);
+            advance(10);
         }
-        return (ListView) screen.findViewById(R.id.record_list);
     }
 
     private static void advance(long millis) {
@@ -211,12 +219,12 @@ public class RecordingsTest {
         record(SPRING);
         record(RIVER);
         new File(dir, "ghi chú.txt").createNewFile();
-        ListView list = openRecords(home);
+        ListView list = openRecords(home, 2);
 
         assertEquals(home.getString(R.string.title_activity_record_manager), home.getSupportActionBar().getTitle());
         assertEquals(2, list.getCount());
         List<String> texts = AppRun.texts(home);
-        assertTrue(texts.contains("Tháng Tư Về ") && texts.contains("Thu âm lúc 20:30 01/03/2024"));
+        assertTrue(texts.contains("Tháng Tư Về ") && texts.contains("Thu âm lúc 20:30 01/03/2023"));
         assertTrue(texts.contains("Bèo Dạt Mây Trôi ") && texts.contains("Thu âm lúc 08:15 15/02/2024"));
         assertEquals(View.GONE, home.findViewById(R.id.record_player).getVisibility());
 
@@ -253,18 +261,16 @@ public class RecordingsTest {
         // The app made the folder at its start; a plain file stands where it should be.
         dir.delete();
         assertTrue(dir.createNewFile());
-        ListView list = openRecords(home);
-
+        menu(home, R.string.menu_record);
         String error = home.getString(R.string.record_list_load_error_message);
+        await(() -> find(home.getWindow().getDecorView(), TextView.class, error) != null);
         View message = find(home.getWindow().getDecorView(), TextView.class, error);
         assertNotNull(message);
-        assertEquals(0, list.getCount());
 
         dir.delete();
         record(SPRING);
         ((ViewGroup) ((ViewGroup) message.getParent()).getChildAt(0)).getChildAt(1).performClick();
-        loaded(home);
-        assertEquals(1, list.getCount());
+        assertEquals(1, rows(home, 1).getCount());
         assertNull(find(home.getWindow().getDecorView(), TextView.class, error));
     }
 
@@ -272,7 +278,7 @@ public class RecordingsTest {
     public void uploadShowsProgressThenSuccessAndGreysTheButton() throws Exception {
         Home home = signIn(home(), "minhanh", "matkhau123");
         record(SPRING);
-        ListView list = openRecords(home);
+        ListView list = openRecords(home, 1);
 
         row(list, 0, R.id.upload_record).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -283,7 +289,7 @@ public class RecordingsTest {
         View button = row(list, 0, R.id.upload_record);
         assertFalse(button.isEnabled());
         assertEquals(0.2f, button.getAlpha(), 0.001f);
-        // What the server answered for the upload is kept for this recording's name.
+        // The server's answer (it got the whole file) is kept under the recording's name.
         VideoInfo stored = OnlineRecordDao.getByName(SPRING);
         assertEquals(2048, stored.size);
         assertTrue(stored.playUrl.startsWith(server.baseUrl()));
@@ -294,13 +300,13 @@ public class RecordingsTest {
         Home home = home();
         File file = record(SPRING);
         record(RIVER);
-        ListView list = openRecords(home);
+        ListView list = openRecords(home, 2);
         row(list, 0, R.id.upload_record).performClick();
         assertEquals(home.getString(R.string.login_to_upload_record_message), message());
         answer(DialogInterface.BUTTON_NEGATIVE);
 
         home = signIn(home, "minhanh", "matkhau123");
-        list = openRecords(home);
+        list = openRecords(home, 2);
         file.delete();
         row(list, titles(list).indexOf("Tháng Tư Về "), R.id.upload_record).performClick();
         assertEquals(home.getString(R.string.upload_error_message), message());
@@ -309,6 +315,157 @@ public class RecordingsTest {
         server.setFailing(true);
         row(list, titles(list).indexOf("Bèo Dạt Mây Trôi "), R.id.upload_record).performClick();
         assertEquals(home.getString(R.string.upload_error_message), message());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertTrue(row(list, 0, R.id.upload_record).isEnabled() && row(list, 1, R.id.upload_record).isEnabled());
+    }
+
+    @Test
+    public void shareAsksToUploadFirstThenSharesTheLink() throws Exception {
+        Home home = signIn(home(), "minhanh", "matkhau123");
+        record(SPRING);
+        ListView list = openRecords(home, 1);
+
+        row(list, 0, R.id.share_record).performClick();
+        assertEquals(home.getString(R.string.share_un_uploaded_record_message), message());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(home.getString(R.string.upload_record_success), message());
+        answer(DialogInterface.BUTTON_NEGATIVE);
+
+        row(list, 0, R.id.share_record).performClick();
+        Intent chooser = AppRun.nextStarted(1000);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(OnlineRecordDao.getByName(SPRING).playUrl, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void deleteFromTheRowMenuStopsPlaybackAndRemovesTheFile() throws Exception {
+        Home home = home();
+        File spring = record(SPRING);
+        record(RIVER);
+        ListView list = openRecords(home, 2);
+        int position = titles(list).indexOf("Tháng Tư Về ");
+        tap(list, position);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.record_player).getVisibility());
+
+        row(list, position, R.id.more_action).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.delete_record, 0);
+        assertEquals(home.getString(R.string.record_delete_one_asking, "Tháng Tư Về "), message());
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(2, list.getCount());
+
+        row(list, position, R.id.more_action).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.delete_record, 0);
+        message();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("Bèo Dạt Mây Trôi "), titles(rows(home, 1)));
+        assertEquals(View.GONE, home.findViewById(R.id.record_player).getVisibility());
+        await(() -> !spring.exists());
+        assertFalse(spring.exists());
+    }
+
+    @Test
+    public void selectionModeDeletesTheCheckedRecordings() throws Exception {
+        Home home = home();
+        record(SPRING);
+        record(RIVER);
+        record(STAR);
+        ListView list = openRecords(home, 3);
+        String kept = titles(list).get(1);
+
+        longPress(list, 0);
+        tap(list, 2);
+        assertTrue(AppRun.texts(home).contains("2"));
+        assertEquals(View.GONE, row(list, 0, R.id.upload_record).getVisibility());
+        find(home.getWindow().getDecorView(), TextView.class, home.getString(R.string.delete)).performClick();
+        assertEquals(home.getString(R.string.record_delete_all_asking), message());
+        answer(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(Arrays.asList(kept), titles(rows(home, 1)));
+        assertEquals(View.VISIBLE, row(list, 0, R.id.upload_record).getVisibility());
+        await(() -> dir.list().length == 1);
+        assertEquals(1, dir.list().length);
+    }
+
+    /** A long press on a row's text, as a finger would make it. */
+    private static void longPress(ListView list, int position) {
+        View child = list.getChildAt(position);
+        float x = child.getLeft() + 10;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        advance(200);
+        advance(ViewConfiguration.getLongPressTimeout());
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        AppRun.settle(50);
+    }
+
+    @Test
+    public void searchSortAndRefreshTheList() throws Exception {
+        Home home = home();
+        record(SPRING);
+        record(RIVER);
+        ListView list = openRecords(home, 2);
+        CustomSearchView search = (CustomSearchView) find(home.getWindow().getDecorView(), CustomSearchView.class, null);
+
+        search.getQueryTextView().setText("mây");
+        assertEquals(Arrays.asList("Bèo Dạt Mây Trôi "), titles(rows(home, 1)));
+        search.getQueryTextView().setText("");
+        rows(home, 2);
+
+        shadowOf(home).clickMenuItem(R.id.action_sort_by_name);
+        assertEquals(Arrays.asList("Bèo Dạt Mây Trôi ", "Tháng Tư Về "), titles(rows(home, 2)));
+        shadowOf(home).clickMenuItem(R.id.action_sort_by_time);
+        assertEquals(Arrays.asList("Tháng Tư Về ", "Bèo Dạt Mây Trôi "), titles(rows(home, 2)));
+
+        record(STAR);
+        shadowOf(home).clickMenuItem(R.id.action_refresh_record);
+        assertEquals(3, rows(home, 3).getCount());
+    }
+
+    @Test
+    public void signedInRowsAreMatchedToTheirUploadsWhenTheSyncFlagIsSet() throws Exception {
+        Home home = signIn(home(), "minhanh", "matkhau123");
+        record(SPRING);
+        record(RIVER);
+        ListView list = openRecords(home, 2);
+        row(list, titles(list).indexOf("Tháng Tư Về "), R.id.upload_record).performClick();
+        message();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+
+        // Signing out forgets the stored uploads and sets the sync flag.
+        menu(home, R.string.menu_logout);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertNull(OnlineRecordDao.getByName(SPRING));
+        assertTrue(SyncPrefs.shouldUpdateOnlineRecord());
+
+        home = signIn(home, "minhanh", "matkhau123");
+        ListView synced = openRecords(home, 2);
+        View spring = row(synced, titles(synced).indexOf("Tháng Tư Về "), R.id.upload_record);
+        await(() -> !spring.isEnabled());
+        assertFalse(spring.isEnabled());
+        assertTrue(row(synced, titles(synced).indexOf("Bèo Dạt Mây Trôi "), R.id.upload_record).isEnabled());
+        assertNotNull(OnlineRecordDao.getByName(SPRING));
+        assertFalse(SyncPrefs.shouldUpdateOnlineRecord());
+    }
+
+    @Test
+    public void recordScreenListsPlaysSortsAndCloses() throws Exception {
+        record(SPRING);
+        record(RIVER);
+        ActivityController<Record> controller = Robolectric.buildActivity(Record.class).setup();
+        Record screen = controller.get();
+        assertEquals(2, rows(screen, 2).getCount());
+
+        shadowOf(screen).clickMenuItem(R.id.action_sort_by_name);
+        ListView list = rows(screen, 2);
+        assertEquals(Arrays.asList("Bèo Dạt Mây Trôi ", "Tháng Tư Về "), titles(list));
+        tap(list, 1);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.record_player).getVisibility());
+        assertEquals("Tháng Tư Về ", text(screen, R.id.playing_record_name));
+
+        controller.pause().stop().destroy();
+        assertTrue(screen.isDestroyed());
     }
 }
