@@ -23,7 +23,6 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -425,7 +424,7 @@ public class RecordingsTest {
     }
 
     @Test
-    public void signedInRowsAreMatchedToTheirUploadsWhenTheSyncFlagIsSet() throws Exception {
+    public void signedInRowsAreMatchedToTheirUploadsWhenTheSyncFlagIsSetOrOnRefresh() throws Exception {
         Home home = signIn(home(), "minhanh", "matkhau123");
         record(SPRING);
         record(RIVER);
@@ -448,6 +447,14 @@ public class RecordingsTest {
         assertTrue(row(synced, titles(synced).indexOf("Bèo Dạt Mây Trôi "), R.id.upload_record).isEnabled());
         assertNotNull(OnlineRecordDao.getByName(SPRING));
         assertFalse(SyncPrefs.shouldUpdateOnlineRecord());
+
+        // A refresh syncs though the flag is not set (the stored uploads wiped, as on a new install).
+        OnlineRecordDao.deleteAll();
+        shadowOf(home).clickMenuItem(R.id.action_refresh_record);
+        ListView refreshed = rows(home, 2);
+        View again = row(refreshed, titles(refreshed).indexOf("Tháng Tư Về "), R.id.upload_record);
+        await(() -> !again.isEnabled());
+        assertFalse(again.isEnabled());
     }
 
     @Test
