@@ -30,8 +30,8 @@ class NowPlayingUpdater implements Runnable
         player.infoArtist.setText(player.currentTrack.getArtistNames());
         player.infoView.setVisibility(View.VISIBLE);
         player.infoView.animate().alpha(1.0f).setDuration(500l).start();
-        // Reposts itself after 10 s. Every run also queues another hide 30 s later.
-        player.handler.postDelayed(player.nowPlayingUpdater, 10000);
+        // Shows the next track 10 s later. Every run also queues another hide 30 s later.
+        player.handler.postDelayed(player.nextTrackUpdater, 10000);
         player.handler.postDelayed(player.hideTitleFader, 30000);
     }
 }

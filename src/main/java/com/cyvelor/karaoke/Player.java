@@ -98,7 +98,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
     BasePlayer mediaPlayer;
     ViewGroup controlAnchor;
 
-    Handler hideHandler = new Handler();
+    Handler hideHandler = handler;
 
     Runnable nowPlayingUpdater = new NowPlayingUpdater(this);
 
