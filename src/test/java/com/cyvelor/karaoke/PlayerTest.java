@@ -167,6 +167,7 @@ public class PlayerTest {
         assertEquals(tapped.name, player.getSupportActionBar().getTitle());
         assertEquals(tapped.getArtistNames(), player.getSupportActionBar().getSubtitle());
         assertEquals(View.GONE, overlay(player).getVisibility());
+        until(() -> count("/APIMobi/ExtendDownloadSession/") == 1);
         String extend = request("/APIMobi/ExtendDownloadSession/");
         String session = extend.substring(extend.lastIndexOf('/') + 1, extend.indexOf('?'));
         String stream = lastPlayer().getSourceUri().toString();
@@ -325,11 +326,12 @@ public class PlayerTest {
         assertFalse(search.isFinishing());
     }
 
-    // J42: a guest gets the record lock; a signed-in singer records, and stopping saves, deletes
-    // or continues; a song change saves the recording.
+    // J42: a guest gets the record lock; a signed-in singer records, and stopping continues,
+    // deletes or saves; a song change saves the recording.
     @Test
     public void recordingIsSavedDeletedOrLocked() throws Exception {
         Player player = open(track(1), null);
+        player.playList.appendTrack(track(2));
         until(() -> player.mediaPlayer.isPlaying());
         player.recordButton.performClick();
         assertEquals(player.getString(R.string.record_lock_message), shadowOf(latestDialog()).getMessage());
@@ -343,18 +345,18 @@ public class PlayerTest {
         assertTrue(player.recordButton.getAlpha() < 1f);
         stop(player, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(player.recorder.isRecording());
+        assertEquals(1, folder.list().length);
+        stop(player, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, folder.list().length);
+
+        player.recordButton.performClick();
         stop(player, DialogInterface.BUTTON_NEUTRAL);
         assertEquals(player.getString(R.string.record_save_message), ShadowToast.getTextOfLatestToast());
         String[] saved = folder.list();
         assertEquals(1, saved.length);
         assertTrue(saved[0], saved[0].matches(track(1).name + " - 1 - \\d{14}\\.3gpp"));
 
-        idle(1000);
-        player.recordButton.performClick();
-        stop(player, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, folder.list().length);
-
-        idle(1000);
+        player.controlView.findViewById(R.id.control_view_next).performClick();
         player.recordButton.performClick();
         player.controlView.findViewById(R.id.control_view_next).performClick();
         assertFalse(player.recorder.isRecording());
@@ -514,6 +516,7 @@ public class PlayerTest {
         settings.finish();
 
         GridView grid = (GridView) home.findViewById(R.id.gridTracks);
+        until(() -> grid.getCount() > 0);
         grid.performItemClick(grid, 0, 0);
         Player player = (Player) AppRun.launch(AppRun.nextStarted(2000));
         until(() -> player.mediaPlayer.isPlaying());
