@@ -220,7 +220,8 @@ public class PlayerTest {
     }
 
     // J38, J40, J43: a downloaded song plays its own file, the suggestions tab lists the downloads,
-    // and the vocal switch shows only for a song with a second audio track.
+    // the vocal switch shows only for a song with a second audio track, and a file the device
+    // cannot read shows the load error.
     @Test
     public void downloadedSongPlaysItsFileAndSwitchesVocal() throws Exception {
         DownloadTrack duet = download(track(1), 2);
