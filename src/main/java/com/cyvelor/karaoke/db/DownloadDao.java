@@ -115,7 +115,7 @@ public class DownloadDao {
     return download;
   }
 
-  public static List<DownloadTrack> getAll() {
+  public static synchronized List<DownloadTrack> getAll() {
     List<DownloadTrack> downloadRecordList = new ArrayList<>();
     DownloadDbHelper dbHelper = DownloadDbHelper.getInstance();
     SQLiteDatabase database = dbHelper.getReadableDatabase();
@@ -133,7 +133,7 @@ public class DownloadDao {
   /**
    * Returns only the rows whose state is OK.
    */
-  public static List<DownloadTrack> getCompleted() {
+  public static synchronized List<DownloadTrack> getCompleted() {
     List<DownloadTrack> downloadRecordList = new ArrayList<>();
     DownloadDbHelper dbHelper = DownloadDbHelper.getInstance();
     SQLiteDatabase database = dbHelper.getReadableDatabase();
@@ -152,7 +152,7 @@ public class DownloadDao {
   /**
    * Returns true only if a row with this id was deleted.
    */
-  public static boolean deleteById(int id) {
+  public static synchronized boolean deleteById(int id) {
     DownloadDbHelper dbHelper = DownloadDbHelper.getInstance();
     boolean success = false;
     SQLiteDatabase database = dbHelper.getWritableDatabase();
@@ -165,7 +165,7 @@ public class DownloadDao {
   /**
    * Returns false when no row has this id. No row is inserted in that case.
    */
-  public static boolean updateState(int id, DownloadState state) {
+  public static synchronized boolean updateState(int id, DownloadState state) {
     DownloadDbHelper dbHelper = DownloadDbHelper.getInstance();
     boolean success = false;
     SQLiteDatabase database = dbHelper.getWritableDatabase();
@@ -177,7 +177,7 @@ public class DownloadDao {
     return success;
   }
 
-  public static boolean updatePath(int id, String path) {
+  public static synchronized boolean updatePath(int id, String path) {
     DownloadDbHelper dbHelper = DownloadDbHelper.getInstance();
     boolean success = false;
     SQLiteDatabase database = dbHelper.getWritableDatabase();
@@ -216,7 +216,7 @@ public class DownloadDao {
    * Replaces any row with the same id. insertWithOnConflict returns -1 on failure, so any other
    * result counts as success.
    */
-  public static boolean insert(DownloadTrack record) {
+  public static synchronized boolean insert(DownloadTrack record) {
     DownloadDbHelper dbHelper = DownloadDbHelper.getInstance();
     boolean success = false;
     SQLiteDatabase database = dbHelper.getWritableDatabase();
@@ -230,7 +230,7 @@ public class DownloadDao {
   /**
    * Unlike insert, this writes nothing and returns false when no row has record.id.
    */
-  public static boolean update(DownloadTrack record) {
+  public static synchronized boolean update(DownloadTrack record) {
     DownloadDbHelper dbHelper = DownloadDbHelper.getInstance();
     boolean success = false;
     SQLiteDatabase database = dbHelper.getWritableDatabase();
@@ -243,7 +243,7 @@ public class DownloadDao {
   /**
    * Returns null when no row has this id.
    */
-  public static DownloadTrack getById(int id) {
+  public static synchronized DownloadTrack getById(int id) {
     DownloadTrack download = null;
     DownloadDbHelper dbHelper = DownloadDbHelper.getInstance();
     SQLiteDatabase database = dbHelper.getReadableDatabase();

@@ -1,0 +1,313 @@
+package com.cyvelor.karaoke;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvelor.karaoke.api.ApiRequest;
+import com.cyvelor.karaoke.api.AuthCallback;
+import com.cyvelor.karaoke.api.ProgressCallback;
+import com.cyvelor.karaoke.api.SessionManager;
+import com.cyvelor.karaoke.db.DownloadDao;
+import com.cyvelor.karaoke.db.DownloadDbHelper;
+import com.cyvelor.karaoke.db.KaraokeDbHelper;
+import com.cyvelor.karaoke.model.DownloadState;
+import com.cyvelor.karaoke.model.DownloadTrack;
+import com.cyvelor.karaoke.ui.SongDetails;
+import com.cyvelor.karaoke.util.DownloadService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/**
+ * Downloads (issue 8): the download queue service, the Offline tab and screen, and the migration
+ * after an update, run from the app's start against the backend replacement. The app starts
+ * DownloadService with startService; these tests hand each started intent to one running service
+ * instance, as the system would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+    private BackendServer server;
+    private ServiceController<DownloadService> service;
+    private int startId;
+    /** Events DownloadService sends its receivers, as "what:id". */
+    private final List<String> log = new ArrayList<String>();
+    private final Handler events = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message message) {
+            log.add(message.what + ":" + (message.obj instanceof Object[] ? ((Object[]) message.obj)[0] : message.obj));
+        }
+    };
+    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRun.startServer();
+        SessionManager.getInstance().resetUserData();
+        // The database helpers live in static fields that outlast a test: each test starts on a fresh install.
+        for (Class<?> helper : new Class<?>[] {DownloadDbHelper.class, KaraokeDbHelper.class}) {
+            Field instance = helper.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        // Pausing the screens takes their handlers out of DownloadService's static receiver list.
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        DownloadService.removeReceiver(events);
+        if (service != null) {
+            service.destroy();
+        }
+        server.stop();
+    }
+
+    /** J56: bought songs queue up, each request gets its toast, and the next starts when one ends. */
+    @Test
+    public void downloadsBoughtSongsOneAfterAnother() throws Exception {
+        login("minhanh", "matkhau123", 50);
+        Home home = startApp();
+        DownloadService.addReceiver(events);
+
+        buy(home, 5);   // Giấc Mơ Xanh, 8 coins
+        buy(home, 10);  // Lý Cây Đa, 5 coins
+        buy(home, 5);   // asked again while it is still in the queue
+        download(() -> log.contains("4:10"));
+
+        assertTrue(ShadowToast.showedToast("Bắt đầu tải bài Giấc Mơ Xanh"));
+        assertTrue(ShadowToast.showedToast("Bài Lý Cây Đa được đưa vào danh sách tải"));
+        assertTrue(ShadowToast.showedToast("Bài Giấc Mơ Xanh đã có trong danh sách tải"));
+        assertTrue(log.toString(), log.indexOf("4:5") < log.indexOf("0:10"));
+        for (int id : new int[] {5, 10}) {
+            DownloadTrack row = DownloadDao.getById(id);
+            assertEquals(DownloadState.OK, row.downloadState);
+            assertTrue(row.label, row.label.endsWith("/Karaoke Download/" + id + (id == 5 ? "-giac-mo-xanh.mp4" : "-ly-cay-da.mp4")));
+            assertEquals(262184, new File(row.label).length());
+        }
+
+        buy(home, 5);
+        assertEquals("Bài Giấc Mơ Xanh đã tải về", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J24: the Offline tab groups the downloads under state headers and shows their progress live. */
+    @Test
+    public void offlineTabShowsDownloadsByStateWithLiveProgress() throws Exception {
+        login("minhanh", "matkhau123", 50);
+        Home home = startApp();
+        buy(home, 5);
+        buy(home, 10);
+        openOfflineTab(home);
+        assertEquals(Arrays.asList("CHƯA TẢI", "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Chưa tải", "Lý Cây Đa", "Bảo Ngọc",
+                "Chưa tải"), rows(home));
+
+        // One main-thread task at a time, so every text the list shows on the way is seen.
+        Set<String> seen = new LinkedHashSet<String>();
+        long end = System.currentTimeMillis() + 20000;
+        while (!rows(home).equals(Arrays.asList("ĐÃ TẢI", "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Đã tải", "Lý Cây Đa",
+                "Bảo Ngọc", "Đã tải"))) {
+            assertTrue(seen.toString(), System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                runService();
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            seen.addAll(rows(home));
+        }
+        assertTrue(seen.toString(), seen.containsAll(Arrays.asList("Đang chờ tải", "ĐANG TẢI", "Đang tải 50 %")));
+
+        // A downloaded file that is gone shows as not found; the others still find theirs after a restart.
+        new File(DownloadDao.getById(5).label).delete();
+        shadowOf(home).clickMenuItem(R.id.action_refresh);
+        AppRun.settle(200);
+        List<String> expected = Arrays.asList("ĐÃ TẢI", "Lý Cây Đa", "Bảo Ngọc", "Đã tải", "BỊ LỖI", "Giấc Mơ Xanh",
+                "Nhóm Hoa Sen", "Không tìm thấy video");
+        assertEquals(expected, rows(home));
+        home = restart();
+        openOfflineTab(home);
+        assertEquals(expected, rows(home));
+    }
+
+        // ---------------------------------------------------------------------------------------------
+
+    /** Logs in through SessionManager and, when coins is above 0, pays a card for that many coins. */
+    private void login(String user, String password, int coins) {
+        final boolean[] done = {false};
+        SessionManager.getInstance().login(user, password, new AuthCallback() {
+            public void onLoginSuccess() {
+                done[0] = true;
+            }
+
+            public void onLoginFailure(String message) {
+                fail(message);
+            }
+        });
+        until(() -> done[0]);
+        if (coins > 0) {
+            server.markCardPaid("SERI" + coins, "PIN" + coins, coins);
+            final int[] balance = {-1};
+            ApiRequest.depositByCard("VTT", "PIN" + coins, "SERI" + coins, new ProgressCallback() {
+                public void onProgressChanged(int amount) {
+                    balance[0] = amount;
+                }
+
+                public void onFailure(String message) {
+                    fail(message);
+                }
+            });
+            until(() -> balance[0] == coins);
+        }
+    }
+
+    /** Starts the app from its launcher and follows it to Home. */
+    private Home startApp() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Activity screen = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        while (!(screen instanceof Home)) {
+            Intent next = AppRun.nextStarted(10000);
+            assertNotNull("no next screen after " + screen, next);
+            screen = open(next);
+        }
+        return (Home) screen;
+    }
+
+    /** Closes every screen and starts the app again. */
+    private Home restart() throws Exception {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
+        return startApp();
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(controller);
+        AppRun.settle(50);
+        return controller.get();
+    }
+
+    /** The song details dialog's download button, as the Player shows it: buys, then downloads. */
+    private void buy(Home home, int trackId) {
+        SongDetails.show(home, ApiRequest.getTrackInfo(trackId));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final int pending = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().size();
+        final int toasts = ShadowToast.shownToastCount();
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().size() > pending
+                || ShadowToast.shownToastCount() > toasts);
+    }
+
+    /** Opens the Offline tab from the drawer. */
+    private static void openOfflineTab(Home home) {
+        for (int group = 0; group < home.menuAdapter.getGroupCount(); group++) {
+            if (home.menuAdapter.getGroup(group).equals(R.string.menu_offline)) {
+                int position = home.menuList.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+                home.menuList.performItemClick(null, position, 0);
+            }
+        }
+        AppRun.settle(200);
+    }
+
+    /** The texts of the download list's rows on screen, in order. */
+    private static List<String> rows(Activity screen) {
+        List<String> texts = new ArrayList<String>();
+        ListView list = (ListView) screen.findViewById(R.id.video_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            collect(list.getChildAt(i), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Hands the services the app started to the running DownloadService and waits until it handled them. */
+    private void runService() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (service == null) {
+                service = Robolectric.buildService(DownloadService.class, intent).create();
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals("IntentService[DownloadService]")) {
+                shadowOf(looper).idle();
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds (fails after 20 s). */
+    private void until(Callable<Boolean> condition) {
+        until(false, condition);
+    }
+
+    /** Runs the main looper and the download service until the condition holds. */
+    private void download(Callable<Boolean> condition) {
+        until(true, condition);
+    }
+
+    private void until(boolean withService, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                if (withService) {
+                    runService();
+                }
+                AppRun.settle(10);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
