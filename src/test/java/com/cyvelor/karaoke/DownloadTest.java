@@ -90,6 +90,8 @@ public class DownloadTest {
 
     @After
     public void tearDown() {
+        // The queue is static too: the last finished task leaves it when its removal reaches the service.
+        runService();
         // Pausing the screens takes their handlers out of DownloadService's static receiver list.
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
