@@ -1,6 +1,8 @@
 package com.cyvelor.karaoke;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -17,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.cyvelor.karaoke.api.ApiRequest;
@@ -42,6 +46,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -169,6 +176,63 @@ public class DownloadTest {
         assertEquals(expected, rows(home));
     }
 
+        /** J25: tapping a downloaded row opens the Player on the song's file. */
+    @Test
+    public void playsADownloadedSongFromItsFile() throws Exception {
+        login("minhanh", "matkhau123", 50);
+        Home home = startApp();
+        downloaded(home, 5);
+        openOfflineTab(home);
+        final List<DataSource> opened = new ArrayList<DataSource>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            opened.add(source);
+            return new ShadowMediaPlayer.MediaInfo(180000, 0);
+        });
+
+        ListView list = (ListView) home.findViewById(R.id.video_list);
+        shadowOf(list).performItemClick(1);
+        Intent intent = AppRun.nextStarted(5000);
+        assertEquals("Offline", intent.getStringExtra("play_mode"));
+        Activity player = open(intent);
+        AppRun.settle(500);
+        assertEquals(Arrays.asList(DataSource.toDataSource(DownloadDao.getById(5).label)), opened);
+        assertTrue(AppRun.texts(player).contains("03:00"));
+    }
+
+        /** J26: one row's menu stops, starts, retries (back into the queue) and, after confirming, deletes. */
+    @Test
+    public void rowMenuStopsStartsRetriesAndDeletesOneDownload() throws Exception {
+        login("minhanh", "matkhau123", 50);
+        final Home home = startApp();
+        buy(home, 5);
+        buy(home, 10);
+        openOfflineTab(home);
+        runService();
+        for (int i = 0; i < 100 && state(home, 5) != DownloadState.DOWNLOADING; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // The stop reaches the service while it waits for the song's address: the download stops at once.
+        rowMenu(home, "Giấc Mơ Xanh", R.id.action_stop_download);
+        runService();
+        download(() -> rows(home).equals(Arrays.asList("ĐÃ TẢI", "Lý Cây Đa", "Bảo Ngọc", "Đã tải", "CHƯA TẢI",
+                "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Chưa tải")));
+
+        server.setFailing(true);
+        rowMenu(home, "Giấc Mơ Xanh", R.id.action_start_download);
+        download(() -> rows(home).contains("Lỗi tải"));
+        server.setFailing(false);
+        rowMenu(home, "Giấc Mơ Xanh", R.id.action_retry_download);
+        download(() -> rows(home).equals(Arrays.asList("ĐÃ TẢI", "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Đã tải", "Lý Cây Đa",
+                "Bảo Ngọc", "Đã tải")));
+
+        File file = new File(DownloadDao.getById(5).label);
+        rowMenu(home, "Giấc Mơ Xanh", R.id.action_delete);
+        confirm("Xóa bài Giấc Mơ Xanh?");
+        until(() -> rows(home).equals(Arrays.asList("ĐÃ TẢI", "Lý Cây Đa", "Bảo Ngọc", "Đã tải")));
+        assertFalse(file.exists());
+        assertNull(DownloadDao.getById(5));
+    }
+
         // ---------------------------------------------------------------------------------------------
 
     /** Logs in through SessionManager and, when coins is above 0, pays a card for that many coins. */
@@ -241,6 +305,21 @@ public class DownloadTest {
                 || ShadowToast.shownToastCount() > toasts);
     }
 
+    /** Buys and downloads the songs, running the service until they are downloaded. */
+    private void downloaded(Home home, int... ids) {
+        for (int id : ids) {
+            buy(home, id);
+        }
+        download(() -> {
+            for (int id : ids) {
+                if (DownloadDao.getById(id).downloadState != DownloadState.OK) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
     /** Opens the Offline tab from the drawer. */
     private static void openOfflineTab(Home home) {
         for (int group = 0; group < home.menuAdapter.getGroupCount(); group++) {
@@ -250,6 +329,43 @@ public class DownloadTest {
             }
         }
         AppRun.settle(200);
+    }
+
+    /** The download state of a song in the list. */
+    private static DownloadState state(Activity screen, int trackId) {
+        ListView list = (ListView) screen.findViewById(R.id.video_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            DownloadTrack track = (DownloadTrack) list.getAdapter().getItem(i);
+            if (track.id == trackId) {
+                return track.downloadState;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the menu button of the row that shows the text, then the menu's item (which must be shown). */
+    private static void rowMenu(Activity screen, String text, int itemId) {
+        ListView list = (ListView) screen.findViewById(R.id.video_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<String>();
+            collect(list.getChildAt(i), texts);
+            if (texts.contains(text)) {
+                list.getChildAt(i).findViewById(R.id.action).performClick();
+                PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+                MenuItem item = popup.getMenu().findItem(itemId);
+                assertTrue(item.getTitle() + " hidden", item.isVisible());
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+                return;
+            }
+        }
+        fail("no row " + text);
+    }
+
+    /** Checks the confirmation's question and confirms. */
+    private static void confirm(String question) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(question, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The texts of the download list's rows on screen, in order. */
@@ -279,7 +395,8 @@ public class DownloadTest {
             if (service == null) {
                 service = Robolectric.buildService(DownloadService.class, intent).create();
             }
-            service.withIntent(intent).startCommand(0, ++startId);
+            // Straight to onStartCommand, as the system calls it, without running the main looper.
+            service.get().onStartCommand(intent, 0, ++startId);
         }
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             if (looper.getThread().getName().equals("IntentService[DownloadService]")) {
