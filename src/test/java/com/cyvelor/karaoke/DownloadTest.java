@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -207,10 +208,7 @@ public class DownloadTest {
         buy(home, 5);
         buy(home, 10);
         openOfflineTab(home);
-        runService();
-        for (int i = 0; i < 100 && state(home, 5) != DownloadState.DOWNLOADING; i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
+        startFirst(home, 5);
         // The stop reaches the service while it waits for the song's address: the download stops at once.
         rowMenu(home, "Giấc Mơ Xanh", R.id.action_stop_download);
         runService();
@@ -231,6 +229,44 @@ public class DownloadTest {
         until(() -> rows(home).equals(Arrays.asList("ĐÃ TẢI", "Lý Cây Đa", "Bảo Ngọc", "Đã tải")));
         assertFalse(file.exists());
         assertNull(DownloadDao.getById(5));
+    }
+
+        /** J27: a header's menu stops the running download, starts or retries its section, and deletes it after confirming. */
+    @Test
+    public void headerMenuActsOnAWholeSection() throws Exception {
+        login("minhanh", "matkhau123", 50);
+        final Home home = startApp();
+        buy(home, 5);
+        buy(home, 10);
+        openOfflineTab(home);
+        startFirst(home, 5);
+        rowMenu(home, "ĐANG TẢI", R.id.action_stop_download_all);
+        runService();
+        // Only the running download stops; the waiting one goes on.
+        download(() -> rows(home).equals(Arrays.asList("ĐÃ TẢI", "Lý Cây Đa", "Bảo Ngọc", "Đã tải", "CHƯA TẢI",
+                "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Chưa tải")));
+
+        rowMenu(home, "CHƯA TẢI", R.id.action_start_download_all);
+        final List<String> done = Arrays.asList("ĐÃ TẢI", "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Đã tải", "Lý Cây Đa",
+                "Bảo Ngọc", "Đã tải");
+        download(() -> rows(home).equals(done));
+
+        for (int id : new int[] {5, 10}) {
+            new File(DownloadDao.getById(id).label).delete();
+        }
+        shadowOf(home).clickMenuItem(R.id.action_refresh);
+        AppRun.settle(200);
+        assertEquals(Arrays.asList("BỊ LỖI", "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Không tìm thấy video", "Lý Cây Đa",
+                "Bảo Ngọc", "Không tìm thấy video"), rows(home));
+        rowMenu(home, "BỊ LỖI", R.id.action_retry_download_all);
+        download(() -> rows(home).equals(done));
+
+        rowMenu(home, "ĐÃ TẢI", R.id.action_delete_all);
+        confirm("Xóa tất cả bài trong mục ĐÃ TẢI?");
+        until(() -> rows(home).isEmpty());
+        assertTrue(DownloadDao.getAll().isEmpty());
+        assertEquals(0, new File(Environment.getExternalStorageDirectory(), "Karaoke Download").list(
+                (dir, name) -> name.endsWith(".mp4")).length);
     }
 
         // ---------------------------------------------------------------------------------------------
@@ -329,6 +365,22 @@ public class DownloadTest {
             }
         }
         AppRun.settle(200);
+    }
+
+    /**
+     * Hands the queued downloads to the service and shows the list as it is once the first one has
+     * started: its address is asked for, and no main-thread task after that has run yet.
+     */
+    private void startFirst(Activity screen, int trackId) {
+        runService();
+        for (int i = 0; i < 100 && state(screen, trackId) != DownloadState.DOWNLOADING; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // Lays the list out now, as the next frame would.
+        ListView list = (ListView) screen.findViewById(R.id.video_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     /** The download state of a song in the list. */
