@@ -33,6 +33,7 @@ import com.cyvelor.karaoke.db.DownloadDbHelper;
 import com.cyvelor.karaoke.db.KaraokeDbHelper;
 import com.cyvelor.karaoke.model.DownloadState;
 import com.cyvelor.karaoke.model.DownloadTrack;
+import com.cyvelor.karaoke.ui.CustomSearchView;
 import com.cyvelor.karaoke.ui.SongDetails;
 import com.cyvelor.karaoke.util.DownloadService;
 
@@ -149,21 +150,7 @@ public class DownloadTest {
         assertEquals(Arrays.asList("CHƯA TẢI", "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Chưa tải", "Lý Cây Đa", "Bảo Ngọc",
                 "Chưa tải"), rows(home));
 
-        // One main-thread task at a time, so every text the list shows on the way is seen.
-        Set<String> seen = new LinkedHashSet<String>();
-        long end = System.currentTimeMillis() + 20000;
-        while (!rows(home).equals(Arrays.asList("ĐÃ TẢI", "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Đã tải", "Lý Cây Đa",
-                "Bảo Ngọc", "Đã tải"))) {
-            assertTrue(seen.toString(), System.currentTimeMillis() < end);
-            if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                runService();
-                Thread.sleep(5);
-            } else {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-            seen.addAll(rows(home));
-        }
-        assertTrue(seen.toString(), seen.containsAll(Arrays.asList("Đang chờ tải", "ĐANG TẢI", "Đang tải 50 %")));
+        assertLiveProgress(home);
 
         // A downloaded file that is gone shows as not found; the others still find theirs after a restart.
         new File(DownloadDao.getById(5).label).delete();
@@ -269,6 +256,49 @@ public class DownloadTest {
                 (dir, name) -> name.endsWith(".mp4")).length);
     }
 
+        /** J28: the tab's search box filters the downloads by name. */
+    @Test
+    public void searchBoxFiltersTheDownloads() throws Exception {
+        login("minhanh", "matkhau123", 50);
+        Home home = startApp();
+        downloaded(home, 5, 10);
+        openOfflineTab(home);
+        CustomSearchView search = find(home.getWindow().getDecorView(), CustomSearchView.class);
+
+        search.getQueryTextView().setText("XANH");
+        AppRun.settle(200);
+        assertEquals(Arrays.asList("Giấc Mơ Xanh", "Nhóm Hoa Sen", "Đã tải"), rows(home));
+        search.getQueryTextView().setText("");
+        AppRun.settle(200);
+        assertEquals(Arrays.asList("ĐÃ TẢI", "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Đã tải", "Lý Cây Đa", "Bảo Ngọc",
+                "Đã tải"), rows(home));
+    }
+
+        /** J51: the standalone Offline screen lists the downloads with live states and progress, plays and refreshes. */
+    @Test
+    public void offlineScreenListsPlaysAndRefreshes() throws Exception {
+        login("minhanh", "matkhau123", 50);
+        Home home = startApp();
+        buy(home, 5);
+        buy(home, 10);
+        Activity offline = open(new Intent(home, Offline.class));
+        assertEquals(Arrays.asList("CHƯA TẢI", "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Chưa tải", "Lý Cây Đa", "Bảo Ngọc",
+                "Chưa tải"), rows(offline));
+        assertLiveProgress(offline);
+
+        shadowOf((ListView) offline.findViewById(R.id.video_list)).performItemClick(2);
+        Intent player = AppRun.nextStarted(5000);
+        assertEquals(Player.class.getName(), player.getComponent().getClassName());
+        assertEquals("Offline", player.getStringExtra("play_mode"));
+        assertEquals(10, ((DownloadTrack) AppController.getInstance().getData("trackToPlay")).id);
+
+        new File(DownloadDao.getById(10).label).delete();
+        shadowOf(offline).clickMenuItem(R.id.action_refresh);
+        AppRun.settle(200);
+        assertEquals(Arrays.asList("ĐÃ TẢI", "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Đã tải", "BỊ LỖI", "Lý Cây Đa",
+                "Bảo Ngọc", "Không tìm thấy video"), rows(offline));
+    }
+
         // ---------------------------------------------------------------------------------------------
 
     /** Logs in through SessionManager and, when coins is above 0, pays a card for that many coins. */
@@ -356,6 +386,28 @@ public class DownloadTest {
         });
     }
 
+    /**
+     * Runs the two queued downloads (Giấc Mơ Xanh, then Lý Cây Đa) one main-thread task at a time,
+     * so every text the list shows on the way is seen: the waiting one, the running one's header
+     * and progress, then both downloaded.
+     */
+    private void assertLiveProgress(Activity screen) throws Exception {
+        Set<String> seen = new LinkedHashSet<String>();
+        long end = System.currentTimeMillis() + 20000;
+        while (!rows(screen).equals(Arrays.asList("ĐÃ TẢI", "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Đã tải", "Lý Cây Đa",
+                "Bảo Ngọc", "Đã tải"))) {
+            assertTrue(seen.toString(), System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                runService();
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            seen.addAll(rows(screen));
+        }
+        assertTrue(seen.toString(), seen.containsAll(Arrays.asList("Đang chờ tải", "ĐANG TẢI", "Đang tải 50 %")));
+    }
+
     /** Opens the Offline tab from the drawer. */
     private static void openOfflineTab(Home home) {
         for (int group = 0; group < home.menuAdapter.getGroupCount(); group++) {
@@ -418,6 +470,21 @@ public class DownloadTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(question, shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the download list's rows on screen, in order. */
