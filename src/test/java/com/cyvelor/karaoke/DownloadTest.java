@@ -12,6 +12,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,6 +24,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.view.MenuItem;
@@ -48,6 +54,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
@@ -297,6 +305,34 @@ public class DownloadTest {
         AppRun.settle(200);
         assertEquals(Arrays.asList("ĐÃ TẢI", "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Đã tải", "BỊ LỖI", "Lý Cây Đa",
                 "Bảo Ngọc", "Không tìm thấy video"), rows(offline));
+    }
+
+        /** J63: a downloaded row shows a thumbnail made from its video, or the default image when none can be made. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void downloadedRowsShowAThumbnailOfTheirVideo() throws Exception {
+        login("minhanh", "matkhau123", 50);
+        Home home = startApp();
+        downloaded(home, 5, 10);
+        // What the device's decoder finds in Giấc Mơ Xanh's video: a red frame mid-way; nothing in the other.
+        String video = DownloadDao.getById(5).label;
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "180");
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "180000");
+        Bitmap frame = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.RED);
+        ShadowMediaMetadataRetriever.addFrame(video, 90000000L, frame);
+
+        openOfflineTab(home);
+        AppRun.settle(500);
+        ListView list = (ListView) home.findViewById(R.id.video_list);
+        Bitmap thumb = ((BitmapDrawable) ((ImageView) list.getChildAt(1).findViewById(R.id.thumb)).getDrawable()).getBitmap();
+        assertEquals(160, thumb.getWidth());
+        assertEquals(90, thumb.getHeight());
+        assertEquals(Color.RED, thumb.getPixel(80, 45));
+        thumb = ((BitmapDrawable) ((ImageView) list.getChildAt(2).findViewById(R.id.thumb)).getDrawable()).getBitmap();
+        Bitmap standard = BitmapFactory.decodeResource(home.getResources(), R.drawable.image_thumb_default);
+        assertTrue(thumb.sameAs(Bitmap.createScaledBitmap(standard, 160, 90, false)));
     }
 
         // ---------------------------------------------------------------------------------------------
