@@ -17,6 +17,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -62,6 +64,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -335,6 +338,66 @@ public class DownloadTest {
         assertTrue(thumb.sameAs(Bitmap.createScaledBitmap(standard, 160, 90, false)));
     }
 
+        /**
+     * J60: after an update from a version that kept no version code, recordings get the new names,
+     * videos in the download folder are imported with their details, the old download table moves
+     * to the download database, and Home opens.
+     */
+    @Test
+    public void anUpdateMovesOldRecordingsAndDownloadsIn() throws Exception {
+        File records = folder("Karaoke Record");
+        new File(records, "Bài Cũ - 12.3gpp").createNewFile();
+        new FileOutputStream(new File(folder("Karaoke Download"), "5 - Giac Mo Xanh.mp4")).close();
+        oldDatabase(new Object[] {10, "Lý Cây Đa", "Bảo Ngọc", "", "DOWNLOAD_READY", "http://karaoke/song/10"});
+
+        Home home = startApp();
+        assertEquals(Arrays.asList("Bài Cũ  - 0 - 12.3gpp"), Arrays.asList(records.list()));
+        assertEquals(1, AppController.getInstance().getPreviousVersionCode());
+        openOfflineTab(home);
+        assertEquals(Arrays.asList("ĐÃ TẢI", "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Đã tải", "CHƯA TẢI", "Lý Cây Đa",
+                "Bảo Ngọc", "Chưa tải"), rows(home));
+        Cursor tables = KaraokeDbHelper.getInstance().getReadableDatabase().rawQuery(
+                "select name from sqlite_master where name = ?", new String[] {"download"});
+        assertEquals(0, tables.getCount());
+        tables.close();
+    }
+
+    /** J60's steps follow the stored version: from 3 only the downloads are imported; at the app's own version nothing runs. */
+    @Test
+    public void migrationStepsFollowTheStoredVersion() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 4;
+        AppController.getInstance().getPreferences().edit().putInt("version_code", 3).commit();
+        File records = folder("Karaoke Record");
+        new File(records, "Bài Cũ - 12.3gpp").createNewFile();
+        new FileOutputStream(new File(folder("Karaoke Download"), "5 - Giac Mo Xanh.mp4")).close();
+
+        startApp();
+        assertEquals(Arrays.asList("Bài Cũ - 12.3gpp"), Arrays.asList(records.list()));
+        assertEquals(DownloadState.OK, DownloadDao.getById(5).downloadState);
+        assertEquals(4, AppController.getInstance().getPreviousVersionCode());
+
+        new FileOutputStream(new File(folder("Karaoke Download"), "10 - Ly Cay Da.mp4")).close();
+        restart();
+        assertNull(DownloadDao.getById(10));
+    }
+
+    /** J61: a downloaded row without its song's details gets them from TrackInfo and keeps its id. */
+    @Test
+    public void downloadsWithoutDetailsGetThem() throws Exception {
+        File video = new File(folder("Karaoke Download"), "dong song que me.mp4");
+        new FileOutputStream(video).close();
+        oldDatabase(new Object[] {7, "dong song que me", "", video.getPath(), "OK", ""});
+
+        final Home home = startApp();
+        openOfflineTab(home);
+        until(() -> rows(home).equals(Arrays.asList("ĐÃ TẢI", "Dòng Sông Quê Mẹ", "Quang Vinh", "Đã tải")));
+        DownloadTrack row = DownloadDao.getById(7);
+        assertEquals("Dòng Sông Quê Mẹ", row.name);
+        assertTrue(row.url, row.url.endsWith("/song/7"));
+        assertEquals(video.getPath(), row.label);
+    }
+
         // ---------------------------------------------------------------------------------------------
 
     /** Logs in through SessionManager and, when coins is above 0, pays a card for that many coins. */
@@ -442,6 +505,32 @@ public class DownloadTest {
             seen.addAll(rows(screen));
         }
         assertTrue(seen.toString(), seen.containsAll(Arrays.asList("Đang chờ tải", "ĐANG TẢI", "Đang tải 50 %")));
+    }
+
+    /** A folder on the device's external storage, made if missing. */
+    private static File folder(String name) {
+        File folder = new File(Environment.getExternalStorageDirectory(), name);
+        folder.mkdirs();
+        return folder;
+    }
+
+    /**
+     * The main database as an earlier version left it (schema 6): downloads kept in it, without a
+     * tone column. Each row gives id, name, artist, path, state and url.
+     */
+    private static void oldDatabase(Object[]... downloads) {
+        File path = RuntimeEnvironment.getApplication().getDatabasePath("cyvelor_karaoke.db");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path, null);
+        db.execSQL("create table artist(id integer primary key, name text not null, name_no_sign text, image text)");
+        db.execSQL("create table download(id integer primary key, name text not null, artist text, path text not null,"
+                + " state text not null, other_name text, url text, image text, poster text, description text,"
+                + " rating integer, total_rating integer, likes integer)");
+        for (Object[] row : downloads) {
+            db.execSQL("insert into download(id, name, artist, path, state, url) values(?, ?, ?, ?, ?, ?)", row);
+        }
+        db.setVersion(6);
+        db.close();
     }
 
     /** Opens the Offline tab from the drawer. */
