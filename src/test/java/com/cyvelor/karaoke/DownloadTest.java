@@ -150,6 +150,31 @@ public class DownloadTest {
         assertEquals("Bài Giấc Mơ Xanh đã tải về", ShadowToast.getTextOfLatestToast());
     }
 
+    /** J56: the server refuses a song not bought and one whose downloads are used up: the row ends in error. */
+    @Test
+    public void refusedDownloadsEndInError() throws Exception {
+        new FileOutputStream(new File(folder("Karaoke Download"), "11 - Trong Com.mp4")).close();
+        login("minhanh", "matkhau123", 50);
+        final Home home = startApp();
+        downloaded(home, 5);
+        openOfflineTab(home);
+        new File(DownloadDao.getById(11).label).delete();
+        // A purchase gives three downloads: the first was made above.
+        for (final DownloadState expected : new DownloadState[] {DownloadState.OK, DownloadState.OK,
+                DownloadState.DOWNLOAD_ERROR}) {
+            new File(DownloadDao.getById(5).label).delete();
+            shadowOf(home).clickMenuItem(R.id.action_refresh);
+            AppRun.settle(200);
+            rowMenu(home, "Giấc Mơ Xanh", R.id.action_retry_download);
+            download(() -> state(home, 5) == expected);
+        }
+        rowMenu(home, "Trống Cơm", R.id.action_retry_download);
+        download(() -> state(home, 11) == DownloadState.DOWNLOAD_ERROR);
+        assertEquals(Arrays.asList("BỊ LỖI", "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Lỗi tải", "Trống Cơm", "Nhóm Hoa Sen",
+                "Lỗi tải"), rows(home));
+        assertEquals(DownloadState.DOWNLOAD_ERROR, DownloadDao.getById(11).downloadState);
+    }
+
     /** J24: the Offline tab groups the downloads under state headers and shows their progress live. */
     @Test
     public void offlineTabShowsDownloadsByStateWithLiveProgress() throws Exception {
