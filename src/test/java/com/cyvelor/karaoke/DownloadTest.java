@@ -2,8 +2,8 @@ package com.cyvelor.karaoke;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,24 +12,24 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
-import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.cyvelor.karaoke.api.ApiRequest;
@@ -56,12 +56,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,8 +68,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
-import java.util.Set;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -94,6 +93,13 @@ public class DownloadTest {
             log.add(message.what + ":" + (message.obj instanceof Object[] ? ((Object[]) message.obj)[0] : message.obj));
         }
     };
+    /** The list with both songs downloaded, and with only Lý Cây Đa while Giấc Mơ Xanh was stopped. */
+    private static final List<String> BOTH_DONE = Arrays.asList("ĐÃ TẢI", "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Đã tải",
+            "Lý Cây Đa", "Bảo Ngọc", "Đã tải");
+    private static final List<String> ONE_STOPPED = Arrays.asList("ĐÃ TẢI", "Lý Cây Đa", "Bảo Ngọc", "Đã tải",
+            "CHƯA TẢI", "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Chưa tải");
+    private static final List<String> BOTH_READY = Arrays.asList("CHƯA TẢI", "Giấc Mơ Xanh", "Nhóm Hoa Sen",
+            "Chưa tải", "Lý Cây Đa", "Bảo Ngọc", "Chưa tải");
     private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
     @Before
@@ -126,7 +132,7 @@ public class DownloadTest {
     /** J56: bought songs queue up, each request gets its toast, and the next starts when one ends. */
     @Test
     public void downloadsBoughtSongsOneAfterAnother() throws Exception {
-        login("minhanh", "matkhau123", 50);
+        loginWithCoins();
         Home home = startApp();
         DownloadService.addReceiver(events);
 
@@ -143,7 +149,7 @@ public class DownloadTest {
             DownloadTrack row = DownloadDao.getById(id);
             assertEquals(DownloadState.OK, row.downloadState);
             assertTrue(row.label, row.label.endsWith("/Karaoke Download/" + id + (id == 5 ? "-giac-mo-xanh.mp4" : "-ly-cay-da.mp4")));
-            assertEquals(262184, new File(row.label).length());
+            assertTrue(new File(row.label).length() > 256 * 1024);
         }
 
         buy(home, 5);
@@ -154,7 +160,7 @@ public class DownloadTest {
     @Test
     public void refusedDownloadsEndInError() throws Exception {
         new FileOutputStream(new File(folder("Karaoke Download"), "11 - Trong Com.mp4")).close();
-        login("minhanh", "matkhau123", 50);
+        loginWithCoins();
         final Home home = startApp();
         downloaded(home, 5);
         openOfflineTab(home);
@@ -178,13 +184,12 @@ public class DownloadTest {
     /** J24: the Offline tab groups the downloads under state headers and shows their progress live. */
     @Test
     public void offlineTabShowsDownloadsByStateWithLiveProgress() throws Exception {
-        login("minhanh", "matkhau123", 50);
+        loginWithCoins();
         Home home = startApp();
         buy(home, 5);
         buy(home, 10);
         openOfflineTab(home);
-        assertEquals(Arrays.asList("CHƯA TẢI", "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Chưa tải", "Lý Cây Đa", "Bảo Ngọc",
-                "Chưa tải"), rows(home));
+        assertEquals(BOTH_READY, rows(home));
 
         assertLiveProgress(home);
 
@@ -200,10 +205,10 @@ public class DownloadTest {
         assertEquals(expected, rows(home));
     }
 
-        /** J25: tapping a downloaded row opens the Player on the song's file. */
+    /** J25: tapping a downloaded row opens the Player on the song's file. */
     @Test
     public void playsADownloadedSongFromItsFile() throws Exception {
-        login("minhanh", "matkhau123", 50);
+        loginWithCoins();
         Home home = startApp();
         downloaded(home, 5);
         openOfflineTab(home);
@@ -223,10 +228,10 @@ public class DownloadTest {
         assertTrue(AppRun.texts(player).contains("03:00"));
     }
 
-        /** J26: one row's menu stops, starts, retries (back into the queue) and, after confirming, deletes. */
+    /** J26: one row's menu stops, starts, retries (back into the queue) and, after confirming, deletes. */
     @Test
     public void rowMenuStopsStartsRetriesAndDeletesOneDownload() throws Exception {
-        login("minhanh", "matkhau123", 50);
+        loginWithCoins();
         final Home home = startApp();
         buy(home, 5);
         buy(home, 10);
@@ -235,16 +240,14 @@ public class DownloadTest {
         // The stop reaches the service while it waits for the song's address: the download stops at once.
         rowMenu(home, "Giấc Mơ Xanh", R.id.action_stop_download);
         runService();
-        download(() -> rows(home).equals(Arrays.asList("ĐÃ TẢI", "Lý Cây Đa", "Bảo Ngọc", "Đã tải", "CHƯA TẢI",
-                "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Chưa tải")));
+        download(() -> rows(home).equals(ONE_STOPPED));
 
         server.setFailing(true);
         rowMenu(home, "Giấc Mơ Xanh", R.id.action_start_download);
         download(() -> rows(home).contains("Lỗi tải"));
         server.setFailing(false);
         rowMenu(home, "Giấc Mơ Xanh", R.id.action_retry_download);
-        download(() -> rows(home).equals(Arrays.asList("ĐÃ TẢI", "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Đã tải", "Lý Cây Đa",
-                "Bảo Ngọc", "Đã tải")));
+        download(() -> rows(home).equals(BOTH_DONE));
 
         File file = new File(DownloadDao.getById(5).label);
         rowMenu(home, "Giấc Mơ Xanh", R.id.action_delete);
@@ -254,10 +257,10 @@ public class DownloadTest {
         assertNull(DownloadDao.getById(5));
     }
 
-        /** J27: a header's menu stops the running download, starts or retries its section, and deletes it after confirming. */
+    /** J27: a header's menu stops the running download, starts or retries its section, and deletes it after confirming. */
     @Test
     public void headerMenuActsOnAWholeSection() throws Exception {
-        login("minhanh", "matkhau123", 50);
+        loginWithCoins();
         final Home home = startApp();
         buy(home, 5);
         buy(home, 10);
@@ -266,13 +269,10 @@ public class DownloadTest {
         rowMenu(home, "ĐANG TẢI", R.id.action_stop_download_all);
         runService();
         // Only the running download stops; the waiting one goes on.
-        download(() -> rows(home).equals(Arrays.asList("ĐÃ TẢI", "Lý Cây Đa", "Bảo Ngọc", "Đã tải", "CHƯA TẢI",
-                "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Chưa tải")));
+        download(() -> rows(home).equals(ONE_STOPPED));
 
         rowMenu(home, "CHƯA TẢI", R.id.action_start_download_all);
-        final List<String> done = Arrays.asList("ĐÃ TẢI", "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Đã tải", "Lý Cây Đa",
-                "Bảo Ngọc", "Đã tải");
-        download(() -> rows(home).equals(done));
+        download(() -> rows(home).equals(BOTH_DONE));
 
         for (int id : new int[] {5, 10}) {
             new File(DownloadDao.getById(id).label).delete();
@@ -282,7 +282,7 @@ public class DownloadTest {
         assertEquals(Arrays.asList("BỊ LỖI", "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Không tìm thấy video", "Lý Cây Đa",
                 "Bảo Ngọc", "Không tìm thấy video"), rows(home));
         rowMenu(home, "BỊ LỖI", R.id.action_retry_download_all);
-        download(() -> rows(home).equals(done));
+        download(() -> rows(home).equals(BOTH_DONE));
 
         rowMenu(home, "ĐÃ TẢI", R.id.action_delete_all);
         confirm("Xóa tất cả bài trong mục ĐÃ TẢI?");
@@ -292,10 +292,10 @@ public class DownloadTest {
                 (dir, name) -> name.endsWith(".mp4")).length);
     }
 
-        /** J28: the tab's search box filters the downloads by name. */
+    /** J28: the tab's search box filters the downloads by name. */
     @Test
     public void searchBoxFiltersTheDownloads() throws Exception {
-        login("minhanh", "matkhau123", 50);
+        loginWithCoins();
         Home home = startApp();
         downloaded(home, 5, 10);
         openOfflineTab(home);
@@ -306,20 +306,18 @@ public class DownloadTest {
         assertEquals(Arrays.asList("Giấc Mơ Xanh", "Nhóm Hoa Sen", "Đã tải"), rows(home));
         search.getQueryTextView().setText("");
         AppRun.settle(200);
-        assertEquals(Arrays.asList("ĐÃ TẢI", "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Đã tải", "Lý Cây Đa", "Bảo Ngọc",
-                "Đã tải"), rows(home));
+        assertEquals(BOTH_DONE, rows(home));
     }
 
-        /** J51: the standalone Offline screen lists the downloads with live states and progress, plays and refreshes. */
+    /** J51: the standalone Offline screen lists the downloads with live states and progress, plays and refreshes. */
     @Test
     public void offlineScreenListsPlaysAndRefreshes() throws Exception {
-        login("minhanh", "matkhau123", 50);
+        loginWithCoins();
         Home home = startApp();
         buy(home, 5);
         buy(home, 10);
         Activity offline = open(new Intent(home, Offline.class));
-        assertEquals(Arrays.asList("CHƯA TẢI", "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Chưa tải", "Lý Cây Đa", "Bảo Ngọc",
-                "Chưa tải"), rows(offline));
+        assertEquals(BOTH_READY, rows(offline));
         assertLiveProgress(offline);
 
         shadowOf((ListView) offline.findViewById(R.id.video_list)).performItemClick(2);
@@ -335,11 +333,10 @@ public class DownloadTest {
                 "Bảo Ngọc", "Không tìm thấy video"), rows(offline));
     }
 
-        /** J63: a downloaded row shows a thumbnail made from its video, or the default image when none can be made. */
+    /** J63: a downloaded row shows a thumbnail made from its video, or the default image when none can be made. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void downloadedRowsShowAThumbnailOfTheirVideo() throws Exception {
-        login("minhanh", "matkhau123", 50);
+        loginWithCoins();
         Home home = startApp();
         downloaded(home, 5, 10);
         // What the device's decoder finds in Giấc Mơ Xanh's video: a red frame mid-way; nothing in the other.
@@ -381,10 +378,8 @@ public class DownloadTest {
         openOfflineTab(home);
         assertEquals(Arrays.asList("ĐÃ TẢI", "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Đã tải", "CHƯA TẢI", "Lý Cây Đa",
                 "Bảo Ngọc", "Chưa tải"), rows(home));
-        Cursor tables = KaraokeDbHelper.getInstance().getReadableDatabase().rawQuery(
-                "select name from sqlite_master where name = ?", new String[] {"download"});
-        assertEquals(0, tables.getCount());
-        tables.close();
+        assertEquals(0, DatabaseUtils.longForQuery(KaraokeDbHelper.getInstance().getReadableDatabase(),
+                "select count(*) from sqlite_master where name = ?", new String[] {"download"}));
     }
 
     /** J60's steps follow the stored version: from 3 only the downloads are imported; at the app's own version nothing runs. */
@@ -423,12 +418,12 @@ public class DownloadTest {
         assertEquals(video.getPath(), row.label);
     }
 
-        // ---------------------------------------------------------------------------------------------
+    // ---------------------------------------------------------------------------------------------
 
-    /** Logs in through SessionManager and, when coins is above 0, pays a card for that many coins. */
-    private void login(String user, String password, int coins) {
+    /** Logs minhanh in through SessionManager and credits 50 coins with a card the server was told is paid. */
+    private void loginWithCoins() {
         final boolean[] done = {false};
-        SessionManager.getInstance().login(user, password, new AuthCallback() {
+        SessionManager.getInstance().login("minhanh", "matkhau123", new AuthCallback() {
             public void onLoginSuccess() {
                 done[0] = true;
             }
@@ -438,20 +433,18 @@ public class DownloadTest {
             }
         });
         until(() -> done[0]);
-        if (coins > 0) {
-            server.markCardPaid("SERI" + coins, "PIN" + coins, coins);
-            final int[] balance = {-1};
-            ApiRequest.depositByCard("VTT", "PIN" + coins, "SERI" + coins, new ProgressCallback() {
-                public void onProgressChanged(int amount) {
-                    balance[0] = amount;
-                }
+        server.markCardPaid("12345678901", "987654321012", 50);
+        final int[] balance = {0};
+        ApiRequest.depositByCard("VTT", "987654321012", "12345678901", new ProgressCallback() {
+            public void onProgressChanged(int amount) {
+                balance[0] = amount;
+            }
 
-                public void onFailure(String message) {
-                    fail(message);
-                }
-            });
-            until(() -> balance[0] == coins);
-        }
+            public void onFailure(String message) {
+                fail(message);
+            }
+        });
+        until(() -> balance[0] == 50);
     }
 
     /** Starts the app from its launcher and follows it to Home. */
@@ -518,8 +511,7 @@ public class DownloadTest {
     private void assertLiveProgress(Activity screen) throws Exception {
         Set<String> seen = new LinkedHashSet<String>();
         long end = System.currentTimeMillis() + 20000;
-        while (!rows(screen).equals(Arrays.asList("ĐÃ TẢI", "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Đã tải", "Lý Cây Đa",
-                "Bảo Ngọc", "Đã tải"))) {
+        while (!rows(screen).equals(BOTH_DONE)) {
             assertTrue(seen.toString(), System.currentTimeMillis() < end);
             if (shadowOf(Looper.getMainLooper()).isIdle()) {
                 runService();

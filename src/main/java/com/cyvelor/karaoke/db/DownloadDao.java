@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * Reads and writes the download table in the database opened by DownloadDbHelper and maps each row
- * to a DownloadTrack.
+ * to a DownloadTrack. Each call closes the helper's shared database, so the calls made from the
+ * download service, the download tasks and the screens run one at a time.
  */
 public class DownloadDao {
   /**
