@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,9 +107,10 @@ public class DownloadTest {
     public void setUp() throws Exception {
         server = AppRun.startServer();
         SessionManager.getInstance().resetUserData();
-        // The database helpers live in static fields that outlast a test: each test starts on a fresh install.
-        for (Class<?> helper : new Class<?>[] {DownloadDbHelper.class, KaraokeDbHelper.class}) {
-            Field instance = helper.getDeclaredField("instance");
+        // Singletons in static fields outlast a test: the database helpers, and the broadcast manager
+        // that would still hand events to the screens of earlier tests. Each test starts on a fresh install.
+        for (Class<?> type : new Class<?>[] {DownloadDbHelper.class, KaraokeDbHelper.class, LocalBroadcastManager.class}) {
+            Field instance = type.getDeclaredField(type == LocalBroadcastManager.class ? "mInstance" : "instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
