@@ -82,22 +82,27 @@ public class HomeTest {
     @Test
     public void drawerOpensEachSection() throws Exception {
         Home home = startHome();
-        assertFalse(home.slidingMenu.c());
+        // c() tells whether the content shows, that is the drawer is closed.
+        assertTrue(home.slidingMenu.c());
 
         tapHomeButton(home);
-        assertTrue(home.slidingMenu.c());
+        assertFalse(home.slidingMenu.c());
         assertEquals(200, ((ColorDrawable) home.membraneView.getBackground()).getAlpha());
         assertEquals(100, home.shadowView.getLayoutParams().width);
         assertEquals(List.of("Thể loại", "Ca sĩ", "Bài đã tải", "Bản thu âm", "Cài đặt"), groupTitles(home));
 
         clickMenu(home, "Ca sĩ");
-        assertFalse(home.slidingMenu.c());
+        assertTrue(home.slidingMenu.c());
         assertEquals(0, ((ColorDrawable) home.membraneView.getBackground()).getAlpha());
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("ArtistFragment") instanceof ArtistFragment);
         assertEquals("Ca sĩ", home.getSupportActionBar().getTitle());
 
+        // Back closes an open drawer first.
+        tapHomeButton(home);
         home.onBackPressed();
         assertTrue(home.slidingMenu.c());
+        assertFalse(home.isFinishing());
+        tapHomeButton(home);
         clickMenu(home, "Bài đã tải");
         assertEquals("Bài đã tải", home.getSupportActionBar().getTitle());
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("OfflineTrackFragment"));
@@ -111,7 +116,11 @@ public class HomeTest {
         clickMenu(home, "Cài đặt");
         assertEquals(Settings.class.getName(), AppRun.nextStarted(5000).getComponent().getClassName());
 
-        // Back with the drawer open leaves Home.
+        // Back with the drawer closed leaves Home.
+        if (!home.slidingMenu.c()) {
+            home.onBackPressed();
+        }
+        assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
     }
@@ -127,7 +136,7 @@ public class HomeTest {
 
         clickMenu(home, "Dân ca");
         waitFor(() -> AppRun.texts(home).contains("Thương Nhau Lý Tơ Hồng"));
-        assertFalse(home.slidingMenu.c());
+        assertTrue(home.slidingMenu.c());
         assertEquals("Dân ca", home.getSupportActionBar().getTitle());
         assertFalse(AppRun.texts(home).contains("Ánh Trăng Hát Ca"));
     }

@@ -119,17 +119,17 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /**
-     * Whether the menu shows.
+     * Whether the content shows, that is the menu is closed.
      */
     public boolean c() {
-        return menuShowing;
+        return !menuShowing;
     }
 
     /**
-     * Shows the menu. It opens at once whether animate is set or not.
+     * Shows the content, closing the menu. It closes at once whether animate is set or not.
      */
     public void c(boolean animate) {
-        setMenuShowing(true);
+        setMenuShowing(false);
     }
 
     private void setMenuShowing(boolean showing) {
