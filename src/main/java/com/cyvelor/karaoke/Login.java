@@ -169,6 +169,8 @@ public class Login extends FacebookLoginActivity {
 		usernameField = (EditText) findViewById(R.id.txtUsername);
 		passwordField = (EditText) findViewById(R.id.txtPassword);
 		loginAlert = (TextView) findViewById(R.id.login_alert);
+		// Only this screen has onLoginFacebook; Starter shares the layout and keeps it hidden.
+		findViewById(R.id.btnLoginFacebook).setVisibility(View.VISIBLE);
 
 		loginButton.setOnClickListener(loginClickListener);
 		usernameField.setOnEditorActionListener(editorActionListener);

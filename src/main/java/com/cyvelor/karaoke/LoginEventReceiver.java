@@ -6,7 +6,7 @@ import android.content.Intent;
 
 /**
  * Routes local event broadcasts to Login by their "event" extra. Unmatched events do nothing, and
- * "start_home" opens Home on fragment 0.
+ * "start_home" returns RESULT_OK to Home, which opened Login for result.
  */
 class LoginEventReceiver extends BroadcastReceiver {
     
@@ -32,7 +32,7 @@ class LoginEventReceiver extends BroadcastReceiver {
         } else if (eventType.equals("success_from_signin")) {
             login.startSignIn();
         } else if (eventType.equals("start_home")) {
-            login.openHome(0);
+            login.continueAfterAuth();
         } else if (eventType.equals("on_anonymous")) {
             login.onSessionReset();
         }
