@@ -1,30 +1,20 @@
 package com.cyvelor.karaoke;
 
-import android.text.Editable;
-import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Clears the empty-field mark of the password field once it holds text again.
  */
-class PasswordTextWatcher implements TextWatcher {
+class PasswordTextWatcher extends EmptyFieldWatcher {
 
     final Login login;
+
     PasswordTextWatcher(Login login) {
         this.login = login;
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-        if (s.length() > 0) {
-            login.passwordField.setSelected(false);
-        }
+    View field() {
+        return login.passwordField;
     }
 }

@@ -1,43 +1,20 @@
 package com.cyvelor.karaoke;
 
-import android.text.Editable;
-import android.text.TextWatcher;
+import android.view.View;
 
-class UsernameWatcher implements TextWatcher
-{
+/**
+ * Clears the empty-field mark of the username field once it holds text again.
+ */
+class UsernameWatcher extends EmptyFieldWatcher {
+
     final Starter starter;
 
-    /**
-     * UsernameWatcher constructor.
-     * 
-     * @param s Starter
-     */
-    UsernameWatcher(final Starter s)
-    {
-        starter = s;
+    UsernameWatcher(Starter starter) {
+        this.starter = starter;
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after)
-    {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count)
-    {
-    }
-
-    /**
-     * Clears the empty-field mark of the username field once it holds text again.
-     *
-     * @param s Editable
-     */
-    @Override
-    public void afterTextChanged(Editable s)
-    {
-        if (s.length() > 0)
-        {
-            starter.usernameField.setSelected(false);
-        }
+    View field() {
+        return starter.usernameField;
     }
 }
