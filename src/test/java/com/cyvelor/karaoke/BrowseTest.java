@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -52,6 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -65,12 +67,7 @@ public class BrowseTest {
 
     @Before
     public void setUp() throws Exception {
-        // Singletons outlive a test here: each test starts with its own databases, no user, and no
-        // receivers of earlier tests' screens.
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(KaraokeDbHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(DownloadDbHelper.class, "instance", null);
-        SessionManager.getInstance().logout();
+        resetSingletons();
         server = AppRun.startServer();
     }
 
@@ -259,8 +256,19 @@ public class BrowseTest {
 
     // ---------------------------------------------------------------------------------------------
 
+    /**
+     * Singletons outlive a test here: each test starts with its own databases, no user, and no
+     * receivers of earlier tests' screens.
+     */
+    static void resetSingletons() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(KaraokeDbHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(DownloadDbHelper.class, "instance", null);
+        SessionManager.getInstance().logout();
+    }
+
     /** Starts the app from its launcher and follows it to Home. */
-    private static Home home() throws Exception {
+    static Home home() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity screen = AppRun.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         while (!(screen instanceof Home)) {
@@ -276,6 +284,17 @@ public class BrowseTest {
             AppRun.settle(20);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Runs the main looper until background tasks (AsyncTask) have been done for a while. */
+    static void quiet() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] quietRounds = {0};
+        waitFor(() -> {
+            AppRun.settle(20);
+            quietRounds[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quietRounds[0] + 1 : 0;
+            return quietRounds[0] >= 5;
+        });
     }
 
     /** Enters text (null keeps it) and lets the typing pause pass. */
@@ -365,6 +384,9 @@ public class BrowseTest {
             Object item = menu.getItemAtPosition(position);
             if (text.equals(item instanceof Integer ? home.getString((Integer) item) : ((TrackGroup) item).name)) {
                 menu.performItemClick(null, position, menu.getItemIdAtPosition(position));
+                // The new screen is laid out in the next frame, as on a device, before replies come.
+                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 AppRun.settle(100);
                 return;
             }
