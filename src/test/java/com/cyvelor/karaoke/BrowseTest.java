@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -42,10 +43,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -93,6 +94,8 @@ public class BrowseTest {
         tabs.getChildAt(2).performClick();
         waitFor(() -> grid(home, 2) != null && grid(home, 2).getCount() == 5);
         assertEquals("Thương Nhau Lý Tơ Hồng", ((Track) grid(home, 2).getItemAtPosition(0)).name);
+        assertEquals("the drawer swipes from the first page only", 0,
+                (int) ReflectionHelpers.getField(home.getSideMenu(), "touchModeAbove"));
 
         // A category picked in the drawer reaches every page.
         drawer(home, "Dân ca");
@@ -141,6 +144,9 @@ public class BrowseTest {
 
         type(field, "   ");
         assertEquals("a blank query sends nothing", 3, field.getAdapter().getCount());
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertNull("nor does Enter on it", AppRun.nextStarted(200));
 
         type(field, "xyz");
         assertEquals(Arrays.asList(home.getString(R.string.search_no_result)), suggestions(field));
@@ -220,15 +226,14 @@ public class BrowseTest {
         Home home = home();
         AbsListView grid = grid(home, 0);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Activity player = AppRun.launch(AppRun.nextStarted(1000));
 
         player.findViewById(R.id.download).performClick();
         AlertDialog details = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Ánh Trăng Hát Ca", shadowOf(details).getTitle());
-        assertEquals(player.getString(R.string.song_details_artists, "Quang Vinh") + "\n\nNhạc trẻ, bản mới.",
-                shadowOf(details).getMessage());
+        assertEquals("Ca sĩ: Quang Vinh\nĐánh giá: 3/5 (12 lượt), 3 lượt thích\n\nNhạc trẻ, bản mới.",
+                shadowOf(details).getMessage().toString());
         details.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         // 0 coins: the offer leads to the card deposit, with a card the test has paid.

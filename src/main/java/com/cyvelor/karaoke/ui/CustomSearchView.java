@@ -15,7 +15,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 /**
  * Search box: a query field with clear and submit buttons and suggestions from a CursorAdapter in
@@ -39,10 +38,11 @@ public class CustomSearchView extends LinearLayout {
         }
 
         /**
-         * True while the drop-down is open with one of its rows selected.
+         * True while the field holds no query (nothing but spaces), so Enter has nothing to
+         * submit.
          */
         public boolean isSelectingSuggestion() {
-            return isPopupShowing() && getListSelection() != ListView.INVALID_POSITION;
+            return TextUtils.getTrimmedLength(getText()) == 0;
         }
 
         @Override

@@ -57,11 +57,12 @@ public class SongDetails extends ArrayAdapter<Track> {
     }
 
     /**
-     * Name, artists and description, with share and comment, and download for a song that is not
-     * downloaded yet.
+     * Name, artists, rating and likes, and description, with share and comment, and download for a
+     * song that is not downloaded yet.
      */
     public static void show(FragmentActivity activity, Track track) {
-        String message = activity.getString(R.string.song_details_artists, track.getArtistNames());
+        String message = activity.getString(R.string.song_details_artists, track.getArtistNames())
+                + "\n" + activity.getString(R.string.song_details_rating, track.rating, track.totalRating, track.likes);
         if (!TextUtils.isEmpty(track.description)) {
             message += "\n\n" + track.description;
         }
