@@ -1,13 +1,18 @@
 package com.cyvelor.karaoke;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -30,7 +35,12 @@ public class StartApp {
             while ((next = AppRun.nextStarted(5000)) != null) {
                 screen = AppRun.launch(next);
             }
-            AppRun.settle(2000);
+            // The screen's own delayed work (image batches, the coin refresh) runs on the looper's
+            // clock, which moves here only when told: let it follow real time for two seconds.
+            for (int i = 0; i < 40; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                AppRun.settle(50);
+            }
             AppRun.screenshot(screen, "target/screen.png");
             System.out.println("Screen: " + screen.getClass().getSimpleName() + " (target/screen.png)");
             for (String text : AppRun.texts(screen)) {
