@@ -9,17 +9,22 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+
+import com.cyvelor.karaoke.db.DownloadDbHelper;
+import com.cyvelor.karaoke.db.KaraokeDbHelper;
 
 /**
  * Test helper: runs the app the way it joins itself, against the backend replacement in stubs/.
@@ -34,6 +39,17 @@ public final class AppRun {
         BackendServer server = BackendServer.start(0);
         System.setProperty("karaoke.baseUrl", server.baseUrl());
         return server;
+    }
+
+    /**
+     * The app keeps its database helpers, and the support library its broadcast manager, in static
+     * fields that outlast a Robolectric test: this makes the next start a fresh install, with no
+     * receivers left by the screens of earlier tests.
+     */
+    public static void freshInstall() {
+        ReflectionHelpers.setStaticField(KaraokeDbHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(DownloadDbHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** Runs the main looper while background work (Volley, AsyncTask) goes on, for the given time. */

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,8 +31,6 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.cyvelor.karaoke.api.AuthCallback;
 import com.cyvelor.karaoke.api.SessionManager;
 import com.cyvelor.karaoke.db.DownloadDao;
-import com.cyvelor.karaoke.db.DownloadDbHelper;
-import com.cyvelor.karaoke.db.KaraokeDbHelper;
 import com.cyvelor.karaoke.model.Track;
 import com.cyvelor.karaoke.model.TrackGroup;
 import com.cyvelor.karaoke.ui.CustomSearchView;
@@ -261,14 +258,9 @@ public class BrowseTest {
 
     // ---------------------------------------------------------------------------------------------
 
-    /**
-     * Singletons outlive a test here: each test starts with its own databases, no user, and no
-     * receivers of earlier tests' screens.
-     */
+    /** Each test starts on a fresh install with no user. */
     static void resetSingletons() {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(KaraokeDbHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(DownloadDbHelper.class, "instance", null);
+        AppRun.freshInstall();
         SessionManager.getInstance().logout();
     }
 

@@ -23,7 +23,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +37,6 @@ import com.cyvelor.karaoke.api.AuthCallback;
 import com.cyvelor.karaoke.api.ProgressCallback;
 import com.cyvelor.karaoke.api.SessionManager;
 import com.cyvelor.karaoke.db.DownloadDao;
-import com.cyvelor.karaoke.db.DownloadDbHelper;
 import com.cyvelor.karaoke.db.KaraokeDbHelper;
 import com.cyvelor.karaoke.model.DownloadState;
 import com.cyvelor.karaoke.model.DownloadTrack;
@@ -65,7 +63,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -107,13 +104,7 @@ public class DownloadTest {
     public void setUp() throws Exception {
         server = AppRun.startServer();
         SessionManager.getInstance().resetUserData();
-        // Singletons in static fields outlast a test: the database helpers, and the broadcast manager
-        // that would still hand events to the screens of earlier tests. Each test starts on a fresh install.
-        for (Class<?> type : new Class<?>[] {DownloadDbHelper.class, KaraokeDbHelper.class, LocalBroadcastManager.class}) {
-            Field instance = type.getDeclaredField(type == LocalBroadcastManager.class ? "mInstance" : "instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AppRun.freshInstall();
     }
 
     @After

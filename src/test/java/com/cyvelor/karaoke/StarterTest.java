@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -33,13 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.cyvelor.karaoke.api.AuthCallback;
 import com.cyvelor.karaoke.api.SessionManager;
 import com.cyvelor.karaoke.db.CategoryDao;
 import com.cyvelor.karaoke.db.ConfigDao;
-import com.cyvelor.karaoke.db.KaraokeDbHelper;
 import com.cyvelor.karaoke.db.ModeDao;
 import com.cyvelor.karaoke.model.TrackGroup;
 import com.facebook.AccessToken;
@@ -61,10 +58,7 @@ public class StarterTest {
 
     @Before
     public void setUp() throws Exception {
-        // These singletons outlive a test: each test starts with its own database, broadcast
-        // receivers (none left from screens of earlier tests) and no user.
-        ReflectionHelpers.setStaticField(KaraokeDbHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        AppRun.freshInstall();
         server = AppRun.startServer();
         SessionManager.getInstance().logout();
         Session.setActiveSession(null);
