@@ -108,6 +108,7 @@ public class GcmRegistrar {
 	}
     
     final void onRegistered() {
+        ApiRequest.registerGcm(registrationId);
     }
     
     /**

@@ -28,6 +28,7 @@ import com.cyvelor.karaoke.api.SessionManager;
 import com.cyvelor.karaoke.ui.ArtistFragment;
 import com.cyvelor.karaoke.ui.ChangePasswordDialog;
 import com.cyvelor.karaoke.ui.DepositCardDialogFragment;
+import com.cyvelor.karaoke.util.SyncPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -348,7 +349,7 @@ public class HomeTest {
         assertEquals("market://details?id=com.cyvelor.karaoke", store.getDataString());
     }
 
-    /** J58: the first start makes and stores a push id; the next posts it until the server takes it. */
+    /** J58: the first start makes, stores and registers a push id; a stored one is re-posted while pending. */
     @Test
     public void pushIdIsMadeStoredAndRegistered() throws Exception {
         Home home = startHome();
@@ -357,11 +358,12 @@ public class HomeTest {
         SharedPreferences gcm = GcmRegistrar.getGcmPreferences(home);
         assertEquals(1, gcm.getInt("appVersion", 0));
         assertEquals("Device registered, registration ID=" + regId, ShadowToast.getTextOfLatestToast());
-        assertFalse(server.isGcmRegistered(regId));
-
-        startHome();
         waitFor(() -> server.isGcmRegistered(regId));
-        waitFor(() -> !AppController.getInstance().getPreferences().getBoolean("post_gcm_register_id", true));
+        waitFor(() -> !SyncPrefs.isRegisterIdPosted());
+
+        SyncPrefs.setRegisterIdPosted(true);
+        startHome();
+        waitFor(() -> !SyncPrefs.isRegisterIdPosted());
         assertEquals(regId, GcmRegistrar.getRegistrationId(home));
     }
 
