@@ -211,8 +211,7 @@ public class StarterTest {
 
         confirm.setText("123456");
         register.performClick();
-        AlertDialog done = waitForDialog(form);
-        assertEquals("Đăng ký thành công", shadowOf(done).getMessage().toString());
+        AlertDialog done = waitForMessage("Đăng ký thành công");
         assertTrue(SessionManager.getInstance().isLoggedIn());
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("newsinger", panelName((Home) open(AppRun.nextStarted(10000))));
@@ -275,7 +274,7 @@ public class StarterTest {
         ((TextView) form.findViewById(R.id.password)).setText("123456");
         ((TextView) form.findViewById(R.id.confirm_password)).setText("123456");
         form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitForDialog(form).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForMessage("Đăng ký thành công").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         back(login);
         assertEquals("newsinger", panelName(home));
 
@@ -438,6 +437,18 @@ public class StarterTest {
             AppRun.settle(20);
         }
         throw new AssertionError("no dialog");
+    }
+
+    /** Waits for the dialog with this message; a progress dialog may show before it. */
+    private static AlertDialog waitForMessage(String message) {
+        for (int i = 0; i < 500; i++) {
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog.isShowing() && message.equals(String.valueOf(shadowOf(dialog).getMessage()))) {
+                return dialog;
+            }
+            AppRun.settle(20);
+        }
+        throw new AssertionError("no dialog saying " + message);
     }
 
     private static void waitForText(TextView view, String text) {
