@@ -2,6 +2,7 @@ package com.cyvelor.karaoke.ui;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +12,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cyvelor.karaoke.R;
-
-import java.util.Formatter;
-import java.util.Locale;
 
 /**
  * Playback bar for a PlayerControl: pause/play, next and previous, a seek bar with the current
@@ -51,8 +49,6 @@ public class ControlView extends FrameLayout implements View.OnClickListener,
     Handler handler = new Handler();
     Runnable hideRunnable = new ControlHideRunnable(this);
     Runnable progressUpdater = new ControlProgressUpdater(this);
-    StringBuilder timeBuilder = new StringBuilder();
-    Formatter timeFormatter = new Formatter(timeBuilder, Locale.getDefault());
 
     /**
      * With useFastForward the bar also gets rewind and fast-forward buttons.
@@ -164,14 +160,7 @@ public class ControlView extends FrameLayout implements View.OnClickListener,
      * Same format as the record player: 65000 ms gives "01:05", 3725000 ms gives "1:02:05".
      */
     String formatTime(int millis) {
-        int totalSecs = millis / 1000;
-        int seconds = totalSecs % 60;
-        int minutes = (totalSecs / 60) % 60;
-        int hours = totalSecs / 3600;
-
-        timeBuilder.setLength(0);
-        return hours > 0 ? timeFormatter.format("%d:%02d:%02d", hours, minutes, seconds).toString()
-                : timeFormatter.format("%02d:%02d", minutes, seconds).toString();
+        return DateUtils.formatElapsedTime(millis / 1000);
     }
 
     /**
