@@ -224,12 +224,7 @@ public class DownloadTest {
     /** J26: one row's menu stops, starts, retries (back into the queue) and, after confirming, deletes. */
     @Test
     public void rowMenuStopsStartsRetriesAndDeletesOneDownload() throws Exception {
-        loginWithCoins();
-        final Home home = startApp();
-        buy(home, 5);
-        buy(home, 10);
-        openOfflineTab(home);
-        startFirst(home, 5);
+        final Home home = twoBoughtFirstRunning();
         // The stop reaches the service while it waits for the song's address: the download stops at once.
         rowMenu(home, "Giấc Mơ Xanh", R.id.action_stop_download);
         runService();
@@ -253,12 +248,7 @@ public class DownloadTest {
     /** J27: a header's menu stops the running download, starts or retries its section, and deletes it after confirming. */
     @Test
     public void headerMenuActsOnAWholeSection() throws Exception {
-        loginWithCoins();
-        final Home home = startApp();
-        buy(home, 5);
-        buy(home, 10);
-        openOfflineTab(home);
-        startFirst(home, 5);
+        final Home home = twoBoughtFirstRunning();
         rowMenu(home, "ĐANG TẢI", R.id.action_stop_download_all);
         runService();
         // Only the running download stops; the waiting one goes on.
@@ -657,6 +647,17 @@ public class DownloadTest {
                 shadowOf(looper).idle();
             }
         }
+    }
+
+    /** Buys songs 5 and 10 with deposited coins and opens the Offline tab while 5 downloads. */
+    private Home twoBoughtFirstRunning() throws Exception {
+        loginWithCoins();
+        Home home = startApp();
+        buy(home, 5);
+        buy(home, 10);
+        openOfflineTab(home);
+        startFirst(home, 5);
+        return home;
     }
 
     /** Runs the main looper until the condition holds (fails after 20 s). */
