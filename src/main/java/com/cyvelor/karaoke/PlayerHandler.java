@@ -121,7 +121,7 @@ class PlayerHandler extends Handler
             case 10:
                 // show player error
                 PlaybackItem item = (PlaybackItem) message.obj;
-                player.videoOverlay.showMessage(item.label);
+                player.videoOverlay.showError(item.label);
 
                 // save the recording if an error occurred while recording
                 if (player.recorder.isRecording())

@@ -17,14 +17,17 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaFormat;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -34,6 +37,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.cyvelor.karaoke.api.ApiRequest;
 import com.cyvelor.karaoke.api.AuthCallback;
@@ -443,6 +447,45 @@ public class PlayerTest {
         assertTrue(player.mediaPlayer.getPosition() >= 5000);
         player.controlView.getPauseButton().performClick();
         assertFalse(player.mediaPlayer.isPlaying());
+    }
+
+    // Issue 12: the seek bar dragged to three quarters puts the song there, on either engine.
+    @Test
+    public void seekBarMovesPlaybackOnEitherEngine() throws Exception {
+        for (boolean exo : new boolean[] {true, false}) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putBoolean("exo_player", exo).commit();
+            Player player = open(track(1), null);
+            until(() -> player.mediaPlayer.isPlaying());
+            assertEquals(exo, !(player.mediaPlayer instanceof MediaPlayerVideo));
+            SeekBar bar = (SeekBar) player.controlView.findViewById(R.id.control_view_progress);
+            float x = bar.getPaddingLeft() + 0.75f * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
+            }
+            idle(10);
+            int position = player.mediaPlayer.getPosition();
+            assertTrue("at " + position, position >= DURATION * 3 / 4 - 1000 && position <= DURATION * 3 / 4 + 1000);
+            assertTrue(player.mediaPlayer.isPlaying());
+            player.finish();
+        }
+    }
+
+    // Issue 12: a stream that fails some seconds into the song shows its error and the retry.
+    @Test
+    public void streamFailingMidSongShowsErrorWithRetry() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(DURATION, 0);
+            info.scheduleErrorAtOffset(5000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            return info;
+        });
+        Player player = open(track(1), null);
+        until(() -> player.mediaPlayer.isPlaying());
+        assertEquals(View.GONE, overlay(player).getVisibility());
+        idle(6000);
+        assertEquals(View.VISIBLE, overlay(player).getVisibility());
+        assertTrue(AppRun.texts(player).contains("Lỗi tải video"));
+        assertEquals(View.VISIBLE, first(overlay(player), ImageButton.class).getVisibility());
     }
 
     // J46, J54: the details button shows the song, whose comment button lists its comments, each

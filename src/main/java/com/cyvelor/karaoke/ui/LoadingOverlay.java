@@ -153,6 +153,13 @@ public class LoadingOverlay {
 		return this;
 	}
 	
+	/**
+	 * Shows the message with the retry button on the dimmed overlay, even after hide.
+	 */
+	public LoadingOverlay showError(String message){
+		return showOverlay(true).showMessage(message);
+	}
+	
 	public LoadingOverlay showOverlay(boolean dim){
 		showProgress();
 		if (dim) {

@@ -54,6 +54,7 @@ public class ExoVideoPlayer extends BasePlayer implements Listener, EventListene
         player.sendMessage(videoRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE,
             surface);
         player.setPlayWhenReady(true);
+        setPlaying(true);
       }
     }
   }
@@ -62,6 +63,7 @@ public class ExoVideoPlayer extends BasePlayer implements Listener, EventListene
   public void start2() {
     if (player != null && surfaceView != null) {
       player.setPlayWhenReady(true);
+      setPlaying(true);
     }
   }
 
@@ -109,6 +111,7 @@ public class ExoVideoPlayer extends BasePlayer implements Listener, EventListene
   public void pause() {
     if (player != null) {
       player.setPlayWhenReady(false);
+      setPlaying(false);
     }
   }
 
@@ -171,6 +174,7 @@ public class ExoVideoPlayer extends BasePlayer implements Listener, EventListene
       player.stop();
       player.seekTo(0);
       finished = false;
+      setPlaying(false);
     }
   }
 

@@ -40,6 +40,7 @@ public class MediaPlayerVideo extends BasePlayer
   public void start2() {
     if (finished && player != null) {
       player.start();
+      setPlaying(true);
     }
   }
 
@@ -59,6 +60,7 @@ public class MediaPlayerVideo extends BasePlayer
     if (finished) {
       player.setDisplay(v.getHolder());
       player.start();
+      setPlaying(true);
       handler.sendEmptyMessage(1);
     }
   }
@@ -85,6 +87,7 @@ public class MediaPlayerVideo extends BasePlayer
   public void pause() {
     if (finished && player != null) {
       player.pause();
+      setPlaying(false);
     }
   }
 
@@ -142,6 +145,7 @@ public class MediaPlayerVideo extends BasePlayer
       player.reset();
       suppressCompletion = true;
       finished = false;
+      setPlaying(false);
     }
   }
 
@@ -224,6 +228,7 @@ public class MediaPlayerVideo extends BasePlayer
       // Starts only when active, but message 1 is posted whenever a surface is set.
       if (active) {
         mediaPlayer.start();
+        setPlaying(true);
       }
       handler.sendEmptyMessage(1);
     }
