@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragment;
-import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -38,7 +37,7 @@ import java.util.List;
  * Main screen: a sliding menu plus one content fragment at a time, swapped into R.id.fragment.
  * Index 0 is online, 1 offline, 2 records, 3 artists.
  */
-public class Home extends SherlockFragmentActivity {
+public class Home extends FacebookLoginActivity {
 
 	/**
 	 * Kept index-aligned with fragments[] and currentFragmentIndex. The saved "now_fragment" value

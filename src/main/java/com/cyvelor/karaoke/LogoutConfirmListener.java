@@ -18,6 +18,10 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
+		// A Facebook account's SDK session is closed too, so the next Facebook login asks again.
+		if (SessionManager.getInstance().getUserData().isFacebookAccount()) {
+			home.onLogoutFacebook(null);
+		}
 		SessionManager.getInstance().logout();
 		
 		home.refreshUserInfo();

@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageButton;
@@ -156,6 +157,16 @@ public class ArtistTest {
         waitFor(() -> ((AbsListView) home.findViewById(R.id.artist_list)).getCount() == 30);
         AutoCompleteTextView field = ((CustomSearchView) home.findViewById(R.id.action_search_artist)).getQueryTextView();
         field.requestFocus();
+
+        // Submitting a name leaves only the artists whose names hold it.
+        AbsListView grid = (AbsListView) home.findViewById(R.id.artist_list);
+        grid.setSelection(29);
+        waitFor(() -> grid.getCount() == 38);
+        quiet();
+        type(field, "hương");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        quiet();
+        assertEquals(Arrays.asList("Lan Hương"), names(grid));
 
         type(field, "Ngọc");
         assertEquals(Arrays.asList("Bảo Ngọc"), suggestions(field));

@@ -42,7 +42,6 @@ import com.cyvelor.karaoke.model.TrackGroup;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.Session;
-import com.facebook.SessionState;
 
 import backend.BackendServer;
 
@@ -197,6 +196,8 @@ public class StarterTest {
         email.requestFocus();
         name.requestFocus();
         assertEquals("Email không hợp lệ", emailAlert.getText().toString());
+        register.performClick();
+        assertEquals("Email không hợp lệ hoặc đã được sử dụng", alert.getText().toString());
 
         email.setText("new@example.com");
         register.performClick();
@@ -257,9 +258,14 @@ public class StarterTest {
         assertTrue(SessionManager.getInstance().getUserData().isFacebookAccount());
         assertTrue(storedUser().contains("\"is_facebook_account\":true"));
 
-        login.onLogoutFacebook(null);
+        // Logging out from Home ends the Facebook session too: the next tap asks Facebook again.
+        BrowseTest.drawer(home, "Đăng xuất");
+        waitForDialog(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.settle(50);
         assertTrue(Session.getActiveSession().isClosed());
-        assertEquals(SessionState.CREATED, new Session(login).getState());
+        openLogin(home).findViewById(R.id.btnLoginFacebook).performClick();
+        assertEquals("com.facebook.LoginActivity", AppRun.nextStarted(1000).getComponent().getClassName());
+        assertFalse(SessionManager.getInstance().isLoggedIn());
     }
 
     /** J9: the Login screen's retry renews an expired token; its register link signs in and returns too. */

@@ -265,5 +265,6 @@ public class ArtistFragment extends SherlockFragment implements
 
 	@Override
 	public void onArtistQuery(String query) {
+		onQueryTextChange(query);
 	}
 }
