@@ -191,7 +191,6 @@ public class BrowseTest {
 
     @Test
     public void resultMenuSharesTheLinkAndDownloadGoesThroughBuying() throws Exception {
-        logIn("thanhtung", "tung2016");
         Home home = home();
         Search search = (Search) AppRun.launch(submitSearch(home, "Lý Cây Đa"));
         final AbsListView list = (AbsListView) search.findViewById(R.id.trackList);
@@ -203,7 +202,12 @@ public class BrowseTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(server.baseUrl() + "/song/10", share.getStringExtra(Intent.EXTRA_TEXT));
 
+        // A guest is told to sign in, with no deposit offer.
+        rowMenu(list, R.id.action_download);
+        latestDialog("Bạn cần đăng nhập để dùng chức năng này");
+
         // With no coins the server refuses the purchase: the lack-of-money dialog offers a deposit.
+        logIn("thanhtung", "tung2016");
         rowMenu(list, R.id.action_download);
         AlertDialog offer = latestDialog(search.getString(R.string.lack_of_money_message));
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -63,6 +63,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -127,16 +128,20 @@ public class DownloadTest {
     public void downloadsBoughtSongsOneAfterAnother() throws Exception {
         loginWithCoins();
         Home home = startApp();
+        // Home's profile refresh, a second after the start, stores the 50 coins.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        until(() -> SessionManager.getInstance().getUserData().getMoney() == 50);
         DownloadService.addReceiver(events);
 
         buy(home, 5);   // Giấc Mơ Xanh, 8 coins
         buy(home, 10);  // Lý Cây Đa, 5 coins
-        buy(home, 5);   // asked again while it is still in the queue
+        runService();
+        buy(home, 10);  // asked again while it waits in the queue
         download(() -> log.contains("4:10"));
 
         assertTrue(ShadowToast.showedToast("Bắt đầu tải bài Giấc Mơ Xanh"));
         assertTrue(ShadowToast.showedToast("Bài Lý Cây Đa được đưa vào danh sách tải"));
-        assertTrue(ShadowToast.showedToast("Bài Giấc Mơ Xanh đã có trong danh sách tải"));
+        assertTrue(ShadowToast.showedToast("Bài Lý Cây Đa đã có trong danh sách tải"));
         assertTrue(log.toString(), log.indexOf("4:5") < log.indexOf("0:10"));
         for (int id : new int[] {5, 10}) {
             DownloadTrack row = DownloadDao.getById(id);
@@ -147,6 +152,10 @@ public class DownloadTest {
 
         buy(home, 5);
         assertEquals("Bài Giấc Mơ Xanh đã tải về", ShadowToast.getTextOfLatestToast());
+        // Only the two purchases were paid: the stored balance, and Home's panel once it shows again.
+        assertEquals(37, SessionManager.getInstance().getUserData().getMoney());
+        screens.get(screens.size() - 1).pause().resume();
+        assertEquals("Xu: 37", ((TextView) home.getSideMenu().findViewById(R.id.user_money)).getText().toString());
     }
 
     /** J56: the server refuses a song not bought and one whose downloads are used up: the row ends in error. */

@@ -16,6 +16,8 @@ import com.cyvelor.karaoke.AppController;
 import com.cyvelor.karaoke.Player;
 import com.cyvelor.karaoke.R;
 import com.cyvelor.karaoke.api.ApiRequest;
+import com.cyvelor.karaoke.db.DownloadDao;
+import com.cyvelor.karaoke.model.DownloadState;
 import com.cyvelor.karaoke.model.DownloadTrack;
 import com.cyvelor.karaoke.model.Track;
 import com.cyvelor.karaoke.util.DownloadService;
@@ -79,10 +81,17 @@ public class SongDetails extends ArrayAdapter<Track> {
     }
 
     /**
-     * Buys the song, then downloads it. Without enough coins the deposit offer is shown.
+     * Buys the song, then downloads it. Without enough coins the deposit offer is shown. A song
+     * already downloaded or in the download queue is not bought again: DownloadService says so.
      */
     static void download(Context context, Track track) {
-        ApiRequest.buySong(track.id, new SongPurchaseCallback(context, track));
+        DownloadTrack record = DownloadDao.getById(track.id);
+        if ((record != null && record.downloadState == DownloadState.OK)
+                || DownloadService.getDownloadStatus(track.id) != DownloadState.DOWNLOAD_ERROR) {
+            startDownload(context, track);
+        } else {
+            ApiRequest.buySong(track.id, new SongPurchaseCallback(context, track));
+        }
     }
 
     /**
