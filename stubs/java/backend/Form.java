@@ -34,8 +34,8 @@ final class Form {
     }
 
     /**
-     * Adds the pairs of "a=1&b=2" to params. The app's GET queries are not URL-encoded, so a value
-     * that does not decode is kept as it came.
+     * Adds the pairs of "a=1&b=2" to params, URL-decoded; a value that does not decode is kept as
+     * it came.
      */
     static void parseQuery(String raw, Map<String, String> params) {
         if (raw == null || raw.isEmpty()) return;

@@ -79,8 +79,8 @@ public class Login extends FacebookLoginActivity {
 		sendMessage(event, null);
 	}
 
-	final void onRequestError(String accessToken) {
-		AppController.logMessage(accessToken);
+	final void onRequestError(String message) {
+		AppController.logMessage(message);
 		// 1 is the offline tab index in Home.
 		openHome(1);
 	}

@@ -47,7 +47,8 @@ public class Starter extends SherlockFragmentActivity {
     boolean autoLogin;
     
     /**
-     * Registered only between onResume and onPause, so events sent while paused are lost.
+     * Registered from onCreate to onDestroy, so an answer that comes while the screen is paused
+     * (the user left during the start check) is still acted on.
      */
     private BroadcastReceiver messageReceiver = new LoginBroadcastReceiver(this);
     
@@ -263,13 +264,16 @@ public class Starter extends SherlockFragmentActivity {
                 onSessionReset();
             } 
         }
+
+        IntentFilter intentFilter = new IntentFilter("starter_message");
+        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, intentFilter);
     }
     
     @Override
-    public void onPause() {
+    protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
          
-        super.onPause();
+        super.onDestroy();
     }
     
     @Override
@@ -287,9 +291,6 @@ public class Starter extends SherlockFragmentActivity {
         } else {
             showInputView();
         }
-
-        IntentFilter intentFilter = new IntentFilter("starter_message");
-        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, intentFilter);
     }
     
     /**

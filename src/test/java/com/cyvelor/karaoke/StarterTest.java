@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -96,6 +98,16 @@ public class StarterTest {
         server = AppRun.startServer();
         assertEquals("Đăng nhập", panelName(startToHome()));
         assertEquals("", storedUser());
+    }
+
+    /** J1: the user leaves the splash while the start check runs; when it answers meanwhile, Home opens all the same. */
+    @Test
+    public void startCheckAnsweredWhileAwayStillOpensHome() throws Exception {
+        ActivityController<Starter> starter = Robolectric.buildActivity(Starter.class, launcher()).setup();
+        starter.pause().stop();
+        AppRun.settle(2000);
+        starter.start().resume();
+        assertEquals(Home.class.getName(), AppRun.nextStarted(10000).getComponent().getClassName());
     }
 
     /** J2: categories (with "Tổng hợp" first) and modes are fetched only when the stored ones are a week old. */
@@ -212,6 +224,11 @@ public class StarterTest {
 
         confirm.setText("123456");
         register.performClick();
+        // Back does not take the progress dialog away while the registration runs.
+        starter.getSupportFragmentManager().executePendingTransactions();
+        Dialog progress = ((DialogFragment) starter.getSupportFragmentManager().findFragmentByTag("ProgressDialogFragment")).getDialog();
+        progress.onBackPressed();
+        assertTrue(progress.isShowing());
         AlertDialog done = waitForMessage("Đăng ký thành công");
         assertTrue(SessionManager.getInstance().isLoggedIn());
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

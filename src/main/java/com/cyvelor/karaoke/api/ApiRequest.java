@@ -406,8 +406,8 @@ public class ApiRequest extends StringRequest {
     }
 
     /**
-     * Joins the params as ?k1=v1&k2=v2 in the map's iteration order. An empty map gives "", and a
-     * null value appears as "null".
+     * Joins the params as ?k1=v1&k2=v2 in the map's iteration order, each key and value
+     * URI-encoded. An empty map gives "", and a null value appears as "null".
      */
     public static String buildQueryString(Map<String, String> params) {
         String queryString = "";
@@ -415,11 +415,11 @@ public class ApiRequest extends StringRequest {
         // The first pair gets "?" and every later pair gets "&".
         if (it.hasNext()) {
             String key = it.next();
-            queryString += "?" + key + "=" + params.get(key);
+            queryString += "?" + Uri.encode(key) + "=" + Uri.encode(params.get(key));
         }
         while (it.hasNext()) {
             String key = it.next();
-            queryString += "&" + key + "=" + params.get(key);
+            queryString += "&" + Uri.encode(key) + "=" + Uri.encode(params.get(key));
         }
         return queryString;
     }
@@ -485,6 +485,9 @@ public class ApiRequest extends StringRequest {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            // Closes the connection, whether or not the reply was read.
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }

@@ -48,6 +48,9 @@ final class PagedSongListListener implements Response.Listener<String> {
             } else {
                 if (ApiRequest.handleTokenExpired(responseCode)) {
                     ApiRequest.pendingRetries.add(new RetryPagedSongList(this));
+                } else {
+                    // Reported like a network error: an empty page with count 0.
+                    callback.onSongPageLoaded(new ArrayList<Track>(), 0);
                 }
             }
         } catch (JSONException e) {

@@ -23,7 +23,8 @@ public class ProgressDialogFragment extends DialogFragment
 		ProgressDialog dialog = new ProgressDialog(getActivity());
 		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		dialog.setMessage(getString(R.string.please_wait));
-		dialog.setCancelable(false);
+		// Set on the fragment: DialogFragment applies its own flag to the dialog after this.
+		setCancelable(false);
 
 		// The cancel listener takes no action.
 		dialog.setOnCancelListener(new CancelListener2(this));
