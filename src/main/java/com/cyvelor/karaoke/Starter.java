@@ -234,14 +234,16 @@ public class Starter extends SherlockFragmentActivity {
         splashRefresh.setOnClickListener(refreshClickListener);
         
         // A fresh start shows progress and runs the login check once on resume. A restored
-        // instance keeps its saved view and field text and never logs in automatically.
+        // instance keeps its saved view and field text. It runs the check again only when it was
+        // left processing by a process that died: after a configuration change the old
+        // instance's check still answers through the broadcast.
         if (savedInstanceState == null) {
             viewState = STATE_PROCESSING;
             autoLogin = true;
             
         } else {
             viewState = savedInstanceState.getInt("view_state");
-            autoLogin = false;
+            autoLogin = viewState == STATE_PROCESSING && !savedInstanceState.getBoolean("changing_configurations");
             
             savedUsername = savedInstanceState.getString("username");
             savedPassword = savedInstanceState.getString("password");
@@ -294,12 +296,14 @@ public class Starter extends SherlockFragmentActivity {
     }
     
     /**
-     * View state and both field texts are saved so onCreate can restore them.
+     * View state, both field texts and whether this is a configuration change are saved so
+     * onCreate can restore them.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("view_state", viewState);
+        outState.putBoolean("changing_configurations", isChangingConfigurations());
         outState.putString("username", usernameField.getText().toString());
         outState.putString("password", passwordField.getText().toString());
     }
