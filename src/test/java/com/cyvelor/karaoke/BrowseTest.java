@@ -94,9 +94,12 @@ public class BrowseTest {
         assertEquals("the drawer swipes from the first page only", 0,
                 (int) ReflectionHelpers.getField(home.getSideMenu(), "touchModeAbove"));
 
-        // A category picked in the drawer reaches every page.
-        drawer(home, "Dân ca");
-        waitFor(() -> grid(home, 2).getCount() == 2);
+        // A category picked in the drawer reaches every page, and one picked while the one before
+        // still loads shows none of that one's songs.
+        drawer(home, "Trữ tình", "Dân ca");
+        waitFor(() -> grid(home, 1).getCount() == 3 && grid(home, 2).getCount() == 2);
+        AppRun.settle(300);
+        assertEquals(3, grid(home, 1).getCount());
         assertEquals("Dân ca", home.getSupportActionBar().getTitle());
         assertEquals("Thương Nhau Lý Tơ Hồng", ((Track) grid(home, 2).getItemAtPosition(0)).name);
         assertEquals("Lý Ngựa Ô", ((Track) grid(home, 2).getItemAtPosition(1)).name);
@@ -378,21 +381,24 @@ public class BrowseTest {
         return page == null || page.getView() == null ? null : (AbsListView) page.getView().findViewById(R.id.gridTracks);
     }
 
-    /** Taps the drawer entry (a group's title or a category) with this text. */
-    static void drawer(Home home, String text) {
+    /** Taps the drawer entries (a group's title or a category) with these texts, one after another. */
+    static void drawer(Home home, String... texts) {
         ExpandableListView menu = (ExpandableListView) home.getSideMenu().findViewById(R.id.menuExpandableList);
-        for (int position = 0; position < menu.getCount(); position++) {
-            Object item = menu.getItemAtPosition(position);
-            if (text.equals(item instanceof Integer ? home.getString((Integer) item) : ((TrackGroup) item).name)) {
-                menu.performItemClick(null, position, menu.getItemIdAtPosition(position));
-                // The new screen is laid out in the next frame, as on a device, before replies come.
-                shadowOf(Looper.getMainLooper()).idle();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                AppRun.settle(100);
-                return;
+        next:
+        for (String text : texts) {
+            for (int position = 0; position < menu.getCount(); position++) {
+                Object item = menu.getItemAtPosition(position);
+                if (text.equals(item instanceof Integer ? home.getString((Integer) item) : ((TrackGroup) item).name)) {
+                    menu.performItemClick(null, position, menu.getItemIdAtPosition(position));
+                    continue next;
+                }
             }
+            throw new AssertionError("no drawer entry " + text);
         }
-        throw new AssertionError("no drawer entry " + text);
+        // The new screen is laid out in the next frame, as on a device, before replies come.
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        AppRun.settle(100);
     }
 
     static <T extends View> T visible(View view, Class<T> type) {

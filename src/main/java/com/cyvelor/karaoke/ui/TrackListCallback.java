@@ -6,7 +6,8 @@ import com.cyvelor.karaoke.model.Track;
 import java.util.List;
 
 /**
- * Applies a finished page request to TrackListFragment3.
+ * Applies a finished page request to TrackListFragment3, unless a later request has been made
+ * since.
  */
 class TrackListCallback implements SongPageCallback {
 	final TrackListFragment3 fragment;
@@ -17,6 +18,9 @@ class TrackListCallback implements SongPageCallback {
 	
 	@Override
 	public void onSongsError(String errorMessage) {
+		if (fragment.request != this) {
+			return;
+		}
 		fragment.loading = false;
 		// If the list is empty, show the message to let the users retry.
 		if (fragment.adapter.getCount() == 0 && fragment.loader != null) {
@@ -25,6 +29,9 @@ class TrackListCallback implements SongPageCallback {
 	}
 	@Override
 	public void onSongsLoaded(List<Track> songs, int total) {
+		if (fragment.request != this) {
+			return;
+		}
 		fragment.loading = false;
 		for (Track track : songs) {
 			fragment.adapter.add(track);

@@ -36,6 +36,11 @@ public class TrackListFragment3 extends SherlockFragment implements
 	 */
 	boolean loading = true;
 	String categoryId, modeId;
+	/**
+	 * The callback of the latest page request. A reply to an earlier one (for a category left
+	 * since) is dropped.
+	 */
+	TrackListCallback request;
 
 	LoadingOverlay loader;
 
@@ -69,7 +74,7 @@ public class TrackListFragment3 extends SherlockFragment implements
 			loader.showOverlay(false);
 		}
 		ApiRequest.getSongsByOption(categoryId, modeId, 24, page, 
-				new TrackListCallback(this));
+				request = new TrackListCallback(this));
 	}
 
 	public void changeCategory(String categoryId) {
