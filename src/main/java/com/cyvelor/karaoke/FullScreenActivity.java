@@ -98,6 +98,10 @@ public abstract class FullScreenActivity extends SherlockFragmentActivity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
+		// A screen recreated in full screen enters it again, once the subclass has its views.
+		if (savedInstanceState != null && savedInstanceState.getBoolean("is_full_screen")) {
+			toggleFullScreen();
+		}
 	}
 	
 	@Override

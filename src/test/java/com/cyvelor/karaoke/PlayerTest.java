@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
@@ -260,6 +261,17 @@ public class PlayerTest {
         until(() -> AppRun.texts(player).contains("Lỗi tải video"));
     }
 
+    // A file the device cannot read shows the load error on the MediaPlayer engine too.
+    @Test
+    public void unreadableFileShowsLoadErrorOnMediaPlayer() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("exo_player", false).commit();
+        DownloadTrack song = download(track(1), 1);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(song.label), new IOException("hỏng"));
+        Player player = open(song, "Offline");
+        until(() -> AppRun.texts(player).contains("Lỗi tải video!"));
+    }
+
     // J39, J40: the suggestions tab fills from the server; a tapped row joins the end of the
     // queue, a row's play button puts it next. The current row is highlighted, a tapped row plays
     // and the remove button takes a row out.
@@ -407,6 +419,23 @@ public class PlayerTest {
         assertEquals(View.GONE, player.infoView.getVisibility());
         player.onBackPressed();
         assertTrue(player.isFinishing());
+    }
+
+    // A screen recreated in full screen (night mode turned on) stays in full screen until Back.
+    @Test
+    public void fullScreenOutlivesRecreation() throws Exception {
+        AppController.getInstance().putData("trackToPlay", track(1));
+        ActivityController<Player> screen = Robolectric.buildActivity(Player.class,
+                new Intent(RuntimeEnvironment.getApplication(), Player.class)).setup();
+        screen.get().controlView.getFullscreenButton().performClick();
+        Configuration night = new Configuration(screen.get().getResources().getConfiguration());
+        night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+        Player player = screen.configurationChange(night).get();
+        assertFalse(player.getSupportActionBar().isShowing());
+        assertEquals(View.GONE, player.controlViewWrapper.getVisibility());
+        player.onBackPressed();
+        assertFalse(player.isFinishing());
+        assertTrue(player.getSupportActionBar().isShowing());
     }
 
     // J45: share opens the chooser with the song's link.

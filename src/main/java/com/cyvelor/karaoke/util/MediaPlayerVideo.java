@@ -73,13 +73,15 @@ public class MediaPlayerVideo extends BasePlayer
     try {
       player.setAudioStreamType(AudioManager.STREAM_MUSIC);
       player.setDataSource(this.currentSong.playUrl);
-      // The outcome arrives in onPrepared or onError. Calling this again without stop throws
-      // IllegalStateException, which is only logged.
+      // The outcome arrives in onPrepared or onError. A source that cannot be set (an unreadable
+      // file, or a call again without stop) is reported through onError as well.
       player.prepareAsync();
     } catch (IOException e) {
       e.printStackTrace();
+      onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
     } catch (IllegalStateException e) {
       e.printStackTrace();
+      onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
     }
   }
 
