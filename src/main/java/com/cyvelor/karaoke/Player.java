@@ -371,6 +371,11 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
     }
 
     public void playTrack(int index) {
+        // A running recording is saved before the track changes, so it holds only the track that
+        // was playing and its record event names that track.
+        if (recorder.isRecording()) {
+            saveRecording();
+        }
         // currentTrack is read back from the queue after selecting, so the queue stays the source
         // of truth for what is playing.
         playList.setCurrentPosition(index);
@@ -386,11 +391,6 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
         }
         videoOverlay.showOverlay(true);
         fullscreenControlView.getPauseButton().setVisibility(View.GONE);
-        // A running recording is saved before the player stops, so it holds only the track that
-        // was playing.
-        if (recorder.isRecording()) {
-            saveRecording();
-        }
         fullscreenRecordButton.setSelected(fullscreenRecordButton.isRecordSelected());
         recordButton.setSelected(recordButton.isRecordSelected());
         mediaPlayer.stop();

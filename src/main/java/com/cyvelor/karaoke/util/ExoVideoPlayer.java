@@ -223,8 +223,8 @@ public class ExoVideoPlayer extends BasePlayer implements Listener, EventListene
   public void onDecoderInitializationError(DecoderInitializationException e) {
 
     PlaybackItem playbackItem = new PlaybackItem(this);
-    playbackItem.loaded = true;
-    playbackItem.selected = true;
+    playbackItem.loaded = false;
+    playbackItem.selected = false;
     playbackItem.label = "Lỗi chơi video";
     handler.sendMessage(handler.obtainMessage(10, playbackItem));
 
