@@ -22,7 +22,7 @@ class BlinkRunnable implements Runnable {
     			button.handler.postDelayed(this, 500);
     		} else {
     			button.animate().alpha(0f).setDuration(500);
-    			button.handler.postDelayed(this, 100);
+    			button.handler.postDelayed(this, 500);
     		}    		
     	} else if (button.getVisibility() == View.VISIBLE){
     		button.setVisibility(View.GONE);
