@@ -8,9 +8,10 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
-import com.actionbarsherlock.widget.SearchView;
 import com.cyvelor.karaoke.db.OnlineRecordDao;
 import com.cyvelor.karaoke.model.Recording;
+import com.cyvelor.karaoke.ui.CustomSearchView;
+import com.cyvelor.karaoke.ui.QueryTextListener;
 import com.cyvelor.karaoke.ui.RecordListAdapter;
 import com.cyvelor.karaoke.util.SongRecorder;
 import com.cyvelor.karaoke.util.StoragePaths;
@@ -20,7 +21,7 @@ import java.io.File;
 /**
  * Lists saved recordings, filters them by the search text and sorts them from the menu.
  */
-public class Record extends SherlockActivity implements SearchView.OnQueryTextListener
+public class Record extends SherlockActivity implements QueryTextListener
 {
   @Override
   protected void onCreate(Bundle savedInstanceState)
@@ -56,6 +57,7 @@ public class Record extends SherlockActivity implements SearchView.OnQueryTextLi
   {
     MenuInflater inflater = getSupportMenuInflater();
     inflater.inflate(R.menu.record, menu);
+    ((CustomSearchView) menu.findItem(R.id.action_search).getActionView()).setOnQueryTextListener(this);
     return true;
   }
 

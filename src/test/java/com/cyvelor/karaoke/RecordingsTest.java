@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -214,9 +215,10 @@ public class RecordingsTest {
 
     @Test
     public void recordsTabListsRecordingsAndPlaysThemInTurn() throws Exception {
-        Home home = home();
+        // Saved before the app's first start (its folder outlives a reinstall): their names stay.
         record(SPRING);
         record(RIVER);
+        Home home = home();
         new File(dir, "ghi chú.txt").createNewFile();
         ListView list = openRecords(home, 2);
 
@@ -252,6 +254,14 @@ public class RecordingsTest {
         advance(1000);
         assertEquals(second, text(home, R.id.playing_record_name));
         assertEquals(View.VISIBLE, home.findViewById(R.id.record_player).getVisibility());
+
+        // Tapping the paused row resumes it: the pause button and the time come back.
+        home.findViewById(R.id.pause).performClick();
+        tap(list, 1);
+        advance(1000);
+        assertEquals("00:01", text(home, R.id.time_current));
+        ImageButton pause = (ImageButton) home.findViewById(R.id.pause);
+        assertEquals(R.drawable.btn_simple_pause, shadowOf(pause.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -345,6 +355,8 @@ public class RecordingsTest {
         record(RIVER);
         ListView list = openRecords(home, 2);
         int position = titles(list).indexOf("Tháng Tư Về ");
+        tap(list, position);
+        // A second tap leaves it the one playing, which its deletion stops.
         tap(list, position);
         assertEquals(View.VISIBLE, home.findViewById(R.id.record_player).getVisibility());
 
@@ -458,12 +470,17 @@ public class RecordingsTest {
     }
 
     @Test
-    public void recordScreenListsPlaysSortsAndCloses() throws Exception {
+    public void recordScreenListsSearchesPlaysSortsAndCloses() throws Exception {
         record(SPRING);
         record(RIVER);
         ActivityController<Record> controller = Robolectric.buildActivity(Record.class).setup();
         Record screen = controller.get();
         assertEquals(2, rows(screen, 2).getCount());
+
+        CustomSearchView search = (CustomSearchView) find(screen.getWindow().getDecorView(), CustomSearchView.class, null);
+        search.getQueryTextView().setText("mây");
+        assertEquals(Arrays.asList("Bèo Dạt Mây Trôi "), titles(rows(screen, 1)));
+        search.getQueryTextView().setText("");
 
         shadowOf(screen).clickMenuItem(R.id.action_sort_by_name);
         ListView list = rows(screen, 2);

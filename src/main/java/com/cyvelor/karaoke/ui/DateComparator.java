@@ -13,9 +13,9 @@ class DateComparator implements Comparator<Recording> {
 	
 	@SuppressWarnings("deprecation")
 	public int compareDates(Recording lhs, Recording rhs){
-		// A recording without createdDate sorts ahead of any dated one. Dated recordings sort by
-		// ascending createdDate.
-		if (lhs.createdDate == null) return -1;
+		// A recording without createdDate sorts ahead of any dated one, and two of them are equal.
+		// Dated recordings sort by ascending createdDate.
+		if (lhs.createdDate == null) return rhs.createdDate == null ? 0 : -1;
 		if (rhs.createdDate == null) return 1;
 		
 		return lhs.createdDate.compareTo(rhs.createdDate);

@@ -91,11 +91,14 @@ class RecordPlayer implements MediaPlayer.OnCompletionListener, View.OnClickList
 	public void play(Recording record){
 		if (mediaPlayer == null || record == null) return;
 		if (record == current) {
+			// The adapter deselects every row before a play, so the current one is marked again.
+			current.setSelected(true);
 			if (!mediaPlayer.isPlaying()) {
-				mediaPlayer.start();
+				resume();
 			}
 		} else {
 			try {
+				if (current != null) current.setSelected(false);
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(record.location);
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -28,8 +28,9 @@ public class RecordingFileScanner {
                 if (filenames != null) {
                     for (File file : filenames) {
                         Matcher fileMatcher = filePattern.matcher(file.getName());
-                        if (fileMatcher.find()) {
-                            // Rename records to the recorder's title format
+                        if (fileMatcher.find() && !SongRecorder.isRecordingFile(file)) {
+                            // Rename records to the recorder's title format; those already in it
+                            // are left as they are.
                             String name = fileMatcher.group(2);
                             String number = fileMatcher.group(3);
                             // Builds the new name from SongRecorder.titleFormat with 0 as its
