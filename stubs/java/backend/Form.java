@@ -57,8 +57,8 @@ final class Form {
 
     /**
      * Reads a multipart body leniently: a part's name and filename are found anywhere in its
-     * header block (the app folds its file part's Content-Type into Content-Disposition), text
-     * values are read as UTF-8, and the first part with a filename is kept as the file.
+     * header block, text values are read as UTF-8, and the first part with a filename is kept as
+     * the file.
      */
     static Form parseMultipart(byte[] body, String contentType, Map<String, String> params) {
         Form form = new Form();

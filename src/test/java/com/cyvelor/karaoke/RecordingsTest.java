@@ -47,12 +47,15 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Recordings (issue 9): the Records tab of Home, upload, share, delete, search/sort/refresh, the
@@ -326,6 +329,19 @@ public class RecordingsTest {
         assertEquals(home.getString(R.string.upload_error_message), message());
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertTrue(row(list, 0, R.id.upload_record).isEnabled() && row(list, 1, R.id.upload_record).isEnabled());
+        answer(DialogInterface.BUTTON_NEGATIVE);
+
+        // A server that answers 204 (no content) has not taken the recording either.
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        other.start();
+        System.setProperty("karaoke.baseUrl", "http://127.0.0.1:" + other.getAddress().getPort());
+        row(list, 1, R.id.upload_record).performClick();
+        assertEquals(home.getString(R.string.upload_error_message), message());
+        other.stop(0);
     }
 
     @Test

@@ -132,6 +132,8 @@ public class UploadRecordDialog extends ProgressDialog implements UploadCallback
 				onUploadError(getContext().getString(
 						R.string.upload_error_message));
 			}
+		} else {
+			onUploadError(getContext().getString(R.string.upload_error_message));
 		}
 	}
 

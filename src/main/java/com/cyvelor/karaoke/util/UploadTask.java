@@ -6,6 +6,7 @@ import com.cyvelor.karaoke.ui.UploadRecordDialog;
 
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
@@ -27,10 +28,13 @@ class UploadTask extends AsyncTask<Void, Integer, Exception> {
   @Override
   protected Exception doInBackground(Void... args) {
     Exception result = null;
+    FileInputStream fileStream = null;
+    DataOutputStream outputStream = null;
+    HttpURLConnection connection = null;
 
     try {
-      FileInputStream fileStream = new FileInputStream(request.file);
-      HttpURLConnection connection = (HttpURLConnection) request.url.openConnection();
+      fileStream = new FileInputStream(request.file);
+      connection = (HttpURLConnection) request.url.openConnection();
       connection.setDoInput(true);
       connection.setDoOutput(true);
       connection.setUseCaches(false);
@@ -42,13 +46,13 @@ class UploadTask extends AsyncTask<Void, Integer, Exception> {
       String boundary = "----FilePartBoundary";
       connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
 
-      DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
+      outputStream = new DataOutputStream(connection.getOutputStream());
 
       // Each part opens with "--" plus the boundary, and the body ends with "--boundary--".
       outputStream.writeBytes("--" + boundary + "\r\n");
       outputStream.writeBytes(
           "Content-Disposition: form-data; name=\"file\";filename=\"" + request.file.getName()
-              + "\"\r\n Content-Type: audio/3gp\r\n");
+              + "\"\r\nContent-Type: audio/3gp\r\n");
       outputStream.writeBytes("\r\n");
 
       int maxBufferSize = 1024 * 1024;
@@ -117,15 +121,23 @@ class UploadTask extends AsyncTask<Void, Integer, Exception> {
       // getInputStream throws for status 400 and up, so those uploads end in onError.
       InputStream stream = connection.getInputStream();
       request.responseBody = UploadRecordDialog.readStream(stream);
-
-      fileStream.close();
-      outputStream.flush();
-      outputStream.close();
     } catch (Exception ex) {
       // Returned rather than thrown so that deliverResult can route it to onError on the main
       // thread.
       result = ex;
       ex.printStackTrace();
+    } finally {
+      // Closed, and the connection released, on the error path too.
+      try {
+        if (fileStream != null) fileStream.close();
+        if (outputStream != null) {
+          outputStream.flush();
+          outputStream.close();
+        }
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+      if (connection != null) connection.disconnect();
     }
 
     return result;
