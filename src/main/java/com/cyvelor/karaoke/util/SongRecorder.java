@@ -121,14 +121,20 @@ public class SongRecorder {
   }
 
   /**
-   * With reset false, the recorded file is deleted. recording is cleared even when nothing was
-   * recording.
+   * With reset false, or when stop fails, the recorded file is deleted. recording is cleared even
+   * when nothing was recording.
    */
   public void stopRecording(boolean reset) {
     AppController.logMessage("User stop recording");
 
     if (recorder != null) {
-      recorder.stop();
+      try {
+        recorder.stop();
+      } catch (RuntimeException e) {
+        // Stopped before any audio came: the file holds no recording.
+        e.printStackTrace();
+        reset = false;
+      }
       recorder.release();
       recorder = null;
 
@@ -161,6 +167,8 @@ public class SongRecorder {
         } catch (IOException e) {
           e.printStackTrace();
           AppController.getInstance().sendErrorEvent("Prepare Recorder", e.getMessage());
+          recorder.release();
+          recorder = null;
           // Returns false if prepare fails.
           return result;
         }
@@ -171,6 +179,10 @@ public class SongRecorder {
       } catch (Exception e) {
         e.printStackTrace();
         AppController.getInstance().sendErrorEvent("Start Recorder", e.getMessage());
+        if (recorder != null) {
+          recorder.release();
+          recorder = null;
+        }
       }
     }
 
