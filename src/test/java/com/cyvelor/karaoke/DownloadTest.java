@@ -254,14 +254,14 @@ public class DownloadTest {
         assertNull(DownloadDao.getById(5));
     }
 
-    /** J27: a header's menu stops the running download, starts or retries its section, and deletes it after confirming. */
+    /** J27: a header's menu stops the running and waiting downloads, starts or retries its section, and deletes it after confirming. */
     @Test
     public void headerMenuActsOnAWholeSection() throws Exception {
         final Home home = twoBoughtFirstRunning();
         rowMenu(home, "ĐANG TẢI", R.id.action_stop_download_all);
         runService();
-        // Only the running download stops; the waiting one goes on.
-        download(() -> rows(home).equals(ONE_STOPPED));
+        // The running download and the waiting one both stop.
+        download(() -> rows(home).equals(BOTH_READY));
 
         rowMenu(home, "CHƯA TẢI", R.id.action_start_download_all);
         download(() -> rows(home).equals(BOTH_DONE));

@@ -215,10 +215,8 @@ public class DownloadService extends IntentService implements DownloadListener{
 			 * Cancel all
 			 */
 			for (VideoDownloadTask task: tasks){
-				// Only the running task is cancelled; waiting tasks stay queued.
-				if (task.downloading){
-					task.cancel();
-				}
+				// Waiting tasks finish at once; the running one stops after its current read.
+				task.cancel();
 			}
 			break;
 		case 3:
