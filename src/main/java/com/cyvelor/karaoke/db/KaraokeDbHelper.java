@@ -50,7 +50,8 @@ public class KaraokeDbHelper extends SQLiteOpenHelper {
     }
     cursor.close();
     // The download database is opened only when there are rows to copy. The rows are written in
-    // one transaction.
+    // one transaction; a failed write is thrown on, so the whole upgrade rolls back and the old
+    // table is kept for the next try.
     if (downloadTracks.size() > 0) {
       db = DownloadDbHelper.getInstance().getWritableDatabase();
       db.beginTransaction();
@@ -62,6 +63,7 @@ public class KaraokeDbHelper extends SQLiteOpenHelper {
         db.setTransactionSuccessful();
       } catch (Exception ex) {
         ex.printStackTrace();
+        throw ex;
       } finally {
         db.endTransaction();
       }
