@@ -30,8 +30,8 @@ public class VideoDownloadTask extends AsyncTask<Void, Void, Void> {
 	 */
 	Context context;
 	int trackId;
-	boolean cancelRequested;
-	boolean downloading;
+	volatile boolean cancelRequested;
+	volatile boolean downloading;
 	DownloadListener listener;
 	
 	File outputFile; 	// keep to delete in case cancel or error
@@ -78,9 +78,7 @@ public class VideoDownloadTask extends AsyncTask<Void, Void, Void> {
 		
 		// delete if parsed file path
 		if (this.outputFile!=null){
-			// deleteOnExit only marks the file for deletion when the VM exits, so the partial file
-			// stays on disk until then.
-			this.outputFile.deleteOnExit();
+			this.outputFile.delete();
 		}
 		
 		AppController.logMessage( "Cancel download video for track "+ trackId);
@@ -96,7 +94,7 @@ public class VideoDownloadTask extends AsyncTask<Void, Void, Void> {
 		DownloadDao.updateState(trackId, DownloadState.DOWNLOAD_ERROR);
 		// delete if parsed file path
 		if (this.outputFile!=null){
-			this.outputFile.deleteOnExit();
+			this.outputFile.delete();
 		}
 		AppController.logMessage( "Error download video for track "+ trackId);
 		
@@ -123,9 +121,9 @@ public class VideoDownloadTask extends AsyncTask<Void, Void, Void> {
     		try {
     			URL url = new URL(videoInfo.playUrl);
     			connection = (HttpURLConnection) url.openConnection();
-    			connection.connect();
-    			// Each read times out after 40000 ms (40 s).
+    			// Each read times out after 40000 ms (40 s). Set before connecting, or it is not used.
     			connection.setReadTimeout(40000);
+    			connection.connect();
     			
     			// This is -1 when the server sends no length; progress is then reported in MB
     			// instead of percent.
@@ -252,9 +250,9 @@ public class VideoDownloadTask extends AsyncTask<Void, Void, Void> {
 	public void cancel(){
 		// a running download stops on the flag
 		cancelRequested = true;
-		// A task not yet downloading is finished at once; a running one stops on the flag in the
-		// read loop.
-		if (downloading == false){
+		// A task never started is finished at once; a started one ends through its own outcome,
+		// where downloadFile reads the flag.
+		if (downloading == false && getStatus() == Status.PENDING){
 			onDownloadCancelled();
 		}
 		
