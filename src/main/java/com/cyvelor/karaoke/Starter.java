@@ -126,7 +126,7 @@ public class Starter extends SherlockFragmentActivity {
     };
         
     final void runLoginCheck() {
-        new LoginCheckTask2(this).execute();
+        new StarterLoginCheckTask(this).execute();
     }
     
     /**

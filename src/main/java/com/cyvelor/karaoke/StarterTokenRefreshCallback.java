@@ -2,16 +2,16 @@ package com.cyvelor.karaoke;
 
 import com.cyvelor.karaoke.api.TokenRefreshCallback;
 
-class TokenRefreshCallback2 implements TokenRefreshCallback
+class StarterTokenRefreshCallback implements TokenRefreshCallback
 {
-    final AccessTokenCallback2 parent;
+    final StarterAccessTokenCallback parent;
 
     /**
      * Constructor.
      * 
-     * @param p AccessTokenCallback2
+     * @param p StarterAccessTokenCallback
      */
-    TokenRefreshCallback2(final AccessTokenCallback2 p)
+    StarterTokenRefreshCallback(final StarterAccessTokenCallback p)
     {
         parent = p;
     }

@@ -4,14 +4,14 @@ import android.os.AsyncTask;
 
 import com.cyvelor.karaoke.api.SessionManager;
 
-class LoginCheckTask2 extends AsyncTask<Void, Void, Boolean>
+class StarterLoginCheckTask extends AsyncTask<Void, Void, Boolean>
 {
     final Starter starter;
 
     /**
-     * LoginCheckTask2 constructor.
+     * StarterLoginCheckTask constructor.
      */
-    LoginCheckTask2(final Starter s)
+    StarterLoginCheckTask(final Starter s)
     {
         starter = s;
     }
@@ -41,8 +41,8 @@ class LoginCheckTask2 extends AsyncTask<Void, Void, Boolean>
         if (result)
         {
             // A stored session is still checked online. An invalid token leads to a renewal in
-            // AccessTokenCallback2.
-            SessionManager.getInstance().checkAccessToken(new AccessTokenCallback2(this));
+            // StarterAccessTokenCallback.
+            SessionManager.getInstance().checkAccessToken(new StarterAccessTokenCallback(this));
         }
         else
         {

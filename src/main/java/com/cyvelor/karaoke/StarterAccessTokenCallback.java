@@ -3,16 +3,16 @@ package com.cyvelor.karaoke;
 import com.cyvelor.karaoke.api.AccessTokenCallback;
 import com.cyvelor.karaoke.api.ApiRequest;
 
-class AccessTokenCallback2 implements AccessTokenCallback
+class StarterAccessTokenCallback implements AccessTokenCallback
 {
-    final LoginCheckTask2 loginTask;
+    final StarterLoginCheckTask loginTask;
 
     /**
      * Constructor.
      * 
-     * @param lt LoginCheckTask2
+     * @param lt StarterLoginCheckTask
      */
-    AccessTokenCallback2(final LoginCheckTask2 lt)
+    StarterAccessTokenCallback(final StarterLoginCheckTask lt)
     {
         loginTask = lt;
     }
@@ -51,7 +51,7 @@ class AccessTokenCallback2 implements AccessTokenCallback
     @Override
     public void onTokenInvalid()
     {
-        // An invalid token triggers a single renewal, whose outcome TokenRefreshCallback2 handles.
-        ApiRequest.renewAccessToken(new TokenRefreshCallback2(this));
+        // An invalid token triggers a single renewal, whose outcome StarterTokenRefreshCallback handles.
+        ApiRequest.renewAccessToken(new StarterTokenRefreshCallback(this));
     }
 }
