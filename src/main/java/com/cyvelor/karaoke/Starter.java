@@ -146,7 +146,7 @@ public class Starter extends SherlockFragmentActivity {
     };
     
     private void startSignIn() {
-        ApiRequest.getCategories(new TrackListCallback(this));
+        ApiRequest.getCategories(new StarterCategoriesCallback(this));
     }
         
     public void showInputView() {

@@ -10,12 +10,12 @@ import java.util.List;
 /**
  * Second step after categories load. It stores modes and then opens home.
  */
-class TrackListNestedCallback implements CategoryCallback
+class StarterModesCallback implements CategoryCallback
 {
     final boolean changed;
-    final TrackListCallback parent;
+    final StarterCategoriesCallback parent;
 
-    TrackListNestedCallback(final TrackListCallback p, final boolean c)
+    StarterModesCallback(final StarterCategoriesCallback p, final boolean c)
     {
         parent = p;
         changed = c;

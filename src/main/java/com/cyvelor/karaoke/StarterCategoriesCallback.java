@@ -7,14 +7,14 @@ import com.cyvelor.karaoke.model.TrackGroup;
 
 import java.util.List;
 
-class TrackListCallback implements CategoryCallback
+class StarterCategoriesCallback implements CategoryCallback
 {
     final Starter starter;
 
     /**
      * Constructor.
      */
-    TrackListCallback(final Starter s)
+    StarterCategoriesCallback(final Starter s)
     {
         starter = s;
     }
@@ -50,6 +50,6 @@ class TrackListCallback implements CategoryCallback
         boolean categoryUpdated = CategoryDao.insertAll(groups);
 
         // call to load modes data from backend
-        ApiRequest.getCategoryModes(new TrackListNestedCallback(this, categoryUpdated));
+        ApiRequest.getCategoryModes(new StarterModesCallback(this, categoryUpdated));
     }
 }
