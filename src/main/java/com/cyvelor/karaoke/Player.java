@@ -83,7 +83,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
     Button switchTrackButton;
     Button fullscreenSwitchTrackButton;
     PlayUrl recordingInfo;
-    View.OnClickListener recordClickListener = new PlaybackClickListener(this);
+    View.OnClickListener recordClickListener = new RecordButtonClickListener(this);
     TrackSearchController optionsMenuHelper;
     TrackSearchController searchSuggestions;
     Track currentTrack;
@@ -522,7 +522,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
         controlView.setAnchorView(controlAnchor);
         controlView.show(0);
         fullscreenControlView = new FullscreenControlView(this, false);
-        fullscreenControlView.setListeners(new ResumeClickListener(this), null);
+        fullscreenControlView.setListeners(new PlayNextClickListener(this), null);
         fullscreenControlView.setAnchorView((ViewGroup) findViewById(R.id.video_surface_wrapper));
         fullscreenControlView.hide();
         activeControlView = controlView;
@@ -532,7 +532,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
         // behaves the same.
         recordButton.setOnClickListener(recordClickListener);
         fullscreenRecordButton.setOnClickListener(recordClickListener);
-        View.OnClickListener controlOnClickListener = new FullscreenClickListener(this);
+        View.OnClickListener controlOnClickListener = new FullScreenToggleListener(this);
         controlView.getFullscreenButton().setOnClickListener(controlOnClickListener);
         fullscreenControlView.getFullscreenButton().setOnClickListener(controlOnClickListener);
         infoView = findViewById(R.id.control_view_info);
@@ -548,7 +548,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
         View.OnClickListener switchTrackClickListener = new TrackSwitchClickListener(this);
         switchTrackButton.setOnClickListener(switchTrackClickListener);
         fullscreenSwitchTrackButton.setOnClickListener(switchTrackClickListener);
-        controlOnClickListener = new ToggleClickListener(this);
+        controlOnClickListener = new ShareTrackClickListener(this);
         controlView.findViewById(R.id.share).setOnClickListener(controlOnClickListener);
         fullscreenControlView.findViewById(R.id.share).setOnClickListener(controlOnClickListener);
         controlOnClickListener = new DetailClickListener(this);
@@ -557,7 +557,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
         ((ImageButton) controlView.findViewById(R.id.more_action)).setOnClickListener(new MoreClickListener(this));
         // Sets the initial layout, since onConfigurationChanged fires only on later changes.
         applyOrientationLayout(getResources().getConfiguration().orientation);
-        findViewById(R.id.action_comment).setOnClickListener(new RepeatClickListener(this));
+        findViewById(R.id.action_comment).setOnClickListener(new TrackDetailsClickListener(this));
     }
 
     @Override

@@ -6,16 +6,16 @@ import android.view.View;
  * Fullscreen button of both control views: switches the player in or out of full screen. Not to
  * be confused with FullScreenClickListener, which only toggles the bars while in full screen.
  */
-class FullscreenClickListener implements View.OnClickListener
+class FullScreenToggleListener implements View.OnClickListener
 {
     final Player player;
 
     /**
-     * FullscreenClickListener constructor.
+     * FullScreenToggleListener constructor.
      * 
      * @param p Player
      */
-    FullscreenClickListener(final Player p)
+    FullScreenToggleListener(final Player p)
     {
         player = p;
     }

@@ -2,22 +2,22 @@ package com.cyvelor.karaoke;
 
 import android.view.View;
 
-class ResumeClickListener implements View.OnClickListener
+class ShareTrackClickListener implements View.OnClickListener
 {
     final Player player;
 
     /**
-     * ResumeClickListener constructor.
+     * ShareTrackClickListener constructor.
      * 
      * @param p Player
      */
-    ResumeClickListener(final Player p)
+    ShareTrackClickListener(final Player p)
     {
         player = p;
     }
 
     /**
-     * Event handler to resume the player activity.
+     * Event handler after share button clicked.
      *
      * @param v Button view
      * @see android.view.View.OnClickListener
@@ -25,7 +25,7 @@ class ResumeClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // Resuming calls playNextTrack instead of unpausing the current media.
-        player.playNextTrack();
+        // Bound to the share button. It calls shareTrack and toggles nothing.
+        player.shareTrack();
     }
 }

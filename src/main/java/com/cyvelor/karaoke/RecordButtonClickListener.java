@@ -8,16 +8,16 @@ import com.cyvelor.karaoke.ui.DialogUtils;
 /**
  * Record button handler. Recording is gated on a registered account.
  */
-class PlaybackClickListener implements View.OnClickListener
+class RecordButtonClickListener implements View.OnClickListener
 {
     final Player player;
 
     /**
-     * PlaybackClickListener constructor.
+     * RecordButtonClickListener constructor.
      * 
      * @param p Player
      */
-    PlaybackClickListener(final Player p)
+    RecordButtonClickListener(final Player p)
     {
         player = p;
     }

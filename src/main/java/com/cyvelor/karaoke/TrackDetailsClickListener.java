@@ -2,16 +2,16 @@ package com.cyvelor.karaoke;
 
 import android.view.View;
 
-class RepeatClickListener implements View.OnClickListener
+class TrackDetailsClickListener implements View.OnClickListener
 {
     final Player player;
 
     /**
-     * RepeatClickListener constructor.
+     * TrackDetailsClickListener constructor.
      * 
      * @param p Player
      */
-    RepeatClickListener(final Player p)
+    TrackDetailsClickListener(final Player p)
     {
         player = p;
     }

@@ -2,22 +2,22 @@ package com.cyvelor.karaoke;
 
 import android.view.View;
 
-class ToggleClickListener implements View.OnClickListener
+class PlayNextClickListener implements View.OnClickListener
 {
     final Player player;
 
     /**
-     * ToggleClickListener constructor.
+     * PlayNextClickListener constructor.
      * 
      * @param p Player
      */
-    ToggleClickListener(final Player p)
+    PlayNextClickListener(final Player p)
     {
         player = p;
     }
 
     /**
-     * Event handler after share button clicked.
+     * Event handler to resume the player activity.
      *
      * @param v Button view
      * @see android.view.View.OnClickListener
@@ -25,7 +25,7 @@ class ToggleClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // Bound to the share button. It calls shareTrack and toggles nothing.
-        player.shareTrack();
+        // Resuming calls playNextTrack instead of unpausing the current media.
+        player.playNextTrack();
     }
 }
