@@ -76,10 +76,10 @@ public class Home extends FacebookLoginActivity {
 
 	int defaultGroup = 0;
 
-	View.OnClickListener avatarClickListener = new HomeButtonClickListener(
+	View.OnClickListener addCoinClickListener = new AddCoinClickListener(
 			this);
 	View.OnClickListener nameClickListener = new NoOpClickListener(this);
-	View.OnClickListener logoutClickListener = new LoginClickListener(this);
+	View.OnClickListener loginClickListener = new LoginClickListener(this);
 
 	private Handler handler = new Handler();
 
@@ -242,12 +242,12 @@ public class Home extends FacebookLoginActivity {
 				nameView.setText(user.getName());
 				moneyView.setText("Xu: " + user.getMoney());
 				nameView.setOnClickListener(nameClickListener);
-				coinButton.setOnClickListener(avatarClickListener);
+				coinButton.setOnClickListener(addCoinClickListener);
 				moneyPanel.setVisibility(View.VISIBLE);
 			} else {
 				avatarView.setImageUrl(null, imageLoader);
 				nameView.setText(getString(R.string.login));
-				nameView.setOnClickListener(logoutClickListener);
+				nameView.setOnClickListener(loginClickListener);
 				moneyPanel.setVisibility(View.GONE);
 			}
 			// Redraws the menu list after the user data changes.
@@ -301,7 +301,7 @@ public class Home extends FacebookLoginActivity {
 		}
 	}
 
-	public void fetchProfile() {
+	public void checkForUpdate() {
 		ApiRequest.getVersion(new UpdateCheckCallback(this));
 	}
 

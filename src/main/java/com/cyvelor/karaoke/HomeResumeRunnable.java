@@ -14,7 +14,7 @@ class HomeResumeRunnable implements Runnable {
 	public void run() {
 		// Startup continues only when no notice dialog was shown.
 		if (!DialogUtils.showNoticeIfNeeded(home)) {
-			home.fetchProfile();
+			home.checkForUpdate();
 		}
 	}
 }

@@ -105,7 +105,7 @@ class NavMenuAdapter extends BaseExpandableListAdapter implements ExpandableList
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView,
 			ViewGroup parent) {
-		SongRowHolder holder = null;
+		MenuGroupHolder holder = null;
 		// menuTitles holds string resource ids. The switch maps each to its icon and falls back to
 		// ic_menu.
 		int title = (Integer)getGroup(groupPosition);
@@ -114,13 +114,13 @@ class NavMenuAdapter extends BaseExpandableListAdapter implements ExpandableList
 					Service.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.menu_group, parent, false);
 
-			holder = new SongRowHolder(this);
+			holder = new MenuGroupHolder(this);
 			holder.thumbnail = (ImageView) convertView.findViewById(R.id.menu_group_drawable);
 			holder.title = (TextView) convertView.findViewById(R.id.menu_group_name);
 			holder.row = convertView.findViewById(R.id.menu_item_wrapper);
 			convertView.setTag(holder);
 		} else {
-			holder = (SongRowHolder) convertView.getTag();
+			holder = (MenuGroupHolder) convertView.getTag();
 		}
 		// Recycled rows may still carry an earlier selected state.
 		holder.row.setSelected(false);

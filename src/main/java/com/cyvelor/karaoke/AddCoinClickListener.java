@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Any click on the attached view opens the deposit screen, the same as the Deposit menu entry.
  */
-class HomeButtonClickListener implements View.OnClickListener {
+class AddCoinClickListener implements View.OnClickListener {
 	final Home home;
 
-	HomeButtonClickListener(Home home) {
+	AddCoinClickListener(Home home) {
 		super();
 		this.home = home;
 	}

@@ -7,9 +7,9 @@ import android.widget.TextView;
 /**
  * Holds the views of one row, tied to its NavMenuAdapter.
  */
-class SongRowHolder {
+class MenuGroupHolder {
     final NavMenuAdapter owner;
-    SongRowHolder(NavMenuAdapter owner) {
+    MenuGroupHolder(NavMenuAdapter owner) {
         this.owner = owner;
     }
     View row;
