@@ -11,12 +11,12 @@ class HomeLauncher implements Runnable
      * HomeLauncher constructor.
      * 
      * @param s Starter
-     * @param startLogin int
+     * @param fragmentIndex int
      */
-    HomeLauncher(final Starter s, final int startLogin)
+    HomeLauncher(final Starter s, final int fragmentIndex)
     {
         starter = s;
-        nowFragment = startLogin;
+        nowFragment = fragmentIndex;
     }
 
     /**
@@ -30,7 +30,7 @@ class HomeLauncher implements Runnable
     {
         // start home activity
         Intent homeIntent = new Intent(starter, Home.class);
-        // Carries the value passed as startLogin under the now_fragment key.
+        // Carries the value passed as fragmentIndex under the now_fragment key.
         homeIntent.putExtra("now_fragment", nowFragment);
         starter.startActivity(homeIntent);
         // Starter is finished so Back from Home does not return to it.

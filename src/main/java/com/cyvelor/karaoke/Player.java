@@ -82,7 +82,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
     RecordButton recordButton;
     Button switchTrackButton;
     Button fullscreenSwitchTrackButton;
-    PlayUrl recordingInfo;
+    PlayUrl currentPlayUrl;
     View.OnClickListener recordClickListener = new RecordButtonClickListener(this);
     TrackSearchController optionsMenuHelper;
     TrackSearchController searchSuggestions;
@@ -112,7 +112,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
@@ -398,11 +398,11 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
         // quality takes the track id and playUrl takes its label.
         if (currentTrack instanceof DownloadTrack) {
             DownloadTrack track = (DownloadTrack) currentTrack;
-            recordingInfo = new PlayUrl();
-            recordingInfo.quality = track.id;
-            recordingInfo.playUrl = track.label;
-            recordingInfo.sessionId = "";
-            mediaPlayer.loadVideo(recordingInfo);
+            currentPlayUrl = new PlayUrl();
+            currentPlayUrl.quality = track.id;
+            currentPlayUrl.playUrl = track.label;
+            currentPlayUrl.sessionId = "";
+            mediaPlayer.loadVideo(currentPlayUrl);
         } else {
             // Pending PlaySong requests are cancelled first, so only the request for this track
             // stays in flight.

@@ -61,7 +61,7 @@ class PlayerHandler extends Handler
                 player.switchTrackButton.setVisibility(switchTrackVisible);
                 player.fullscreenSwitchTrackButton.setVisibility(switchTrackVisible);
 
-                // For online tracks, recordingInfo must already be set by PlayerListener, because
+                // For online tracks, currentPlayUrl must already be set by PlayerListener, because
                 // its sessionId is read below.
                 if (player.currentTrack != null)
                 {
@@ -72,7 +72,7 @@ class PlayerHandler extends Handler
                     player.mediaPlayer.setOffline(isOffline);
                     if (!isOffline)
                     {
-                        ApiRequest.startDownloadSession(player.recordingInfo.sessionId);
+                        ApiRequest.startDownloadSession(player.currentPlayUrl.sessionId);
                     }
                 }
                 break;
@@ -93,9 +93,9 @@ class PlayerHandler extends Handler
                 break;
             case 4:
                 // show toast notification only
-                Track track1 = (Track) message.obj;
-                String songName1 = player.playList.insertNextTrack(track1);
-                Toast.makeText(player, songName1, Toast.LENGTH_SHORT).show();
+                Track nextTrack = (Track) message.obj;
+                String nextSongName = player.playList.insertNextTrack(nextTrack);
+                Toast.makeText(player, nextSongName, Toast.LENGTH_SHORT).show();
                 break;
             case 5:
                 // toggle pause button

@@ -34,7 +34,7 @@ class PlayerListener implements SongDetailLoadCallback
                 && (item.quality == player.currentTrack.id))
         {
             // Stored before play so the playback-started message can read its sessionId.
-            player.recordingInfo = item;
+            player.currentPlayUrl = item;
             player.mediaPlayer.loadVideo(item);
         }
     }
