@@ -1,6 +1,7 @@
 package com.cyvelor.karaoke;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -83,7 +84,7 @@ public class Offline extends SherlockFragmentActivity implements
 		listView.setOnItemClickListener(this);
 
 		downloadDialog = new LoadingOverlay(this).attachTo(this,
-				android.view.Gravity.CENTER).setTheme(0xffffffff);
+				android.view.Gravity.CENTER).setTheme(Color.WHITE);
 	}
 
 	@Override

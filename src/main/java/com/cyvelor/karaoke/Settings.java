@@ -89,7 +89,7 @@ public class Settings extends PreferenceActivity {
     private void setupActionBar() {
         // The action bar exists only from API 11. @TargetApi only quiets the lint check, so this
         // run-time check is what guards older devices.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Show the Up button in the action bar.
             getActionBar().setDisplayHomeAsUpEnabled(true);
             getActionBar().setDisplayShowHomeEnabled(true);
@@ -137,7 +137,7 @@ public class Settings extends PreferenceActivity {
             // Before API 16 the media player is forced on and the ExoPlayer choice is locked off.
             // From 16 on, both checkboxes report changes, and ExoPlayer is checked when nothing is
             // stored.
-            if (android.os.Build.VERSION.SDK_INT < 16) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 cbPlayerChange.setSummary(R.string.player_unchangeable_summary);
                 mediaPref.setChecked(true);
                 exoPref.setChecked(false);
