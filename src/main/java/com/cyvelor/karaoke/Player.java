@@ -17,7 +17,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -180,8 +179,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
             controlView.setMediaPlayer(null);
             fullscreenControlView.setMediaPlayer(null);
             savedPosition = mediaPlayer.getPosition();
-            Thread thread = new PlayerReleaseThread(this);
-            thread.start();
+            new PlayerReleaseThread(this).start();
         }
     }
 
@@ -554,7 +552,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
         controlOnClickListener = new DetailClickListener(this);
         controlView.findViewById(R.id.download).setOnClickListener(controlOnClickListener);
         fullscreenControlView.findViewById(R.id.download).setOnClickListener(controlOnClickListener);
-        ((ImageButton) controlView.findViewById(R.id.more_action)).setOnClickListener(new MoreClickListener(this));
+        controlView.findViewById(R.id.more_action).setOnClickListener(new MoreClickListener(this));
         // Sets the initial layout, since onConfigurationChanged fires only on later changes.
         applyOrientationLayout(getResources().getConfiguration().orientation);
         findViewById(R.id.action_comment).setOnClickListener(new TrackDetailsClickListener(this));

@@ -130,7 +130,7 @@ public class Settings extends PreferenceActivity {
         if (isSinglePane(this)) {
             addPreferencesFromResource(R.xml.pref_player);
         
-            Preference cbPlayerChange = (Preference) findPreference("player_explain");
+            Preference cbPlayerChange = findPreference("player_explain");
             CheckBoxPreference exoPref = (CheckBoxPreference) findPreference("exo_player");
             CheckBoxPreference mediaPref = (CheckBoxPreference) findPreference("media_player");
 
@@ -146,10 +146,8 @@ public class Settings extends PreferenceActivity {
                 exoPref.setSelectable(false);
             } else {
                 cbPlayerChange.setSummary(R.string.player_changeable_summary);
-                Preference pref1 = findPreference("exo_player");
-                pref1.setOnPreferenceChangeListener(changeListener);
-                Preference pref2 = findPreference("media_player");
-                pref2.setOnPreferenceChangeListener(changeListener);
+                findPreference("exo_player").setOnPreferenceChangeListener(changeListener);
+                findPreference("media_player").setOnPreferenceChangeListener(changeListener);
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(exoPref.getContext());
                 exoPref.setChecked(sp.getBoolean(exoPref.getKey(), true));
             }

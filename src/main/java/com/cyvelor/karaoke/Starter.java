@@ -174,8 +174,7 @@ public class Starter extends SherlockFragmentActivity {
     }
     
     public void showSigninDialog() {       
-        SignInDialogFragment df = new SignInDialogFragment();
-        df.show(getSupportFragmentManager(), "SigninDialogFragment");
+        new SignInDialogFragment().show(getSupportFragmentManager(), "SigninDialogFragment");
     }
     
     private TextWatcher usernameWatcher = new UsernameWatcher(this);
