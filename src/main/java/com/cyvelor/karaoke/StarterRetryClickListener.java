@@ -2,16 +2,16 @@ package com.cyvelor.karaoke;
 
 import android.view.View;
 
-class ShowLoginClickListener implements View.OnClickListener
+class StarterRetryClickListener implements View.OnClickListener
 {
     final Starter starter;
 
     /**
-     * ShowLoginClickListener constructor.
+     * StarterRetryClickListener constructor.
      * 
      * @param s Starter
      */
-    ShowLoginClickListener(final Starter s)
+    StarterRetryClickListener(final Starter s)
     {
         starter = s;
     }
