@@ -25,7 +25,7 @@ public class Offline extends SherlockFragmentActivity implements
 		OnItemClickListener {
 
 	OfflineTrackAdapter offlineAdapter;
-	LoadingOverlay downloadDialog;
+	LoadingOverlay loadingIndicator;
 	ListView listView;
 	boolean isLoading;
 
@@ -36,7 +36,7 @@ public class Offline extends SherlockFragmentActivity implements
 	 */
 	public void refreshOfflineTracks() {
 		isLoading = true;
-		downloadDialog.showOverlay(false);
+		loadingIndicator.showOverlay(false);
 		new OfflineLoadTask(this)
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 	}
@@ -83,7 +83,7 @@ public class Offline extends SherlockFragmentActivity implements
 		listView.setAdapter(offlineAdapter);
 		listView.setOnItemClickListener(this);
 
-		downloadDialog = new LoadingOverlay(this).attachTo(this,
+		loadingIndicator = new LoadingOverlay(this).attachTo(this,
 				android.view.Gravity.CENTER).setTheme(Color.WHITE);
 	}
 

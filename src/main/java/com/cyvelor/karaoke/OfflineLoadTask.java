@@ -57,7 +57,7 @@ class OfflineLoadTask extends AsyncTask<Void, Void, List<DownloadTrack>> {
         offline.offlineAdapter.clearAll();
         offline.offlineAdapter.addTracks(downloads);
         offline.offlineAdapter.regroupTracks();
-        offline.downloadDialog.hide();
+        offline.loadingIndicator.hide();
         offline.isLoading = false;
     }
 
