@@ -1,6 +1,7 @@
 package com.cyvelor.karaoke;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,7 +25,7 @@ public class Offline extends SherlockFragmentActivity implements
 		OnItemClickListener {
 
 	OfflineTrackAdapter offlineAdapter;
-	LoadingOverlay downloadDialog;
+	LoadingOverlay loadingIndicator;
 	ListView listView;
 	boolean isLoading;
 
@@ -35,7 +36,7 @@ public class Offline extends SherlockFragmentActivity implements
 	 */
 	public void refreshOfflineTracks() {
 		isLoading = true;
-		downloadDialog.showOverlay(false);
+		loadingIndicator.showOverlay(false);
 		new OfflineLoadTask(this)
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 	}
@@ -82,8 +83,8 @@ public class Offline extends SherlockFragmentActivity implements
 		listView.setAdapter(offlineAdapter);
 		listView.setOnItemClickListener(this);
 
-		downloadDialog = new LoadingOverlay(this).attachTo(this,
-				android.view.Gravity.CENTER).setTheme(0xffffffff);
+		loadingIndicator = new LoadingOverlay(this).attachTo(this,
+				android.view.Gravity.CENTER).setTheme(Color.WHITE);
 	}
 
 	@Override

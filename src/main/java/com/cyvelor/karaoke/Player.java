@@ -17,7 +17,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -82,8 +81,8 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
     RecordButton recordButton;
     Button switchTrackButton;
     Button fullscreenSwitchTrackButton;
-    PlayUrl recordingInfo;
-    View.OnClickListener recordClickListener = new PlaybackClickListener(this);
+    PlayUrl currentPlayUrl;
+    View.OnClickListener recordClickListener = new RecordButtonClickListener(this);
     TrackSearchController optionsMenuHelper;
     TrackSearchController searchSuggestions;
     Track currentTrack;
@@ -112,7 +111,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
@@ -180,8 +179,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
             controlView.setMediaPlayer(null);
             fullscreenControlView.setMediaPlayer(null);
             savedPosition = mediaPlayer.getPosition();
-            Thread thread = new PlayerReleaseThread(this);
-            thread.start();
+            new PlayerReleaseThread(this).start();
         }
     }
 
@@ -398,11 +396,11 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
         // quality takes the track id and playUrl takes its label.
         if (currentTrack instanceof DownloadTrack) {
             DownloadTrack track = (DownloadTrack) currentTrack;
-            recordingInfo = new PlayUrl();
-            recordingInfo.quality = track.id;
-            recordingInfo.playUrl = track.label;
-            recordingInfo.sessionId = "";
-            mediaPlayer.loadVideo(recordingInfo);
+            currentPlayUrl = new PlayUrl();
+            currentPlayUrl.quality = track.id;
+            currentPlayUrl.playUrl = track.label;
+            currentPlayUrl.sessionId = "";
+            mediaPlayer.loadVideo(currentPlayUrl);
         } else {
             // Pending PlaySong requests are cancelled first, so only the request for this track
             // stays in flight.
@@ -522,7 +520,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
         controlView.setAnchorView(controlAnchor);
         controlView.show(0);
         fullscreenControlView = new FullscreenControlView(this, false);
-        fullscreenControlView.setListeners(new ResumeClickListener(this), null);
+        fullscreenControlView.setListeners(new PlayNextClickListener(this), null);
         fullscreenControlView.setAnchorView((ViewGroup) findViewById(R.id.video_surface_wrapper));
         fullscreenControlView.hide();
         activeControlView = controlView;
@@ -532,7 +530,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
         // behaves the same.
         recordButton.setOnClickListener(recordClickListener);
         fullscreenRecordButton.setOnClickListener(recordClickListener);
-        View.OnClickListener controlOnClickListener = new FullscreenClickListener(this);
+        View.OnClickListener controlOnClickListener = new FullScreenToggleListener(this);
         controlView.getFullscreenButton().setOnClickListener(controlOnClickListener);
         fullscreenControlView.getFullscreenButton().setOnClickListener(controlOnClickListener);
         infoView = findViewById(R.id.control_view_info);
@@ -548,16 +546,16 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
         View.OnClickListener switchTrackClickListener = new TrackSwitchClickListener(this);
         switchTrackButton.setOnClickListener(switchTrackClickListener);
         fullscreenSwitchTrackButton.setOnClickListener(switchTrackClickListener);
-        controlOnClickListener = new ToggleClickListener(this);
+        controlOnClickListener = new ShareTrackClickListener(this);
         controlView.findViewById(R.id.share).setOnClickListener(controlOnClickListener);
         fullscreenControlView.findViewById(R.id.share).setOnClickListener(controlOnClickListener);
         controlOnClickListener = new DetailClickListener(this);
         controlView.findViewById(R.id.download).setOnClickListener(controlOnClickListener);
         fullscreenControlView.findViewById(R.id.download).setOnClickListener(controlOnClickListener);
-        ((ImageButton) controlView.findViewById(R.id.more_action)).setOnClickListener(new MoreClickListener(this));
+        controlView.findViewById(R.id.more_action).setOnClickListener(new MoreClickListener(this));
         // Sets the initial layout, since onConfigurationChanged fires only on later changes.
         applyOrientationLayout(getResources().getConfiguration().orientation);
-        findViewById(R.id.action_comment).setOnClickListener(new RepeatClickListener(this));
+        findViewById(R.id.action_comment).setOnClickListener(new TrackDetailsClickListener(this));
     }
 
     @Override

@@ -89,7 +89,7 @@ public class Settings extends PreferenceActivity {
     private void setupActionBar() {
         // The action bar exists only from API 11. @TargetApi only quiets the lint check, so this
         // run-time check is what guards older devices.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Show the Up button in the action bar.
             getActionBar().setDisplayHomeAsUpEnabled(true);
             getActionBar().setDisplayShowHomeEnabled(true);
@@ -130,14 +130,14 @@ public class Settings extends PreferenceActivity {
         if (isSinglePane(this)) {
             addPreferencesFromResource(R.xml.pref_player);
         
-            Preference cbPlayerChange = (Preference) findPreference("player_explain");
+            Preference cbPlayerChange = findPreference("player_explain");
             CheckBoxPreference exoPref = (CheckBoxPreference) findPreference("exo_player");
             CheckBoxPreference mediaPref = (CheckBoxPreference) findPreference("media_player");
 
             // Before API 16 the media player is forced on and the ExoPlayer choice is locked off.
             // From 16 on, both checkboxes report changes, and ExoPlayer is checked when nothing is
             // stored.
-            if (android.os.Build.VERSION.SDK_INT < 16) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 cbPlayerChange.setSummary(R.string.player_unchangeable_summary);
                 mediaPref.setChecked(true);
                 exoPref.setChecked(false);
@@ -146,10 +146,8 @@ public class Settings extends PreferenceActivity {
                 exoPref.setSelectable(false);
             } else {
                 cbPlayerChange.setSummary(R.string.player_changeable_summary);
-                Preference pref1 = findPreference("exo_player");
-                pref1.setOnPreferenceChangeListener(changeListener);
-                Preference pref2 = findPreference("media_player");
-                pref2.setOnPreferenceChangeListener(changeListener);
+                findPreference("exo_player").setOnPreferenceChangeListener(changeListener);
+                findPreference("media_player").setOnPreferenceChangeListener(changeListener);
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(exoPref.getContext());
                 exoPref.setChecked(sp.getBoolean(exoPref.getKey(), true));
             }

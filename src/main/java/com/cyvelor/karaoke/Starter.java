@@ -126,7 +126,7 @@ public class Starter extends SherlockFragmentActivity {
     };
         
     final void runLoginCheck() {
-        new LoginCheckTask2(this).execute();
+        new StarterLoginCheckTask(this).execute();
     }
     
     /**
@@ -146,7 +146,7 @@ public class Starter extends SherlockFragmentActivity {
     };
     
     private void startSignIn() {
-        ApiRequest.getCategories(new TrackListCallback(this));
+        ApiRequest.getCategories(new StarterCategoriesCallback(this));
     }
         
     public void showInputView() {
@@ -174,8 +174,7 @@ public class Starter extends SherlockFragmentActivity {
     }
     
     public void showSigninDialog() {       
-        SignInDialogFragment df = new SignInDialogFragment();
-        df.show(getSupportFragmentManager(), "SigninDialogFragment");
+        new SignInDialogFragment().show(getSupportFragmentManager(), "SigninDialogFragment");
     }
     
     private TextWatcher usernameWatcher = new UsernameWatcher(this);
