@@ -28,27 +28,27 @@ public class CommentAdapter  extends ArrayAdapter<Comment>{
     
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ArtistViewHolder holder;
+        CommentViewHolder holder;
         View rowView=convertView;
         // Recycled rows reuse their holder; every field is set below for each position, so nothing
         // is left over from the previous item.
         if (convertView == null) {
             rowView = inflater.inflate(R.layout.comment_item, parent,false);
-            holder = new ArtistViewHolder(this);
+            holder = new CommentViewHolder(this);
             holder.avatarView = (ProfilePictureView)rowView.findViewById(R.id.profile_picture);
             
             holder.nameView = (TextView) rowView.findViewById(R.id.profile_name);
-            // countView shows the message, subtitleView the time and detailView the like count.
-            holder.countView = (TextView) rowView.findViewById(R.id.comment);
-            holder.subtitleView = (TextView) rowView.findViewById(R.id.time);
+            // messageView shows the message, timeView the time and likesView the like count.
+            holder.messageView = (TextView) rowView.findViewById(R.id.comment);
+            holder.timeView = (TextView) rowView.findViewById(R.id.time);
             
-            holder.container = rowView.findViewById(R.id.indent);
+            holder.indentView = rowView.findViewById(R.id.indent);
             
-            holder.detailView = (TextView) rowView.findViewById(R.id.likes);
+            holder.likesView = (TextView) rowView.findViewById(R.id.likes);
             
             rowView.setTag(holder);
         }else{
-            holder=(ArtistViewHolder) convertView.getTag();
+            holder=(CommentViewHolder) convertView.getTag();
         }
         Comment item = getItem(position);
         // A comment without an author gets a null profile id and a fixed name, which also clears a
@@ -63,16 +63,16 @@ public class CommentAdapter  extends ArrayAdapter<Comment>{
         
         // The indent view is shown only for hidden comments.
         if (item.hidden){
-            holder.container.setVisibility(View.VISIBLE);
+            holder.indentView.setVisibility(View.VISIBLE);
         }else{
-            holder.container.setVisibility(View.GONE);
+            holder.indentView.setVisibility(View.GONE);
         }
           
         
-        holder.countView.setText(item.message);
-        holder.subtitleView.setText(item.createdTime);
+        holder.messageView.setText(item.message);
+        holder.timeView.setText(item.createdTime);
         // Appending "" makes text; an int alone would be read as a string resource id.
-        holder.detailView.setText(item.likeCount+"");
+        holder.likesView.setText(item.likeCount+"");
         return rowView;
     }
 

@@ -8,19 +8,19 @@ import com.facebook.widget.ProfilePictureView;
 /**
  * Caches one row's child views so they are looked up once per recycled row.
  */
-class ArtistViewHolder {
+class CommentViewHolder {
 	TextView nameView;
-	TextView countView;
-	TextView subtitleView;
-	TextView detailView;
+	TextView messageView;
+	TextView timeView;
+	TextView likesView;
 	ProfilePictureView avatarView;
-	View container;
+	View indentView;
 	/**
 	 * The owning adapter, fixed for the life of the holder.
 	 */
 	final CommentAdapter adapter;
 
-	ArtistViewHolder(CommentAdapter adapter) {
+	CommentViewHolder(CommentAdapter adapter) {
 		this.adapter = adapter;
 	}
 }
