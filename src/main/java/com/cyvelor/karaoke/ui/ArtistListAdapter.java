@@ -30,14 +30,14 @@ public class ArtistListAdapter extends FilterableArrayAdapter<Category> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Category artist = getItem(position);
-		ArtistViewHolder2 holder;
+		ArtistViewHolder holder;
 
 		// Child views are inflated and looked up only for new rows. Recycled rows reuse the holder
 		// stored in the view's tag.
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.artist_list_item, parent,
 					false);
-			holder = new ArtistViewHolder2(this);
+			holder = new ArtistViewHolder(this);
 
 			holder.imageView = (NetworkImageView) convertView
 					.findViewById(R.id.artist_image);
@@ -46,7 +46,7 @@ public class ArtistListAdapter extends FilterableArrayAdapter<Category> {
 
 			convertView.setTag(holder);
 		} else {
-			holder = (ArtistViewHolder2) convertView.getTag();
+			holder = (ArtistViewHolder) convertView.getTag();
 		}
 
 		// Set on every bind, so a recycled row shows this item's image and not the previous one's.

@@ -7,11 +7,11 @@ import com.android.volley.toolbox.NetworkImageView;
 /**
  * Caches a row's image and name views, so recycled rows skip findViewById.
  */
-class ArtistViewHolder2 {
+class ArtistViewHolder {
 	public NetworkImageView imageView;
 	public TextView nameView;
 	final ArtistListAdapter owner;
-	ArtistViewHolder2(ArtistListAdapter owner) {
+	ArtistViewHolder(ArtistListAdapter owner) {
 		this.owner = owner;
 	}
 }
