@@ -27,7 +27,7 @@ public class ProgressDialogFragment extends DialogFragment
 		setCancelable(false);
 
 		// The cancel listener takes no action.
-		dialog.setOnCancelListener(new CancelListener2(this));
+		dialog.setOnCancelListener(new ProgressDialogCancelListener(this));
 		return dialog;
 	}
 	

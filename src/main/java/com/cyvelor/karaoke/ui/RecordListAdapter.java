@@ -63,7 +63,7 @@ public class RecordListAdapter extends FilterableArrayAdapter<Recording> impleme
 		new AlertDialog.Builder(getContext())
 		.setTitle(getContext().getString(R.string.record_delete_title))
 		.setMessage(getContext().getString(R.string.record_delete_all_asking))
-		.setNegativeButton(getContext().getString(R.string.no), new CancelListener3(this))
+		.setNegativeButton(getContext().getString(R.string.no), new CancelDeleteSelectedListener(this))
 		.setPositiveButton(getContext().getString(R.string.yes), new DeleteAllListener(this,
 
 				mode)).show();

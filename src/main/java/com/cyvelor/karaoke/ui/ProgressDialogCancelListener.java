@@ -2,11 +2,11 @@ package com.cyvelor.karaoke.ui;
 
 import android.content.DialogInterface;
 
-class CancelListener2 implements android.content.DialogInterface.OnCancelListener
+class ProgressDialogCancelListener implements android.content.DialogInterface.OnCancelListener
 {
 	final ProgressDialogFragment owner;
 
-	CancelListener2(ProgressDialogFragment owner)
+	ProgressDialogCancelListener(ProgressDialogFragment owner)
 	{
 		this.owner = owner;
 	}

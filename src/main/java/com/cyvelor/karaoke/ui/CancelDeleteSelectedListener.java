@@ -2,10 +2,10 @@ package com.cyvelor.karaoke.ui;
 
 import android.content.DialogInterface;
 
-class CancelListener3 implements DialogInterface.OnClickListener {
+class CancelDeleteSelectedListener implements DialogInterface.OnClickListener {
 	final RecordListAdapter adapter;
 	
-	 CancelListener3(RecordListAdapter adapter){
+	 CancelDeleteSelectedListener(RecordListAdapter adapter){
 		 this.adapter = adapter;
 	 };
 
