@@ -64,7 +64,7 @@ public class RecordListAdapter extends FilterableArrayAdapter<Recording> impleme
 		.setTitle(getContext().getString(R.string.record_delete_title))
 		.setMessage(getContext().getString(R.string.record_delete_all_asking))
 		.setNegativeButton(getContext().getString(R.string.no), new CancelDeleteSelectedListener(this))
-		.setPositiveButton(getContext().getString(R.string.yes), new DeleteAllListener(this,
+		.setPositiveButton(getContext().getString(R.string.yes), new DeleteSelectedListener(this,
 
 				mode)).show();
 	}

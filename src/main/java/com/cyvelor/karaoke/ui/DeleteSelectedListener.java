@@ -8,11 +8,11 @@ import com.cyvelor.karaoke.model.Recording;
 import java.util.ArrayList;
 import java.util.List;
 
-class DeleteAllListener implements DialogInterface.OnClickListener {
+class DeleteSelectedListener implements DialogInterface.OnClickListener {
 	final RecordListAdapter adapter;
 	final ActionMode mode;
 	
-	DeleteAllListener(RecordListAdapter adapter, ActionMode mode){
+	DeleteSelectedListener(RecordListAdapter adapter, ActionMode mode){
 		this.adapter = adapter;
 		this.mode = mode;
 	};
