@@ -48,7 +48,7 @@ class SignInFocusListener implements View.OnFocusChangeListener {
                     fragment.emailValid = true;
                     fragment.emailAvailable = false;
                 } else if ((emailField.length() > 0) && !fragment.emailValid) {
-                    SessionManager.getInstance().validateEmail(email, new EmailCheckCallback(this));
+                    SessionManager.getInstance().validateEmail(email, new SignInEmailCheckCallback(this));
                 }
             }
         }

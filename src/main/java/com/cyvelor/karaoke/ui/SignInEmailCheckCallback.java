@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.cyvelor.karaoke.R;
 
-class EmailCheckCallback implements com.cyvelor.karaoke.api.EmailCheckCallback {
+class SignInEmailCheckCallback implements com.cyvelor.karaoke.api.EmailCheckCallback {
     final SignInFocusListener owner;
 
-    EmailCheckCallback(SignInFocusListener owner) {
+    SignInEmailCheckCallback(SignInFocusListener owner) {
         this.owner = owner;
     }
 
