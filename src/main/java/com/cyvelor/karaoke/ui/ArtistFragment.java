@@ -247,7 +247,7 @@ public class ArtistFragment extends SherlockFragment implements
 	private void fetchArtists() {
 		// The thread pool executor lets this task run alongside other AsyncTasks instead of
 		// waiting in the default serial queue.
-		new LoadSongsTask(this).executeOnExecutor(
+		new LoadArtistsTask(this).executeOnExecutor(
 				AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 

@@ -7,10 +7,10 @@ import com.cyvelor.karaoke.model.Category;
 
 import java.util.List;
 
-class LoadSongsTask extends AsyncTask<Void, Void, List<Category>> {
+class LoadArtistsTask extends AsyncTask<Void, Void, List<Category>> {
 	final ArtistFragment owner;
 	
-	LoadSongsTask(ArtistFragment owner){
+	LoadArtistsTask(ArtistFragment owner){
 		super();
 		this.owner = owner;
 	}
@@ -19,41 +19,41 @@ class LoadSongsTask extends AsyncTask<Void, Void, List<Category>> {
 	 * Loads one page of 30 for the owner's query and page on the background thread. A null or
 	 * empty page sets hasMore to false to stop further loading.
 	 */
-	protected List<Category> loadSongs(Void... params) {		
-		List<Category> songs = ArtistDao.findPage(owner.query, owner.page, 30);		
-		if (songs == null || songs.size() == 0) {
+	protected List<Category> loadArtists(Void... params) {		
+		List<Category> artists = ArtistDao.findPage(owner.query, owner.page, 30);		
+		if (artists == null || artists.size() == 0) {
 			owner.hasMore = false;
 		}
-		return songs;
+		return artists;
 	}
 	
 	/**
 	 * Runs on the UI thread and always clears loading and hides the overlay. Page 0 replaces the
 	 * list, later pages append, and a null result leaves the list unchanged.
 	 */
-	protected void deliverSongs(List<Category> songs){
-		super.onPostExecute(songs);
+	protected void deliverArtists(List<Category> artists){
+		super.onPostExecute(artists);
 		owner.loading = false;
 		if (owner.loadingOverlay != null) {
 			owner.loadingOverlay.hide();
 		}
-		if (songs != null) {
+		if (artists != null) {
 			if(owner.page == 0) {
 				owner.adapter.clear();
 				owner.adapter.notifyDataSetChanged();
 			}
-			owner.adapter.addAll(songs);
+			owner.adapter.addAll(artists);
 		}
 	}
 	
 	@Override
 	protected List<Category> doInBackground(Void... params) {
-		return loadSongs(params);
+		return loadArtists(params);
 	}
 
 	@Override
 	protected void onPostExecute(List<Category> result) {
-		deliverSongs(result);
+		deliverArtists(result);
 		
 	}
 
