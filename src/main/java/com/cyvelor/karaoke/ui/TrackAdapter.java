@@ -69,7 +69,7 @@ public class TrackAdapter extends ArrayAdapter<Track> implements View.OnClickLis
 		if (statusListener != null)
 			statusListener.showOverlay(false);
 		
-		CategoryLoadTask loadTask = new CategoryLoadTask(this);
+		LoadCompletedTracksTask loadTask = new LoadCompletedTracksTask(this);
 		loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 

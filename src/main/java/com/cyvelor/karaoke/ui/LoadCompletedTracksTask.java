@@ -10,10 +10,10 @@ import com.cyvelor.karaoke.model.DownloadTrack;
 /**
  * Replaces the list with completed downloads, which are read off the main thread.
  */
-class CategoryLoadTask extends AsyncTask<Void, Void, List<DownloadTrack>> {
+class LoadCompletedTracksTask extends AsyncTask<Void, Void, List<DownloadTrack>> {
 	final TrackAdapter adapter;
 
-	CategoryLoadTask(TrackAdapter adapter) {
+	LoadCompletedTracksTask(TrackAdapter adapter) {
 		this.adapter = adapter;
 	}
 	
