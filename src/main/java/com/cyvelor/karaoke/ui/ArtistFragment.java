@@ -144,7 +144,7 @@ public class ArtistFragment extends SherlockFragment implements
 		dataAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp.setAdapter(dataAdapter);
-		sp.setOnItemSelectedListener(new CategorySelectionListener(this));
+		sp.setOnItemSelectedListener(new LetterFilterListener(this));
 
 		return root;
 	}

@@ -3,11 +3,11 @@ package com.cyvelor.karaoke.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-class CategorySelectionListener implements AdapterView.OnItemSelectedListener
+class LetterFilterListener implements AdapterView.OnItemSelectedListener
 {
 	final ArtistFragment owner;
 
-	public CategorySelectionListener(ArtistFragment owner)
+	public LetterFilterListener(ArtistFragment owner)
 	{
 		this.owner = owner;
 
