@@ -18,12 +18,12 @@ import java.util.List;
  */
 class LoadTracksTask extends AsyncTask<Void, Void, List<DownloadTrack>>
 {
-	final OfflineFragment outer;
+	final OfflineFragment fragment;
 
-	LoadTracksTask(OfflineFragment outer)
+	LoadTracksTask(OfflineFragment fragment)
 	{
 		super();
-		this.outer = outer;
+		this.fragment = fragment;
 	}
 
 
@@ -77,11 +77,11 @@ class LoadTracksTask extends AsyncTask<Void, Void, List<DownloadTrack>>
 		super.onPostExecute(result);
 		// The list is replaced wholesale. It is regrouped before filter(null) resets any search
 		// text.
-		outer.adapter.clearAll();
+		fragment.adapter.clearAll();
 
-		outer.adapter.addTracks(result);
-		outer.adapter.regroupTracks();
-		outer.adapter.getFilter().filter(null);
+		fragment.adapter.addTracks(result);
+		fragment.adapter.regroupTracks();
+		fragment.adapter.getFilter().filter(null);
 		List<DownloadTrack> needDetails = new ArrayList<DownloadTrack>();
 		for (DownloadTrack dt : result)
 		{
@@ -93,16 +93,16 @@ class LoadTracksTask extends AsyncTask<Void, Void, List<DownloadTrack>>
 		}
 		if (needDetails.size() > 0)
 		{
-			outer.loadDetails(needDetails);
+			fragment.loadDetails(needDetails);
 		}
 
-		if (outer.snackbar != null)
+		if (fragment.loadingOverlay != null)
 		{
-			outer.snackbar.hide();
+			fragment.loadingOverlay.hide();
 		}
 
 		// Cleared last, so a refresh requested during delivery is still ignored.
-		outer.loading = false;
+		fragment.loading = false;
 	}
 
 	@Override

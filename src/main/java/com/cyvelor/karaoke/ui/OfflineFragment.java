@@ -41,7 +41,7 @@ public class OfflineFragment extends SherlockFragment implements AdapterView.OnI
 	OfflineTrackAdapter adapter;
 	CustomSearchView searchView;
 	ListView listView;
-	LoadingOverlay snackbar;
+	LoadingOverlay loadingOverlay;
 	Handler handler;
 
 	/**
@@ -81,10 +81,10 @@ public class OfflineFragment extends SherlockFragment implements AdapterView.OnI
 		if (!loading)
 		{
 			loading = true;
-			if (snackbar != null){
-				// snackbar is still null when this runs from onAttach, so that first load shows no
+			if (loadingOverlay != null){
+				// loadingOverlay is still null when this runs from onAttach, so that first load shows no
 				// overlay.
-				snackbar.showOverlay(false);
+				loadingOverlay.showOverlay(false);
 			}
 
 			// The thread pool lets this load run alongside other AsyncTasks instead of queuing
@@ -230,7 +230,7 @@ public class OfflineFragment extends SherlockFragment implements AdapterView.OnI
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 
-		snackbar = new LoadingOverlay(getActivity()).attachTo((ViewGroup) rootView, Gravity.CENTER)
+		loadingOverlay = new LoadingOverlay(getActivity()).attachTo((ViewGroup) rootView, Gravity.CENTER)
 				.setTheme(Color.WHITE);
 
 		refreshIfEmpty();
