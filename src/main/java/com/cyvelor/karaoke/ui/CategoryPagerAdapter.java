@@ -15,7 +15,7 @@ import java.util.List;
  * registered fragment.
  */
 public class CategoryPagerAdapter extends FragmentPagerAdapter{
-	public List<TrackGroup> allPages = new ArrayList<TrackGroup>();
+	public List<TrackGroup> categories = new ArrayList<TrackGroup>();
 	public List<TrackGroup> pages =  new ArrayList<TrackGroup>();
 	String filter;
 	private List<TrackListFragment3> fragments;
@@ -25,11 +25,11 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter{
 		super(fm);
 		this.fragmentManager = fm;
 		pages = AppController.getInstance().getModes();
-		allPages = AppController.getInstance().getCategories();
+		categories = AppController.getInstance().getCategories();
 		
 		// Starts on the first category, so getCategories() must return at least one entry or this
 		// throws.
-		filter = allPages.get(0).id;
+		filter = categories.get(0).id;
 		
 		fragments = new ArrayList<TrackListFragment3>();
 	}
