@@ -12,9 +12,9 @@ import java.util.List;
  */
 class ListSaveTask extends AsyncTask<Void, Void, Void>{
 	final List list;
-	final TrackLoadCallback outer;
+	final TrackLoadCallback callback;
 	ListSaveTask(TrackLoadCallback owner, List list) {
-		outer = owner;
+		callback = owner;
 		this.list = list;
 	}
 	
@@ -30,8 +30,8 @@ class ListSaveTask extends AsyncTask<Void, Void, Void>{
 		super.onPostExecute(result);
 		// This runs on the main thread. loading is cleared before restart whether or not the
 		// save succeeded.
-		outer.fetcher.loading = false;
-		outer.fetcher.restart();
+		callback.fetcher.loading = false;
+		callback.fetcher.restart();
 	}
 	
 	@Override
