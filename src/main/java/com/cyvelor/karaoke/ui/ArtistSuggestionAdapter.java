@@ -16,10 +16,10 @@ import android.widget.TextView;
 public class ArtistSuggestionAdapter extends CursorAdapter {
 	final ArtistSearchController owner;
 	
-	public ArtistSuggestionAdapter(ArtistSearchController item, Context context,
+	public ArtistSuggestionAdapter(ArtistSearchController controller, Context context,
 			Cursor c) {
 		super(context, c, 0);
-		owner = item;
+		owner = controller;
 	}
 	
 	@Override
@@ -36,8 +36,7 @@ public class ArtistSuggestionAdapter extends CursorAdapter {
 		// The root view of simple_list_item_1 is a TextView, and bindView relies on that when it
 		// casts.
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View v = inflater.inflate(android.R.layout.simple_list_item_1, parent,
+		return inflater.inflate(android.R.layout.simple_list_item_1, parent,
 				false);
-		return v;
 	}
 }
