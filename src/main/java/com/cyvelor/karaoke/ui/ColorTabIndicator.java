@@ -45,8 +45,7 @@ class ColorTabIndicator extends LinearLayout {
 
 		dividerColor = withAlpha(themeForegroundColor, (byte) 38);
 		
-		ColorPalette palette = new ColorPalette();
-		this.palette = palette;
+		palette = new ColorPalette();
 		palette.setColors(0xff33b5e5);
 		palette.setDividerColors(
 				withAlpha(themeForegroundColor, (byte) 32)
