@@ -24,14 +24,14 @@ public class DialogUtils {
 	 * callers can dismiss it.
 	 */
 	public static Dialog showMessageDialog(String title, String message, Context context, DialogInterface.OnClickListener clickListener) {
-		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		
 		clickListener = clickListener != null ? clickListener : new NoOpClickListener();
 				
-		dialog.setTitle(title).setMessage(message)
+		builder.setTitle(title).setMessage(message)
 				.setPositiveButton(context.getString(R.string.ok), clickListener);
 		
-		AlertDialog alert = dialog.create();
+		AlertDialog alert = builder.create();
 		alert.show();
 		return alert;
 	}
