@@ -144,7 +144,7 @@ public class ArtistFragment extends SherlockFragment implements
 		dataAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp.setAdapter(dataAdapter);
-		sp.setOnItemSelectedListener(new CategorySelectionListener(this));
+		sp.setOnItemSelectedListener(new LetterFilterListener(this));
 
 		return root;
 	}
@@ -247,7 +247,7 @@ public class ArtistFragment extends SherlockFragment implements
 	private void fetchArtists() {
 		// The thread pool executor lets this task run alongside other AsyncTasks instead of
 		// waiting in the default serial queue.
-		new LoadSongsTask(this).executeOnExecutor(
+		new LoadArtistsTask(this).executeOnExecutor(
 				AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 

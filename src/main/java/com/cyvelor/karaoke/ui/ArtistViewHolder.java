@@ -1,26 +1,17 @@
 package com.cyvelor.karaoke.ui;
 
-import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.widget.ProfilePictureView;
+import com.android.volley.toolbox.NetworkImageView;
 
 /**
- * Caches one row's child views so they are looked up once per recycled row.
+ * Caches a row's image and name views, so recycled rows skip findViewById.
  */
 class ArtistViewHolder {
-	TextView nameView;
-	TextView countView;
-	TextView subtitleView;
-	TextView detailView;
-	ProfilePictureView avatarView;
-	View container;
-	/**
-	 * The owning adapter, fixed for the life of the holder.
-	 */
-	final CommentAdapter adapter;
-
-	ArtistViewHolder(CommentAdapter adapter) {
-		this.adapter = adapter;
+	public NetworkImageView imageView;
+	public TextView nameView;
+	final ArtistListAdapter owner;
+	ArtistViewHolder(ArtistListAdapter owner) {
+		this.owner = owner;
 	}
 }
