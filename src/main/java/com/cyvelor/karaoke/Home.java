@@ -258,7 +258,7 @@ public class Home extends FacebookLoginActivity {
 	}
 
 	public void openArtistFragment() {
-		slidingMenu.b();
+		slidingMenu.toggle();
 		showArtistFragmentTab();
 	}
 
@@ -268,7 +268,7 @@ public class Home extends FacebookLoginActivity {
 	}
 
 	public void showRecordFragment() {
-		slidingMenu.b();
+		slidingMenu.toggle();
 		// Skips the switch when the record tab is already current.
 		if (currentFragmentIndex != 2) {
 			showRecordFragmentTab();
@@ -295,7 +295,7 @@ public class Home extends FacebookLoginActivity {
 	}
 
 	public void showOfflineFragment() {
-		slidingMenu.b();
+		slidingMenu.toggle();
 		if (currentFragmentIndex != 1) {
 			showOfflineFragmentTab();
 		}
@@ -307,12 +307,12 @@ public class Home extends FacebookLoginActivity {
 
 	@Override
 	public void onBackPressed() {
-		// super.onBackPressed() runs only when slidingMenu.c() returns true. Otherwise
-		// slidingMenu.c(true) is called instead.
-		if (slidingMenu.c()) {
+		// super.onBackPressed() runs only when slidingMenu.isContentShowing() returns true. Otherwise
+		// slidingMenu.showContent(true) is called instead.
+		if (slidingMenu.isContentShowing()) {
 			super.onBackPressed();
 		} else {
-			slidingMenu.c(true);
+			slidingMenu.showContent(true);
 		}
 	}
 
@@ -401,7 +401,7 @@ public class Home extends FacebookLoginActivity {
 		// Handle presses on the action bar items
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			slidingMenu.b();
+			slidingMenu.toggle();
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);

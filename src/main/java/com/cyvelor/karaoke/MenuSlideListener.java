@@ -3,9 +3,9 @@ package com.cyvelor.karaoke;
 import android.graphics.Color;
 import android.view.ViewGroup;
 
-import com.jeremyfeinstein.slidingmenu.lib.q;
+import com.jeremyfeinstein.slidingmenu.lib.OnSlidingListener;
 
-class MenuSlideListener implements q {
+class MenuSlideListener implements OnSlidingListener {
 	final Home home;
 	final float maxOffset;
 
@@ -16,7 +16,7 @@ class MenuSlideListener implements q {
 	}
 
 	@Override
-	public void a(int percentOpen, float offset, int offsetPixels) {
+	public void onSliding(int percentOpen, float offset, int offsetPixels) {
 		// Replaces the passed-in offset with pixels moved divided by maxOffset. Example: 150 px of
 		// 300 gives 0.5, which means overlay alpha 100 and a shadow 50 px wide.
 		offset = Math.abs(offsetPixels) / maxOffset;

@@ -174,7 +174,7 @@ class NavMenuAdapter extends BaseExpandableListAdapter implements ExpandableList
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
 			int childPosition, long id) {
-		home.slidingMenu.b();
+		home.slidingMenu.toggle();
 		TrackGroup group = (TrackGroup) getChild(groupPosition, childPosition);
 		// Any pageType other than 0 switches back to the home page before the category loads.
 		if (home.currentFragmentIndex != 0)

@@ -83,17 +83,17 @@ public class HomeTest {
     @Test
     public void drawerOpensEachSection() throws Exception {
         Home home = startHome();
-        // c() tells whether the content shows, that is the drawer is closed.
-        assertTrue(home.slidingMenu.c());
+        // isContentShowing() tells whether the content shows, that is the drawer is closed.
+        assertTrue(home.slidingMenu.isContentShowing());
 
         tapHomeButton(home);
-        assertFalse(home.slidingMenu.c());
+        assertFalse(home.slidingMenu.isContentShowing());
         assertEquals(200, ((ColorDrawable) home.membraneView.getBackground()).getAlpha());
         assertEquals(100, home.shadowView.getLayoutParams().width);
         assertEquals(List.of("Thể loại", "Ca sĩ", "Bài đã tải", "Bản thu âm", "Cài đặt"), groupTitles(home));
 
         clickMenu(home, "Ca sĩ");
-        assertTrue(home.slidingMenu.c());
+        assertTrue(home.slidingMenu.isContentShowing());
         assertEquals(0, ((ColorDrawable) home.membraneView.getBackground()).getAlpha());
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("ArtistFragment") instanceof ArtistFragment);
         assertEquals("Ca sĩ", home.getSupportActionBar().getTitle());
@@ -101,7 +101,7 @@ public class HomeTest {
         // Back closes an open drawer first.
         tapHomeButton(home);
         home.onBackPressed();
-        assertTrue(home.slidingMenu.c());
+        assertTrue(home.slidingMenu.isContentShowing());
         assertFalse(home.isFinishing());
         tapHomeButton(home);
         clickMenu(home, "Bài đã tải");
@@ -118,7 +118,7 @@ public class HomeTest {
         assertEquals(Settings.class.getName(), AppRun.nextStarted(5000).getComponent().getClassName());
 
         // Back with the drawer closed leaves Home.
-        if (!home.slidingMenu.c()) {
+        if (!home.slidingMenu.isContentShowing()) {
             home.onBackPressed();
         }
         assertFalse(home.isFinishing());
@@ -137,7 +137,7 @@ public class HomeTest {
 
         clickMenu(home, "Dân ca");
         waitFor(() -> AppRun.texts(home).contains("Thương Nhau Lý Tơ Hồng"));
-        assertTrue(home.slidingMenu.c());
+        assertTrue(home.slidingMenu.isContentShowing());
         assertEquals("Dân ca", home.getSupportActionBar().getTitle());
         assertFalse(AppRun.texts(home).contains("Ánh Trăng Hát Ca"));
     }

@@ -1,8 +1,9 @@
 /*
  * Replacement for the SlidingMenu library, written for this app's calls (Home, NavMenuAdapter,
- * ui/PageChangeListener, MenuSlideListener), under the names they call: b() toggles the menu,
- * c() tells whether it shows, c(boolean) shows it, setOnSlidingListener takes a q. The menu
- * opens and closes at once, without animation.
+ * ui/PageChangeListener, MenuSlideListener), under the names they call: toggle() toggles the
+ * menu, isContentShowing() tells whether the content shows, showContent(boolean) shows it,
+ * setOnSlidingListener takes an OnSlidingListener. The menu opens and closes at once, without
+ * animation.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -34,7 +35,7 @@ public class SlidingMenu extends FrameLayout {
     private int behindWidth;
     private float fadeDegree;
     private boolean menuShowing;
-    private q slidingListener;
+    private OnSlidingListener slidingListener;
     private float downX;
 
     public SlidingMenu(Context context) {
@@ -107,28 +108,28 @@ public class SlidingMenu extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(layoutResId, menuFrame, true);
     }
 
-    public void setOnSlidingListener(q listener) {
+    public void setOnSlidingListener(OnSlidingListener listener) {
         slidingListener = listener;
     }
 
     /**
      * Toggles the menu.
      */
-    public void b() {
+    public void toggle() {
         setMenuShowing(!menuShowing);
     }
 
     /**
      * Whether the content shows, that is the menu is closed.
      */
-    public boolean c() {
+    public boolean isContentShowing() {
         return !menuShowing;
     }
 
     /**
      * Shows the content, closing the menu. It closes at once whether animate is set or not.
      */
-    public void c(boolean animate) {
+    public void showContent(boolean animate) {
         setMenuShowing(false);
     }
 
@@ -138,7 +139,7 @@ public class SlidingMenu extends FrameLayout {
         int offsetPixels = showing ? (mode == 1 ? -behindWidth : behindWidth) : 0;
         contentFrame.setTranslationX(offsetPixels);
         if (slidingListener != null) {
-            slidingListener.a(showing ? 100 : 0, showing ? 1f : 0f, offsetPixels);
+            slidingListener.onSliding(showing ? 100 : 0, showing ? 1f : 0f, offsetPixels);
         }
     }
 

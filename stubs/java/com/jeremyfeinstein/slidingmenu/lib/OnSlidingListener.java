@@ -7,11 +7,11 @@ package com.jeremyfeinstein.slidingmenu.lib;
 /**
  * Told each time the menu opens or closes.
  */
-public interface q {
+public interface OnSlidingListener {
 
     /**
      * percentOpen is 0 to 100, offset the open fraction 0 to 1, and offsetPixels how far the
      * content has moved (negative when the menu is on the right).
      */
-    void a(int percentOpen, float offset, int offsetPixels);
+    void onSliding(int percentOpen, float offset, int offsetPixels);
 }
