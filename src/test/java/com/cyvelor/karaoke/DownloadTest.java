@@ -74,7 +74,7 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 
 /**
- * Downloads (issue 8): the download queue service, the Offline tab and screen, and the migration
+ * Downloads: the download queue service, the Offline tab and screen, and the migration
  * after an update, run from the app's start against the backend replacement. The app starts
  * DownloadService with startService; these tests hand each started intent to one running service
  * instance, as the system would.
@@ -123,7 +123,7 @@ public class DownloadTest {
         server.stop();
     }
 
-    /** J56: bought songs queue up, each request gets its toast, and the next starts when one ends. */
+    /** Bought songs queue up, each request gets its toast, and the next starts when one ends. */
     @Test
     public void downloadsBoughtSongsOneAfterAnother() throws Exception {
         loginWithCoins();
@@ -158,7 +158,7 @@ public class DownloadTest {
         assertEquals("Xu: 37", ((TextView) home.getSideMenu().findViewById(R.id.user_money)).getText().toString());
     }
 
-    /** J56: the server refuses a song not bought and one whose downloads are used up: the row ends in error. */
+    /** The server refuses a song not bought and one whose downloads are used up: the row ends in error. */
     @Test
     public void refusedDownloadsEndInError() throws Exception {
         new FileOutputStream(new File(folder("Karaoke Download"), "11 - Trong Com.mp4")).close();
@@ -183,7 +183,7 @@ public class DownloadTest {
         assertEquals(DownloadState.DOWNLOAD_ERROR, DownloadDao.getById(11).downloadState);
     }
 
-    /** J24: the Offline tab groups the downloads under state headers and shows their progress live. */
+    /** The Offline tab groups the downloads under state headers and shows their progress live. */
     @Test
     public void offlineTabShowsDownloadsByStateWithLiveProgress() throws Exception {
         loginWithCoins();
@@ -207,7 +207,7 @@ public class DownloadTest {
         assertEquals(expected, rows(home));
     }
 
-    /** J25: tapping a downloaded row opens the Player on the song's file. */
+    /** Tapping a downloaded row opens the Player on the song's file. */
     @Test
     public void playsADownloadedSongFromItsFile() throws Exception {
         loginWithCoins();
@@ -230,7 +230,7 @@ public class DownloadTest {
         assertTrue(AppRun.texts(player).contains("03:00"));
     }
 
-    /** J26: one row's menu stops, starts, retries (back into the queue) and, after confirming, deletes. */
+    /** One row's menu stops, starts, retries (back into the queue) and, after confirming, deletes. */
     @Test
     public void rowMenuStopsStartsRetriesAndDeletesOneDownload() throws Exception {
         final Home home = twoBoughtFirstRunning();
@@ -254,7 +254,7 @@ public class DownloadTest {
         assertNull(DownloadDao.getById(5));
     }
 
-    /** J27: a header's menu stops the running and waiting downloads, starts or retries its section, and deletes it after confirming. */
+    /** A header's menu stops the running and waiting downloads, starts or retries its section, and deletes it after confirming. */
     @Test
     public void headerMenuActsOnAWholeSection() throws Exception {
         final Home home = twoBoughtFirstRunning();
@@ -284,7 +284,7 @@ public class DownloadTest {
                 (dir, name) -> name.endsWith(".mp4")).length);
     }
 
-    /** J28: the tab's search box filters the downloads by name. */
+    /** The tab's search box filters the downloads by name. */
     @Test
     public void searchBoxFiltersTheDownloads() throws Exception {
         loginWithCoins();
@@ -301,7 +301,7 @@ public class DownloadTest {
         assertEquals(BOTH_DONE, rows(home));
     }
 
-    /** J51: the standalone Offline screen lists the downloads with live states and progress, plays and refreshes. */
+    /** The standalone Offline screen lists the downloads with live states and progress, plays and refreshes. */
     @Test
     public void offlineScreenListsPlaysAndRefreshes() throws Exception {
         loginWithCoins();
@@ -325,7 +325,7 @@ public class DownloadTest {
                 "Bảo Ngọc", "Không tìm thấy video"), rows(offline));
     }
 
-    /** J63: a downloaded row shows a thumbnail made from its video, or the default image when none can be made. */
+    /** A downloaded row shows a thumbnail made from its video, or the default image when none can be made. */
     @Test
     public void downloadedRowsShowAThumbnailOfTheirVideo() throws Exception {
         loginWithCoins();
@@ -353,7 +353,7 @@ public class DownloadTest {
     }
 
         /**
-     * J60: after an update from a version that kept no version code, recordings get the new names,
+     * After an update from a version that kept no version code, recordings get the new names,
      * videos in the download folder are imported with their details, the old download table moves
      * to the download database, and Home opens.
      */
@@ -374,7 +374,7 @@ public class DownloadTest {
                 "select count(*) from sqlite_master where name = ?", new String[] {"download"}));
     }
 
-    /** J60's steps follow the stored version: from 3 only the downloads are imported; at the app's own version nothing runs. */
+    /** The migration steps follow the stored version: from 3 only the downloads are imported; at the app's own version nothing runs. */
     @Test
     public void migrationStepsFollowTheStoredVersion() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -394,7 +394,7 @@ public class DownloadTest {
         assertNull(DownloadDao.getById(10));
     }
 
-    /** J61: a downloaded row without its song's details gets them from TrackInfo and keeps its id. */
+    /** A downloaded row without its song's details gets them from TrackInfo and keeps its id. */
     @Test
     public void downloadsWithoutDetailsGetThem() throws Exception {
         File video = new File(folder("Karaoke Download"), "dong song que me.mp4");

@@ -79,7 +79,7 @@ public class HomeTest {
         System.clearProperty("backend.data");
     }
 
-    /** J10: the drawer opens from the action bar and Back, dims the content and opens each section. */
+    /** The drawer opens from the action bar and Back, dims the content and opens each section. */
     @Test
     public void drawerOpensEachSection() throws Exception {
         Home home = startHome();
@@ -126,7 +126,7 @@ public class HomeTest {
         assertTrue(home.isFinishing());
     }
 
-    /** J11: a category picked in the drawer becomes the title and the online pages reload for it. */
+    /** A category picked in the drawer becomes the title and the online pages reload for it. */
     @Test
     public void categoryFromDrawerReloadsOnlinePages() throws Exception {
         Home home = startHome();
@@ -142,7 +142,7 @@ public class HomeTest {
         assertFalse(AppRun.texts(home).contains("Ánh Trăng Hát Ca"));
     }
 
-    /** Item 3: anonymous panel taps to Login for a result; signed in, it shows avatar, name and coins. */
+    /** Anonymous panel taps to Login for a result; signed in, it shows avatar, name and coins. */
     @Test
     public void userPanelSignsInThroughLogin() throws Exception {
         Home home = startHome();
@@ -169,7 +169,7 @@ public class HomeTest {
         waitFor(() -> server.isGcmRegistered(GcmRegistrar.getRegistrationId(home)));
     }
 
-    /** J18: shortly after Home opens, the panel shows the balance the server holds. */
+    /** Shortly after Home opens, the panel shows the balance the server holds. */
     @Test
     public void coinBalanceRefreshesFromServer() throws Exception {
         signIn("minhanh", "matkhau123");
@@ -196,7 +196,7 @@ public class HomeTest {
         assertEquals(70, SessionManager.getInstance().getUserData().getMoney());
     }
 
-    /** J13: the coin button's card form refuses empty fields and unpaid cards, and adds paid coins. */
+    /** The coin button's card form refuses empty fields and unpaid cards, and adds paid coins. */
     @Test
     public void cardDepositAddsCoinsOnlyForPaidCard() throws Exception {
         signIn("minhanh", "matkhau123");
@@ -227,7 +227,7 @@ public class HomeTest {
         assertEquals("Xu: 50", ((TextView) home.slidingMenu.findViewById(R.id.user_money)).getText().toString());
     }
 
-    /** J14: a good change of password shows success, closes the form, and the server takes it. */
+    /** A good change of password shows success, closes the form, and the server takes it. */
     @Test
     public void changePasswordFromDrawer() throws Exception {
         signIn("minhanh", "matkhau123");
@@ -239,7 +239,7 @@ public class HomeTest {
         signIn("minhanh", "matkhau456");
     }
 
-    /** J14 rules: empty, short and mismatched fields, and a wrong current password (602). */
+    /** The change of password refuses empty, short and mismatched fields, and a wrong current password (602). */
     @Test
     public void changePasswordRefusesBadInput() throws Exception {
         signIn("minhanh", "matkhau123");
@@ -260,7 +260,7 @@ public class HomeTest {
         signIn("minhanh", "matkhau123");
     }
 
-    /** J15: logout signs out locally, turns the panel anonymous and unregisters the push id. */
+    /** Logout signs out locally, turns the panel anonymous and unregisters the push id. */
     @Test
     public void logoutSignsOutAndUnregistersPush() throws Exception {
         signIn("minhanh", "matkhau123");
@@ -287,7 +287,7 @@ public class HomeTest {
         waitFor(() -> !server.isGcmRegistered(regId));
     }
 
-    /** J10 rule: a Facebook account sees logout but not change password. */
+    /** A Facebook account sees logout but not change password. */
     @Test
     public void facebookAccountHasNoChangePassword() throws Exception {
         final boolean[] done = new boolean[1];
@@ -309,7 +309,7 @@ public class HomeTest {
         assertEquals("Bạn có chắc muốn đăng xuất?", message(ShadowDialog.getLatestDialog()));
     }
 
-    /** J16 (and J17 at the same version): the welcome notice shows once; the next start shows nothing. */
+    /** The welcome notice shows once; the next start shows nothing. */
     @Test
     public void welcomeNoticeShowsOnce() throws Exception {
         startHome();
@@ -325,7 +325,7 @@ public class HomeTest {
         assertEquals(notice, ShadowDialog.getLatestDialog());
     }
 
-    /** J17: when the server's version is above the app's, the next start offers the update. */
+    /** When the server's version is above the app's, the next start offers the update. */
     @Test
     public void updateDialogWhenServerVersionIsHigher() throws Exception {
         server.stop();
@@ -349,7 +349,7 @@ public class HomeTest {
         assertEquals("market://details?id=com.cyvelor.karaoke", store.getDataString());
     }
 
-    /** J58: the first start makes, stores and registers a push id; a stored one is re-posted while pending. */
+    /** The first start makes, stores and registers a push id; a stored one is re-posted while pending. */
     @Test
     public void pushIdIsMadeStoredAndRegistered() throws Exception {
         Home home = startHome();

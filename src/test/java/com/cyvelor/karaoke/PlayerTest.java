@@ -157,7 +157,7 @@ public class PlayerTest {
         server.stop();
     }
 
-    // J38, J57: a song tapped on Home streams from its PlaySong URL with the session key, the
+    // A song tapped on Home streams from its PlaySong URL with the session key, the
     // session is extended, and the queue moves on at the end and with "next".
     @Test
     public void onlineSongStreamsWithSessionAndQueueMovesOn() throws Exception {
@@ -192,7 +192,7 @@ public class PlayerTest {
         assertEquals(tapped.name, player.getSupportActionBar().getTitle());
     }
 
-    // J38: a failed PlaySong shows its error on the overlay; retry plays the queue's next song.
+    // A failed PlaySong shows its error on the overlay; retry plays the queue's next song.
     @Test
     public void loadErrorShowsOnOverlayAndRetryPlaysNext() throws Exception {
         Track first = track(1);
@@ -210,7 +210,7 @@ public class PlayerTest {
         assertEquals(View.GONE, overlay(player).getVisibility());
     }
 
-    // J57: when ExtendDownloadSession fails it is sent again, five times in all.
+    // When ExtendDownloadSession fails it is sent again, five times in all.
     @Test
     public void sessionExtensionRetriesUpToFiveTimes() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION, 1000));
@@ -224,7 +224,7 @@ public class PlayerTest {
         assertTrue(player.mediaPlayer.isPlaying());
     }
 
-    // J38, J40, J43: a downloaded song plays its own file, the suggestions tab lists the downloads,
+    // A downloaded song plays its own file, the suggestions tab lists the downloads,
     // the vocal switch shows only for a song with a second audio track, and a file the device
     // cannot read shows the load error.
     @Test
@@ -272,7 +272,7 @@ public class PlayerTest {
         until(() -> AppRun.texts(player).contains("Lỗi tải video!"));
     }
 
-    // J39, J40: the suggestions tab fills from the server; a tapped row joins the end of the
+    // The suggestions tab fills from the server; a tapped row joins the end of the
     // queue, a row's play button puts it next. The current row is highlighted, a tapped row plays
     // and the remove button takes a row out.
     @Test
@@ -310,7 +310,7 @@ public class PlayerTest {
         assertTrue(queue.getChildAt(1).isActivated());
     }
 
-    // J41: a suggestion picked in the action bar's search joins the queue; submitting the full
+    // A suggestion picked in the action bar's search joins the queue; submitting the full
     // screen search opens Search, whose picks join the same queue. Blank text is not submitted.
     @Test
     public void searchFromPlayerAddsToQueue() throws Exception {
@@ -343,7 +343,7 @@ public class PlayerTest {
         assertFalse(search.isFinishing());
     }
 
-    // J42: a guest gets the record lock; a signed-in singer records, and stopping continues,
+    // A guest gets the record lock; a signed-in singer records, and stopping continues,
     // deletes or saves; a song change saves the recording.
     @Test
     public void recordingIsSavedDeletedOrLocked() throws Exception {
@@ -380,7 +380,7 @@ public class PlayerTest {
         assertEquals(2, folder.list().length);
     }
 
-    // J44, J48: full screen turns landscape with its own controls, the bars hide after 3 s and
+    // Full screen turns landscape with its own controls, the bars hide after 3 s and
     // come back on a tap, the strip shows the song then the next one and fades; Back leaves.
     @Test
     public void fullScreenHidesBarsShowsStripAndBackLeaves() throws Exception {
@@ -438,7 +438,7 @@ public class PlayerTest {
         assertTrue(player.getSupportActionBar().isShowing());
     }
 
-    // J45: share opens the chooser with the song's link.
+    // Share opens the chooser with the song's link.
     @Test
     public void shareOpensChooserWithSongLink() throws Exception {
         Player player = open(track(1), null);
@@ -449,7 +449,7 @@ public class PlayerTest {
         assertEquals(server.baseUrl() + "/song/1", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // J47: the more-actions button opens its popup menu.
+    // The more-actions button opens its popup menu.
     @Test
     public void moreActionsOpensItsMenu() throws Exception {
         Player player = open(track(1), null);
@@ -478,7 +478,7 @@ public class PlayerTest {
         assertFalse(player.mediaPlayer.isPlaying());
     }
 
-    // Issue 12: the seek bar dragged to three quarters puts the song there, on either engine.
+    // The seek bar dragged to three quarters puts the song there, on either engine.
     @Test
     public void seekBarMovesPlaybackOnEitherEngine() throws Exception {
         for (boolean exo : new boolean[] {true, false}) {
@@ -500,7 +500,7 @@ public class PlayerTest {
         }
     }
 
-    // Issue 12: a stream that fails some seconds into the song shows its error and the retry.
+    // A stream that fails some seconds into the song shows its error and the retry.
     @Test
     public void streamFailingMidSongShowsErrorWithRetry() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
@@ -517,7 +517,7 @@ public class PlayerTest {
         assertEquals(View.VISIBLE, first(overlay(player), ImageButton.class).getVisibility());
     }
 
-    // J46, J54: the details button shows the song, whose comment button lists its comments, each
+    // The details button shows the song, whose comment button lists its comments, each
     // with its replies below it, or the no-comment message.
     @Test
     public void commentsListRepliesUnderTheirComment() throws Exception {
@@ -548,7 +548,7 @@ public class PlayerTest {
         return AppRun.launch(shadowOf(player).getNextStartedActivity());
     }
 
-    // J49, J50: Settings, opened from Home's menu, lists the device's cameras and their profiles
+    // Settings, opened from Home's menu, lists the device's cameras and their profiles
     // with summaries and keeps one engine of the two, which the next song then plays on.
     @Test
     public void settingsKeepTheEngineAndListTheCameras() throws Exception {

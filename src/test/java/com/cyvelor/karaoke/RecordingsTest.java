@@ -58,7 +58,7 @@ import backend.BackendServer;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Recordings (issue 9): the Records tab of Home, upload, share, delete, search/sort/refresh, the
+ * Recordings: the Records tab of Home, upload, share, delete, search/sort/refresh, the
  * online sync and the standalone Record screen, from the app's start against the backend
  * replacement. Recording files are made as the recorder names them.
  */

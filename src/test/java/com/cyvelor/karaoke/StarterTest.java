@@ -80,7 +80,7 @@ public class StarterTest {
         assertEquals(View.GONE, screen.findViewById(R.id.inputView).getVisibility());
     }
 
-    /** J1: nobody stored opens Home anonymous; a stored user's expired token is renewed; a failed renewal logs out. */
+    /** Nobody stored opens Home anonymous; a stored user's expired token is renewed; a failed renewal logs out. */
     @Test
     public void autoSignInRenewsTheTokenOrLogsOut() throws Exception {
         assertEquals("Đăng nhập", panelName(startToHome()));
@@ -100,7 +100,7 @@ public class StarterTest {
         assertEquals("", storedUser());
     }
 
-    /** J1: the user leaves the splash while the start check runs; when it answers meanwhile, Home opens all the same. */
+    /** The user leaves the splash while the start check runs; when it answers meanwhile, Home opens all the same. */
     @Test
     public void startCheckAnsweredWhileAwayStillOpensHome() throws Exception {
         ActivityController<Starter> starter = Robolectric.buildActivity(Starter.class, launcher()).setup();
@@ -110,7 +110,7 @@ public class StarterTest {
         assertEquals(Home.class.getName(), AppRun.nextStarted(10000).getComponent().getClassName());
     }
 
-    /** J2: categories (with "Tổng hợp" first) and modes are fetched only when the stored ones are a week old. */
+    /** Categories (with "Tổng hợp" first) and modes are fetched only when the stored ones are a week old. */
     @Test
     public void catalogueIsFetchedOnlyWhenExpired() throws Exception {
         startToHome();
@@ -127,7 +127,7 @@ public class StarterTest {
         assertEquals(1, AppRun.nextStarted(10000).getIntExtra("now_fragment", -1));
     }
 
-    /** J3: a first start without the server shows the no-connection text and a retry that reaches Home. */
+    /** A first start without the server shows the no-connection text and a retry that reaches Home. */
     @Test
     public void firstStartWithoutServerOffersRetry() throws Exception {
         System.setProperty("karaoke.baseUrl", "http://127.0.0.1:1");
@@ -149,7 +149,7 @@ public class StarterTest {
         assertEquals(0, home.getIntExtra("now_fragment", -1));
     }
 
-    /** J4: the Starter form marks empty fields, shows the server's refusal, and signs in. */
+    /** The Starter form marks empty fields, shows the server's refusal, and signs in. */
     @Test
     public void starterFormLogsIn() throws Exception {
         Starter starter = (Starter) open(launcher(), onForm());
@@ -175,7 +175,7 @@ public class StarterTest {
         assertEquals("Nguyễn Minh Anh", panelName((Home) open(AppRun.nextStarted(10000))));
     }
 
-    /** J5: the sign-up dialog checks name and email on focus loss, refuses bad forms and registers. */
+    /** The sign-up dialog checks name and email on focus loss, refuses bad forms and registers. */
     @Test
     public void signUpChecksTheFormAndRegisters() throws Exception {
         Starter starter = (Starter) open(launcher(), onForm());
@@ -235,7 +235,7 @@ public class StarterTest {
         assertEquals("newsinger", panelName((Home) open(AppRun.nextStarted(10000))));
     }
 
-    /** J6: the Login screen Home opens for result signs in and returns RESULT_OK; Home refreshes its panel. */
+    /** The Login screen Home opens for result signs in and returns RESULT_OK; Home refreshes its panel. */
     @Test
     public void loginScreenReturnsOkToHome() throws Exception {
         Home home = startToHome();
@@ -251,7 +251,7 @@ public class StarterTest {
         assertNull(AppRun.nextStarted(0));
     }
 
-    /** J7: Facebook login on the Login screen: a cancel shows the notice; a token signs in a Facebook account. */
+    /** Facebook login on the Login screen: a cancel shows the notice; a token signs in a Facebook account. */
     @Test
     public void facebookLoginOnLoginScreen() throws Exception {
         Home home = startToHome();
@@ -285,7 +285,7 @@ public class StarterTest {
         assertFalse(SessionManager.getInstance().isLoggedIn());
     }
 
-    /** J9: the Login screen's retry renews an expired token; its register link signs in and returns too. */
+    /** The Login screen's retry renews an expired token; its register link signs in and returns too. */
     @Test
     public void loginScreenRetryAndSignUp() throws Exception {
         Home home = startToHome();
@@ -313,7 +313,7 @@ public class StarterTest {
         assertTrue(SessionManager.getInstance().isLoggedIn());
     }
 
-    /** J8: requests answered 605 wait for one renewal and then reach their callers; a failed renewal signs out. */
+    /** Requests answered 605 wait for one renewal and then reach their callers; a failed renewal signs out. */
     @Test
     public void expiredTokenInUseIsRenewedOrSignsOut() throws Exception {
         signIn("minhanh", "matkhau123");
