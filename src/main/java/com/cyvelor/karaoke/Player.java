@@ -428,7 +428,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
         if (mediaPlayer == null) {
             initMediaPlayer();
             playTrack(playList.getCurrentPosition());
-        } else if (mediaPlayer.isFinished()) {
+        } else if (mediaPlayer.isPrepared()) {
             mediaPlayer.start2();
             mediaPlayer.setActive(true);
             activeControlView.setMediaPlayer(mediaPlayer);

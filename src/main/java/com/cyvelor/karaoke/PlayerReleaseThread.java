@@ -24,7 +24,7 @@ class PlayerReleaseThread extends Thread
     @Override
     public void run()
     {
-        player.mediaPlayer.start();
+        player.mediaPlayer.release();
         player.mediaPlayer = null;
     }
 }

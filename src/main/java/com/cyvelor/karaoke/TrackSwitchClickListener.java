@@ -29,7 +29,7 @@ class TrackSwitchClickListener implements View.OnClickListener
         Button button = (Button) v;
         if (player.mediaPlayer != null)
         {
-            player.mediaPlayer.reset();
+            player.mediaPlayer.switchTrack();
         }
         int textId = R.string.switch_track_on;
         // The label flips by comparing the clicked button's text, so both buttons must show the

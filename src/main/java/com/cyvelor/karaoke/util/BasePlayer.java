@@ -16,7 +16,7 @@ public abstract class BasePlayer implements PlayerControl{
 	protected boolean playing=false;
 	protected boolean active; 
 	
-	protected boolean finished;
+	protected boolean prepared;
 	
 	/**
 	 * Set for tracks played from a downloaded file rather than streamed.
@@ -57,7 +57,7 @@ public abstract class BasePlayer implements PlayerControl{
 	
 	public abstract void loadVideo(PlayUrl trackInfo);
 	
-	public void reset(){}
+	public void switchTrack(){}
 	
 	
 	
@@ -73,7 +73,7 @@ public abstract class BasePlayer implements PlayerControl{
 		return false;
 	}
 
-	public abstract void start();
+	public abstract void release();
 	public abstract void stop();
 
 	@Override
@@ -95,7 +95,7 @@ public abstract class BasePlayer implements PlayerControl{
 		this.handler.sendEmptyMessage(6);
 	}
 	
-	public boolean isFinished(){
-		return finished;
+	public boolean isPrepared(){
+		return prepared;
 	}
 }

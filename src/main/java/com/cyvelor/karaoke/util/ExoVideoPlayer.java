@@ -24,7 +24,7 @@ import java.io.IOException;
 
 /**
  * Plays one video through ExoPlayer, with a video renderer and two audio renderers on the same
- * source. finished turns true once the player first reaches the ready state, and the getters
+ * source. prepared turns true once the player first reaches the ready state, and the getters
  * return 0 or false until then.
  */
 public class ExoVideoPlayer extends BasePlayer implements Listener, EventListener {
@@ -36,7 +36,7 @@ public class ExoVideoPlayer extends BasePlayer implements Listener, EventListene
 
   public ExoVideoPlayer(Context context, Handler handler) {
     super(context, handler);
-    finished = false;
+    prepared = false;
     // Three renderers, matching the three passed to prepare. 1000 and 5000 are the buffer and
     // rebuffer thresholds in milliseconds.
     player = Factory.newInstance(3, 1000, 5000);
@@ -117,7 +117,7 @@ public class ExoVideoPlayer extends BasePlayer implements Listener, EventListene
 
   @Override
   public int getDuration() {
-    if (finished && player != null) {
+    if (prepared && player != null) {
       return player.getDuration();
     } else {
       return 0;
@@ -126,7 +126,7 @@ public class ExoVideoPlayer extends BasePlayer implements Listener, EventListene
 
   @Override
   public int getPosition() {
-    if (finished && player != null) {
+    if (prepared && player != null) {
       return player.getCurrentPosition();
     } else {
       return 0;
@@ -135,7 +135,7 @@ public class ExoVideoPlayer extends BasePlayer implements Listener, EventListene
 
   @Override
   public boolean isPlaying() {
-    if (finished && player != null) {
+    if (prepared && player != null) {
       return player.getPlayWhenReady();
     } else {
       return false;
@@ -144,7 +144,7 @@ public class ExoVideoPlayer extends BasePlayer implements Listener, EventListene
 
   @Override
   public int getBufferedPercent() {
-    if (finished && player != null) {
+    if (prepared && player != null) {
       return player.getBufferedPercentage();
     } else {
       return 0;
@@ -152,7 +152,7 @@ public class ExoVideoPlayer extends BasePlayer implements Listener, EventListene
   }
 
   @Override
-  public void start() {
+  public void release() {
     // Releases the player for good. player stays null afterwards, so this instance cannot load
     // again.
     if (player != null) {
@@ -163,17 +163,17 @@ public class ExoVideoPlayer extends BasePlayer implements Listener, EventListene
       audioRenderer = null;
       syncRenderer = null;
       surfaceView = null;
-      finished = false;
+      prepared = false;
     }
   }
 
   @Override
   public void stop() {
-    // Rewinds and clears finished, so the getters report 0 until the next ready state.
+    // Rewinds and clears prepared, so the getters report 0 until the next ready state.
     if (player != null) {
       player.stop();
       player.seekTo(0);
-      finished = false;
+      prepared = false;
       setPlaying(false);
     }
   }
@@ -187,9 +187,9 @@ public class ExoVideoPlayer extends BasePlayer implements Listener, EventListene
   }
 
   @Override
-  public void reset() {
-    super.reset();
-    if (finished && !syncRenderer.isTrackUnavailable()) {
+  public void switchTrack() {
+    super.switchTrack();
+    if (prepared && !syncRenderer.isTrackUnavailable()) {
       if (secondaryAudioRenderer == null) {
         secondaryAudioRenderer = audioRenderer;
       }
@@ -270,9 +270,9 @@ public class ExoVideoPlayer extends BasePlayer implements Listener, EventListene
     // 4 and 5 are ExoPlayer's ready and ended states. Message 1 is posted only on the first ready
     // after a load or stop.
     if (state == 4) {
-      if (!finished) {
+      if (!prepared) {
         handler.sendEmptyMessage(1);
-        finished = true;
+        prepared = true;
       }
     } else if (state == 5) {
       notifyFinished();

@@ -12,7 +12,7 @@ import com.cyvelor.karaoke.model.PlayUrl;
 import java.io.IOException;
 
 /**
- * Plays video with MediaPlayer. finished turns true in onPrepared and gates all getters and
+ * Plays video with MediaPlayer. prepared turns true in onPrepared and gates all getters and
  * controls.
  */
 public class MediaPlayerVideo extends BasePlayer
@@ -33,12 +33,12 @@ public class MediaPlayerVideo extends BasePlayer
     player.setOnCompletionListener(this);
 
     bufferedPercent = 0;
-    finished = false;
+    prepared = false;
   }
 
   @Override
   public void start2() {
-    if (finished && player != null) {
+    if (prepared && player != null) {
       player.start();
       setPlaying(true);
     }
@@ -57,7 +57,7 @@ public class MediaPlayerVideo extends BasePlayer
     super.setSurfaceView(v);
     // If already prepared, attach the display and start now; otherwise onPrepared does it once
     // ready.
-    if (finished) {
+    if (prepared) {
       player.setDisplay(v.getHolder());
       player.start();
       setPlaying(true);
@@ -87,7 +87,7 @@ public class MediaPlayerVideo extends BasePlayer
 
   @Override
   public void pause() {
-    if (finished && player != null) {
+    if (prepared && player != null) {
       player.pause();
       setPlaying(false);
     }
@@ -95,7 +95,7 @@ public class MediaPlayerVideo extends BasePlayer
 
   @Override
   public int getDuration() {
-    if (finished && player != null) {
+    if (prepared && player != null) {
       return player.getDuration();
     } else {
       return 0;
@@ -104,7 +104,7 @@ public class MediaPlayerVideo extends BasePlayer
 
   @Override
   public int getPosition() {
-    if (finished && player != null) {
+    if (prepared && player != null) {
       return player.getCurrentPosition();
     } else {
       return 0;
@@ -113,7 +113,7 @@ public class MediaPlayerVideo extends BasePlayer
 
   @Override
   public boolean isPlaying() {
-    if (finished && player != null) {
+    if (prepared && player != null) {
       return player.isPlaying();
     } else {
       return false;
@@ -122,19 +122,19 @@ public class MediaPlayerVideo extends BasePlayer
 
   @Override
   public int getBufferedPercent() {
-    if (finished && player != null) {
+    if (prepared && player != null) {
       return bufferedPercent;
     }
     return 0;
   }
 
   @Override
-  public void start() {
+  public void release() {
     if (player != null) {
       player.release();
       player = null;
       surfaceView = null;
-      finished = false;
+      prepared = false;
     }
   }
 
@@ -146,7 +146,7 @@ public class MediaPlayerVideo extends BasePlayer
       player.seekTo(0);
       player.reset();
       suppressCompletion = true;
-      finished = false;
+      prepared = false;
       setPlaying(false);
     }
   }
@@ -222,7 +222,7 @@ public class MediaPlayerVideo extends BasePlayer
 
   @Override
   public void onPrepared(MediaPlayer mediaPlayer) {
-    finished = true;
+    prepared = true;
     suppressCompletion = false;
 
     if (getSurfaceView() != null) {
