@@ -39,7 +39,7 @@ class DownloadHandler extends Handler {
                 // A missing item still gets the state update.
                 DownloadTrack dl = offline.offlineAdapter.findTrackById(itemId);
                 if (dl != null) {
-                    dl.label = filepath;
+                    dl.path = filepath;
                 }
                 offline.updateDownloadInfo(itemId, DownloadState.OK);
                 break;

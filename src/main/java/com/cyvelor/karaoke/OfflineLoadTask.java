@@ -38,7 +38,7 @@ class OfflineLoadTask extends AsyncTask<Void, Void, List<DownloadTrack>> {
             } else if (item.downloadState == DownloadState.DOWNLOAD_WAITING) {
                 item.downloadState = DownloadService.getDownloadStatusIfReady(item.id);
             } else if (item.downloadState == DownloadState.OK) {
-                if (StoragePaths.fileExists(item.label) == false) {
+                if (StoragePaths.fileExists(item.path) == false) {
                     item.downloadState = DownloadState.VIDEO_NOT_FOUND;
                     DownloadDao.updateState(item.id, DownloadState.VIDEO_NOT_FOUND);
                 }

@@ -400,7 +400,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
             DownloadTrack track = (DownloadTrack) currentTrack;
             recordingInfo = new PlayUrl();
             recordingInfo.quality = track.id;
-            recordingInfo.playUrl = track.label;
+            recordingInfo.playUrl = track.path;
             recordingInfo.sessionId = "";
             mediaPlayer.loadVideo(recordingInfo);
         } else {

@@ -146,8 +146,8 @@ public class DownloadTest {
         for (int id : new int[] {5, 10}) {
             DownloadTrack row = DownloadDao.getById(id);
             assertEquals(DownloadState.OK, row.downloadState);
-            assertTrue(row.label, row.label.endsWith("/Karaoke Download/" + id + (id == 5 ? "-giac-mo-xanh.mp4" : "-ly-cay-da.mp4")));
-            assertTrue(new File(row.label).length() > 256 * 1024);
+            assertTrue(row.path, row.path.endsWith("/Karaoke Download/" + id + (id == 5 ? "-giac-mo-xanh.mp4" : "-ly-cay-da.mp4")));
+            assertTrue(new File(row.path).length() > 256 * 1024);
         }
 
         buy(home, 5);
@@ -166,11 +166,11 @@ public class DownloadTest {
         final Home home = startApp();
         downloaded(home, 5);
         openOfflineTab(home);
-        new File(DownloadDao.getById(11).label).delete();
+        new File(DownloadDao.getById(11).path).delete();
         // A purchase gives three downloads: the first was made above.
         for (final DownloadState expected : new DownloadState[] {DownloadState.OK, DownloadState.OK,
                 DownloadState.DOWNLOAD_ERROR}) {
-            new File(DownloadDao.getById(5).label).delete();
+            new File(DownloadDao.getById(5).path).delete();
             shadowOf(home).clickMenuItem(R.id.action_refresh);
             AppRun.settle(200);
             rowMenu(home, "Giấc Mơ Xanh", R.id.action_retry_download);
@@ -196,7 +196,7 @@ public class DownloadTest {
         assertLiveProgress(home);
 
         // A downloaded file that is gone shows as not found; the others still find theirs after a restart.
-        new File(DownloadDao.getById(5).label).delete();
+        new File(DownloadDao.getById(5).path).delete();
         shadowOf(home).clickMenuItem(R.id.action_refresh);
         AppRun.settle(200);
         List<String> expected = Arrays.asList("ĐÃ TẢI", "Lý Cây Đa", "Bảo Ngọc", "Đã tải", "BỊ LỖI", "Giấc Mơ Xanh",
@@ -226,7 +226,7 @@ public class DownloadTest {
         assertEquals("Offline", intent.getStringExtra("play_mode"));
         Activity player = open(intent);
         AppRun.settle(500);
-        assertEquals(Arrays.asList(DataSource.toDataSource(DownloadDao.getById(5).label)), opened);
+        assertEquals(Arrays.asList(DataSource.toDataSource(DownloadDao.getById(5).path)), opened);
         assertTrue(AppRun.texts(player).contains("03:00"));
     }
 
@@ -246,7 +246,7 @@ public class DownloadTest {
         rowMenu(home, "Giấc Mơ Xanh", R.id.action_retry_download);
         download(() -> rows(home).equals(BOTH_DONE));
 
-        File file = new File(DownloadDao.getById(5).label);
+        File file = new File(DownloadDao.getById(5).path);
         rowMenu(home, "Giấc Mơ Xanh", R.id.action_delete);
         confirm("Xóa bài Giấc Mơ Xanh?");
         until(() -> rows(home).equals(Arrays.asList("ĐÃ TẢI", "Lý Cây Đa", "Bảo Ngọc", "Đã tải")));
@@ -267,7 +267,7 @@ public class DownloadTest {
         download(() -> rows(home).equals(BOTH_DONE));
 
         for (int id : new int[] {5, 10}) {
-            new File(DownloadDao.getById(id).label).delete();
+            new File(DownloadDao.getById(id).path).delete();
         }
         shadowOf(home).clickMenuItem(R.id.action_refresh);
         AppRun.settle(200);
@@ -318,7 +318,7 @@ public class DownloadTest {
         assertEquals("Offline", player.getStringExtra("play_mode"));
         assertEquals(10, ((DownloadTrack) AppController.getInstance().getData("trackToPlay")).id);
 
-        new File(DownloadDao.getById(10).label).delete();
+        new File(DownloadDao.getById(10).path).delete();
         shadowOf(offline).clickMenuItem(R.id.action_refresh);
         AppRun.settle(200);
         assertEquals(Arrays.asList("ĐÃ TẢI", "Giấc Mơ Xanh", "Nhóm Hoa Sen", "Đã tải", "BỊ LỖI", "Lý Cây Đa",
@@ -332,7 +332,7 @@ public class DownloadTest {
         Home home = startApp();
         downloaded(home, 5, 10);
         // What the device's decoder finds in Giấc Mơ Xanh's video: a red frame mid-way; nothing in the other.
-        String video = DownloadDao.getById(5).label;
+        String video = DownloadDao.getById(5).path;
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "180");
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "180000");
@@ -407,7 +407,7 @@ public class DownloadTest {
         DownloadTrack row = DownloadDao.getById(7);
         assertEquals("Dòng Sông Quê Mẹ", row.name);
         assertTrue(row.url, row.url.endsWith("/song/7"));
-        assertEquals(video.getPath(), row.label);
+        assertEquals(video.getPath(), row.path);
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -233,7 +233,7 @@ public class PlayerTest {
         DownloadTrack solo = download(track(2), 1);
         Player player = open(duet, "Offline");
         until(() -> player.mediaPlayer.isPlaying());
-        assertEquals(duet.label, lastPlayer().getSourceUri().toString());
+        assertEquals(duet.path, lastPlayer().getSourceUri().toString());
         assertEquals(0, count("/APIMobi/PlaySong/"));
         assertEquals(View.GONE, player.controlView.findViewById(R.id.download).getVisibility());
         assertTrue(AppRun.texts(player).contains(player.getString(R.string.downloaded_list)));
@@ -253,10 +253,10 @@ public class PlayerTest {
         idle(10);
         player.controlView.findViewById(R.id.control_view_next).performClick();
         until(() -> player.mediaPlayer.isPlaying());
-        assertEquals(solo.label, lastPlayer().getSourceUri().toString());
+        assertEquals(solo.path, lastPlayer().getSourceUri().toString());
         assertEquals(View.GONE, vocal.getVisibility());
 
-        ShadowMediaPlayer.addException(DataSource.toDataSource(duet.label), new IOException("hỏng"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(duet.path), new IOException("hỏng"));
         player.controlView.findViewById(R.id.control_view_next).performClick();
         until(() -> AppRun.texts(player).contains("Lỗi tải video"));
     }
@@ -267,7 +267,7 @@ public class PlayerTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("exo_player", false).commit();
         DownloadTrack song = download(track(1), 1);
-        ShadowMediaPlayer.addException(DataSource.toDataSource(song.label), new IOException("hỏng"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(song.path), new IOException("hỏng"));
         Player player = open(song, "Offline");
         until(() -> AppRun.texts(player).contains("Lỗi tải video!"));
     }
@@ -644,10 +644,10 @@ public class PlayerTest {
     /** A finished download of the song, kept where the download service keeps it. */
     private static DownloadTrack download(Track track, int audioTracks) {
         DownloadTrack download = new DownloadTrack(track);
-        download.label = StoragePaths.getDownloadPath() + "/" + track.id + "-song.mp4";
+        download.path = StoragePaths.getDownloadPath() + "/" + track.id + "-song.mp4";
         download.downloadState = DownloadState.OK;
         DownloadDao.insert(download);
-        DataSource file = DataSource.toDataSource(download.label);
+        DataSource file = DataSource.toDataSource(download.path);
         ShadowMediaExtractor.addTrack(file, MediaFormat.createVideoFormat("video/avc", 640, 360), new byte[0]);
         for (int i = 0; i < audioTracks; i++) {
             ShadowMediaExtractor.addTrack(file, MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2), new byte[0]);

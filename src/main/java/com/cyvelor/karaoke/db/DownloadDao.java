@@ -73,7 +73,7 @@ public class DownloadDao {
         download.artists.add(artist);
       }
     }
-    download.label = cursor.getString(3);
+    download.path = cursor.getString(3);
     // state must hold the exact name of a DownloadState constant, as toContentValues writes it.
     download.downloadState = DownloadState.valueOf(cursor.getString(4));
     download.otherName = cursor.getString(5);
@@ -103,7 +103,7 @@ public class DownloadDao {
         download.artists.add(artist);
       }
     }
-    download.label = cursor.getString(3);
+    download.path = cursor.getString(3);
     download.downloadState = DownloadState.valueOf(cursor.getString(4));
     download.otherName = cursor.getString(5);
     download.url = cursor.getString(6);
@@ -198,7 +198,7 @@ public class DownloadDao {
     ContentValues contentValues = new ContentValues();
     contentValues.put("id", record.id);
     contentValues.put("name", record.name);
-    contentValues.put("path", record.label);
+    contentValues.put("path", record.path);
     contentValues.put("state", record.downloadState.name());
     contentValues.put("other_name", record.otherName);
     contentValues.put("image", record.imageUrl);

@@ -6,7 +6,7 @@ import com.cyvelor.karaoke.R;
 
 public class DownloadTrack extends Track {
     public DownloadState downloadState;
-    public String label;
+    public String path;
 
     public DownloadTrack(){
 
@@ -14,7 +14,7 @@ public class DownloadTrack extends Track {
 
     /**
      * Field-by-field copy: artists is the same list object as the source's, and ogId is not
-     * copied, so it stays null. Every copy starts in DOWNLOAD_READY with an empty label.
+     * copied, so it stays null. Every copy starts in DOWNLOAD_READY with an empty path.
      */
     public DownloadTrack(Track track) {
         this.id = track.id;
@@ -30,7 +30,7 @@ public class DownloadTrack extends Track {
         this.artists = track.artists;
         this.tone = track.tone;
         this.downloadState = DownloadState.DOWNLOAD_READY;
-        this.label = "";
+        this.path = "";
     }
 
     /**

@@ -50,7 +50,7 @@ class LoadTracksTask extends AsyncTask<Void, Void, List<DownloadTrack>>
 			{
 				// An OK track whose file is gone becomes VIDEO_NOT_FOUND, both in memory and in
 				// the database.
-				if (!StoragePaths.fileExists(track.label))
+				if (!StoragePaths.fileExists(track.path))
 				{
 					track.downloadState = DownloadState.VIDEO_NOT_FOUND;
 					DownloadDao.updateState(track.id, DownloadState.VIDEO_NOT_FOUND);

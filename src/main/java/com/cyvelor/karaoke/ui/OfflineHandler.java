@@ -40,7 +40,7 @@ class OfflineHandler extends Handler
 			DownloadTrack track = outer.adapter.findTrackById(id);
 			if (track != null)
 			{
-				track.label = label;
+				track.path = label;
 			}
 			outer.updateStatus(id, DownloadState.OK);
 			break;

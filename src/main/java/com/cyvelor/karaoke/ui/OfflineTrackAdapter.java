@@ -131,7 +131,7 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
     LayoutInflater inflater;
     List<ThumbnailLoadTask> thumbTasks = new CopyOnWriteArrayList<ThumbnailLoadTask>();
     /**
-     * Keyed by track.label, the video file path.
+     * Keyed by track.path, the video file path.
      */
     Map<String, Bitmap> thumbCache = new HashMap<String, Bitmap>();
 
@@ -224,9 +224,9 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
 
     // this is run on a background thread
     final void deleteTrackFiles(DownloadTrack track) {
-        // track.label holds the video file path. The database row is removed whether or not the
+        // track.path holds the video file path. The database row is removed whether or not the
         // file existed.
-        File videoFile = new File(track.label);
+        File videoFile = new File(track.path);
         if (videoFile.exists()) {
             videoFile.delete();
         }
@@ -333,7 +333,7 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
         // tracks get a real thumbnail; the others keep the default.
         holder.thumbView.setImageResource(R.drawable.image_thumb_default);
         if (track.downloadState.equals(DownloadState.OK)) {
-            Bitmap thumb = thumbCache.get(track.label);
+            Bitmap thumb = thumbCache.get(track.path);
             // Also reload when the cached bitmap was recycled by releaseThumbnails.
             if (thumb != null && !thumb.isRecycled()) {
                 holder.thumbView.setImageBitmap(thumb);

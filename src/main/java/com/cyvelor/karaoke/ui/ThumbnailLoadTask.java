@@ -20,7 +20,7 @@ class ThumbnailLoadTask extends AsyncTask<Void, Integer, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(Void... voids) {
-        Bitmap thumb = ThumbnailUtils.createVideoThumbnail(track.label,
+        Bitmap thumb = ThumbnailUtils.createVideoThumbnail(track.path,
                                                            MediaStore.Images.Thumbnails.MINI_KIND);
         if (thumb != null) {
             // Scaled without filtering.
@@ -41,7 +41,7 @@ class ThumbnailLoadTask extends AsyncTask<Void, Integer, Bitmap> {
     @Override
     protected void onPostExecute(Bitmap result) {
         super.onPostExecute(result);
-        adapter.thumbCache.put(track.label, result);
+        adapter.thumbCache.put(track.path, result);
         TrackViewHolder holder = adapter.getVisibleViewHolder(track.id);
         if (holder != null) {
             holder.thumbView.setImageBitmap(result);

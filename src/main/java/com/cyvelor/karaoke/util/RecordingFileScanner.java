@@ -89,8 +89,8 @@ public class RecordingFileScanner {
                                     data.likes = 0;
                                     data.artists = new ArrayList<>();
                                 }
-                                // Both branches store the file's absolute path in label.
-                                data.label = file.getAbsolutePath();
+                                // Both branches store the file's absolute path in path.
+                                data.path = file.getAbsolutePath();
                                 // Set download state to ok
                                 data.downloadState = DownloadState.OK;
                                 DownloadDao.insert(data);
