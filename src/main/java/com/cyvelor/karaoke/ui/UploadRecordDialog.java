@@ -82,7 +82,7 @@ public class UploadRecordDialog extends ProgressDialog implements UploadCallback
 			mpr.addPart("trackid", record.id + "");
 			mpr.addPart("recorded_time", VideoInfo.DATE_FORMAT.format(record.createdDate));
 			mpr.setListener(this);
-			mpr.execute2();
+			mpr.execute();
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 			onUploadError(getContext().getString(R.string.upload_error_message));

@@ -57,7 +57,7 @@ public class UploadRequest {
   /**
    * Starts a new background upload on each call. AsyncTask requires this call on the main thread.
    */
-  public void execute2() {
+  public void execute() {
     (new UploadTask(this)).execute();
   }
 }
