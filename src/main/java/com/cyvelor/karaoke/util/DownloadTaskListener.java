@@ -23,9 +23,9 @@ class DownloadTaskListener implements SongDetailCallback{
 	}
 
 	@Override
-	public void onSongDetail(PlayUrl videoInfo) {
+	public void onSongDetail(PlayUrl playUrl) {
 		
-		task.videoInfo = videoInfo;
+		task.playUrl = playUrl;
 		task.execute();
 	}
 

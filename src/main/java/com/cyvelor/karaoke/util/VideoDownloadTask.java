@@ -35,7 +35,7 @@ public class VideoDownloadTask extends AsyncTask<Void, Void, Void> {
 	DownloadListener listener;
 	
 	File outputFile; 	// keep to delete in case cancel or error
-	PlayUrl videoInfo;
+	PlayUrl playUrl;
 	
 	
 	public VideoDownloadTask(Context context, DownloadListener listener, int trackId) {
@@ -109,17 +109,17 @@ public class VideoDownloadTask extends AsyncTask<Void, Void, Void> {
 	 */
 	protected Void downloadFile(Void... arg0) {
     	boolean success = false;
-    	if (videoInfo!=null){
+    	if (playUrl!=null){
     		
     		// The name is prefixed with the track id: track 42 with file "a.mp4" becomes
     		// "42-a.mp4".
-    		outputFile = new File(StoragePaths.getDownloadPath(), trackId+"-"+videoInfo.getFileName());
+    		outputFile = new File(StoragePaths.getDownloadPath(), trackId+"-"+playUrl.getFileName());
     		
     		InputStream input = null;
     		OutputStream output = null;
     		HttpURLConnection connection = null;
     		try {
-    			URL url = new URL(videoInfo.playUrl);
+    			URL url = new URL(playUrl.playUrl);
     			connection = (HttpURLConnection) url.openConnection();
     			// Each read times out after 40000 ms (40 s). Set before connecting, or it is not used.
     			connection.setReadTimeout(40000);
