@@ -33,8 +33,8 @@ public class BitmapLruCache extends LruCache<String, Bitmap>
   }
 
   @Override
-  protected int sizeOf(String paramString, Bitmap paramBitmap) {
+  protected int sizeOf(String url, Bitmap bitmap) {
     // Must use KiB like maxSize. Integer division makes a bitmap under 1 KiB count as 0.
-    return paramBitmap.getRowBytes() * paramBitmap.getHeight() / 1024;
+    return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
   }
 }

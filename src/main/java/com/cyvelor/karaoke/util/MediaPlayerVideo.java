@@ -168,7 +168,7 @@ public class MediaPlayerVideo extends BasePlayer
   }
 
   @Override
-  public boolean onError(MediaPlayer mediaPlayer, int i, int j) {
+  public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
     PlaybackItem playbackItem = new PlaybackItem(this);
     playbackItem.label = "Lỗi chơi video!";
     playbackItem.loaded = false;
@@ -176,7 +176,7 @@ public class MediaPlayerVideo extends BasePlayer
 
     String error = "";
     // The first code picks a general label, and a matching extra code then overrides it.
-    switch (i) {
+    switch (what) {
       case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
         error = "MediaPlayer: media error server died";
         AppController.logMessage(error);
@@ -189,7 +189,7 @@ public class MediaPlayerVideo extends BasePlayer
         break;
     }
 
-    switch (j) {
+    switch (extra) {
       case MediaPlayer.MEDIA_ERROR_IO:
         error = "MediaPlayer: media error IO";
         AppController.logMessage(error);
@@ -214,7 +214,7 @@ public class MediaPlayerVideo extends BasePlayer
 
     handler.sendMessage(handler.obtainMessage(10, playbackItem));
     AppController.getInstance().sendErrorEvent("MediaPlayer",
-        "Error (" + i + ", " + j + ") " + error);
+        "Error (" + what + ", " + extra + ") " + error);
     // Returning false makes MediaPlayer call onCompletion next, so an error also ends the song
     // unless suppressed.
     return false;
