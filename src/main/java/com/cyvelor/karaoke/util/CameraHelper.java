@@ -2,6 +2,7 @@ package com.cyvelor.karaoke.util;
 
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
@@ -17,13 +18,13 @@ public class CameraHelper {
   static {
     formatNames = new SparseArray<>();
 
-    formatNames.put(6, "AAC_ADTS");
-    formatNames.put(3, "AMR_NB");
-    formatNames.put(4, "AMR_WB");
-    formatNames.put(0, "DEFAULT");
-    formatNames.put(2, "MPEG_4");
-    formatNames.put(1, "THREE_GPP");
-    formatNames.put(3, "RAW_AMR");
+    formatNames.put(MediaRecorder.OutputFormat.AAC_ADTS, "AAC_ADTS");
+    formatNames.put(MediaRecorder.OutputFormat.AMR_NB, "AMR_NB");
+    formatNames.put(MediaRecorder.OutputFormat.AMR_WB, "AMR_WB");
+    formatNames.put(MediaRecorder.OutputFormat.DEFAULT, "DEFAULT");
+    formatNames.put(MediaRecorder.OutputFormat.MPEG_4, "MPEG_4");
+    formatNames.put(MediaRecorder.OutputFormat.THREE_GPP, "THREE_GPP");
+    formatNames.put(MediaRecorder.OutputFormat.RAW_AMR, "RAW_AMR");
   }
 
   /**

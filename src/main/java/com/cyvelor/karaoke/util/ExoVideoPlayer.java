@@ -87,7 +87,8 @@ public class ExoVideoPlayer extends BasePlayer implements Listener, EventListene
     // The last argument, 3, is the number of renderers reading from this source.
     FrameworkSampleSource videoSample = new FrameworkSampleSource(context, videoUri, null, 3);
     // Decoder errors arrive through this listener on handler.
-    videoRenderer = new MediaCodecVideoTrackRenderer(videoSample, 1, 0L, handler, this, 50);
+    videoRenderer = new MediaCodecVideoTrackRenderer(videoSample,
+        MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT, 0L, handler, this, 50);
     audioRenderer = new MediaCodecAudioTrackRenderer(videoSample);
     syncRenderer = new TrackSelectingAudioRenderer(videoSample);
     try {
@@ -269,12 +270,12 @@ public class ExoVideoPlayer extends BasePlayer implements Listener, EventListene
   public void onPlayerStateChanged(boolean playWhenReady, int state) {
     // 4 and 5 are ExoPlayer's ready and ended states. Message 1 is posted only on the first ready
     // after a load or stop.
-    if (state == 4) {
+    if (state == ExoPlayer.STATE_READY) {
       if (!prepared) {
         handler.sendEmptyMessage(1);
         prepared = true;
       }
-    } else if (state == 5) {
+    } else if (state == ExoPlayer.STATE_ENDED) {
       notifyFinished();
     }
   }

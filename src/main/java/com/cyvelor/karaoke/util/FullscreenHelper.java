@@ -25,7 +25,7 @@ public abstract class FullscreenHelper {
 
     public static FullscreenHelper create(Activity activity, View view, int uiFlags) {
         // API 11 and up drives system UI through view flags; older versions use window flags.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return new ImmersiveFullscreenHelper(activity, view, uiFlags);
         } else {
             return new LegacyFullscreenHelper(activity, view, uiFlags);

@@ -2,13 +2,14 @@ package com.cyvelor.karaoke.util;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.view.View;
 
 /**
  * This visible field is separate from the parent's private one. Only SystemUiVisibilityListener
  * updates it, never hide() or show().
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ImmersiveFullscreenHelper extends LegacyFullscreenHelper {
 
     boolean visible = true;

@@ -1,6 +1,7 @@
 package com.cyvelor.karaoke.util;
 
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import com.cyvelor.karaoke.AppController;
 import com.cyvelor.karaoke.db.ConfigDao;
@@ -32,7 +33,7 @@ public class SyncPrefs {
 
     public static boolean isCategoryExpired() {
         // One week
-        return isExpired("last_update_category_time", 604800000L);
+        return isExpired("last_update_category_time", DateUtils.WEEK_IN_MILLIS);
     }
 
     public static void resetArtistTime() {
@@ -41,7 +42,7 @@ public class SyncPrefs {
 
     public static boolean isArtistExpired() {
         // One week
-        return isExpired("last_update_artist_time", 604800000L);
+        return isExpired("last_update_artist_time", DateUtils.WEEK_IN_MILLIS);
     }
 
     public static boolean shouldUpdateOnlineRecord() {

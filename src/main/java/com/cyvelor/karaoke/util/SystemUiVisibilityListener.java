@@ -20,7 +20,7 @@ class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListe
         // Any notVisibleFlags bit counts as hidden; LOW_PROFILE is always among them.
         if ((flags & owner.notVisibleFlags) != 0) {
             // System UI has been hidden
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 // Hide action bar as well
                 owner.activity.getActionBar().hide();
                 owner.activity.getWindow().setFlags(
@@ -33,7 +33,7 @@ class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListe
         } else {
             // System UI is shown again, restore the show flags
             owner.view.setSystemUiVisibility(owner.showFlags);
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 owner.activity.getActionBar().show();
                 owner.activity.getWindow().setFlags(
                         0,

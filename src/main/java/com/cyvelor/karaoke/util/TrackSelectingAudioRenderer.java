@@ -19,7 +19,7 @@ public class TrackSelectingAudioRenderer extends MediaCodecAudioTrackRenderer {
     }
 
     public boolean isTrackUnavailable() {
-        return prepareResult == -1;
+        return prepareResult == STATE_IGNORE;
     }
 
     @Override
@@ -27,7 +27,7 @@ public class TrackSelectingAudioRenderer extends MediaCodecAudioTrackRenderer {
         int result = super.doPrepare();
         // On a result of 1, move to the first track other than the current one whose MIME type
         // this renderer handles.
-        if (result == 1) {
+        if (result == STATE_PREPARED) {
             // Switch to the first other audio track this renderer can handle
             int trackCount = sampleSource.getTrackCount();
             int nextAvailableTrackIndex = trackIndex;
@@ -41,13 +41,13 @@ public class TrackSelectingAudioRenderer extends MediaCodecAudioTrackRenderer {
             // A result of -1 here makes isTrackUnavailable() return true.
             if (nextAvailableTrackIndex == trackIndex) {
                 // No other audio track found
-                result = -1;
+                result = STATE_IGNORE;
             } else {
                 trackIndex = nextAvailableTrackIndex;
             }
         }
         // Reached only after switching tracks, so the switched-to track plays muted.
-        if (result == 1) {
+        if (result == STATE_PREPARED) {
             setVolume(0.0f);
         }
         prepareResult = result;
