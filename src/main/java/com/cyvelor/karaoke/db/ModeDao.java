@@ -25,12 +25,12 @@ public class ModeDao {
   }
 
   private static TrackGroup fromCursor(Cursor cursor) {
-    TrackGroup category = new TrackGroup();
+    TrackGroup mode = new TrackGroup();
     // Reads by position, so this relies on columns staying in the order id, name, icon.
-    category.id = cursor.getString(0);
-    category.name = cursor.getString(1);
-    category.icon = cursor.getString(2);
-    return category;
+    mode.id = cursor.getString(0);
+    mode.name = cursor.getString(1);
+    mode.icon = cursor.getString(2);
+    return mode;
   }
 
   public static List<TrackGroup> getAll() {
@@ -40,8 +40,8 @@ public class ModeDao {
     Cursor cursor = database.query("mode", columns, null, null, null, null, null);
     cursor.moveToFirst();
     while (!cursor.isAfterLast()) {
-      TrackGroup category = fromCursor(cursor);
-      modeList.add(category);
+      TrackGroup mode = fromCursor(cursor);
+      modeList.add(mode);
       cursor.moveToNext();
     }
     cursor.close();
