@@ -180,7 +180,7 @@ public class DownloadService extends IntentService implements DownloadListener{
 			/*
 			 * Add a track
 			 */
-			final ResultReceiver receiver = (ResultReceiver)(i.getParcelableExtra("receiver"));
+			final ResultReceiver receiver = i.getParcelableExtra("receiver");
 			for (VideoDownloadTask task: tasks){
 				if (task.trackId == trackId){
 					receiver.send(2, null);

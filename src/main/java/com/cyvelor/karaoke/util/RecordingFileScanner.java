@@ -48,7 +48,7 @@ public class RecordingFileScanner {
 
     public static void importDownloads() {
         // For example, "12 - Song.mp4" gives id 12 and title "Song".
-        Pattern filePattern1 = Pattern.compile("^([0-9]+)\\s*-\\s*(.*)\\.(mp4)$");
+        Pattern filePattern = Pattern.compile("^([0-9]+)\\s*-\\s*(.*)\\.(mp4)$");
         String destinationPath = StoragePaths.getDownloadPath();
         if (destinationPath != null) {
             File folder = new File(destinationPath);
@@ -57,7 +57,7 @@ public class RecordingFileScanner {
                 if (filenames != null) {
                     for (File file : filenames) {
                         try {
-                            Matcher fileMatcher = filePattern1.matcher(file.getName());
+                            Matcher fileMatcher = filePattern.matcher(file.getName());
                             if (fileMatcher.find()) {
                                 String trackIdInString = fileMatcher.group(1);
                                 String trackTitle = fileMatcher.group(2);
