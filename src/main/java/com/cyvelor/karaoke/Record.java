@@ -45,7 +45,7 @@ public class Record extends SherlockActivity implements QueryTextListener
         Recording recording = SongRecorder.parseRecording(file);
         if (recording != null)
         {
-          recording.video = OnlineRecordDao.getByName(recording.uploader);
+          recording.video = OnlineRecordDao.getByName(recording.name);
           recordAdapter.add(recording);
         }
       }

@@ -5,10 +5,10 @@ import java.util.Date;
 public class Recording {
     public int id;
     public String title;
-    public String uploader;
-    public String uploaderId;
-    public String url;
-    public String genre;
+    public String name;
+    public String fileName;
+    public String displayTime;
+    public String extension;
     public String location;
     public Date createdDate;
     public VideoInfo video;

@@ -46,7 +46,7 @@ class LoadRecordsTask extends AsyncTask<Void, Void, List<Recording>> {
                         Recording recording = SongRecorder.parseRecording(file);
                         // Files that fail to parse are skipped.
                         if (recording != null) {
-                            recording.video = OnlineRecordDao.getByName(recording.uploader);
+                            recording.video = OnlineRecordDao.getByName(recording.name);
                             recordings.add(recording);
                         }
                     }

@@ -127,11 +127,11 @@ public class RecordListAdapter extends FilterableArrayAdapter<Recording> impleme
 	@Override
 	public void onUploadSuccess(VideoInfo video) {
 		DialogUtils.showMessageDialog(getContext().getString(R.string.notice), getContext().getString(R.string.upload_record_success), getContext());
-		// Attaches the video to every recording whose uploader equals the video's name. The
+		// Attaches the video to every recording whose name equals the video's name. The
 		// refresh then disables upload on those rows.
 		for (int i = 0; i< getCount(); i++) {
 			Recording r = getItem(i);
-			if (r.uploader.equals(video.name)){
+			if (r.name.equals(video.name)){
 				r.video = video;
 			}
 		}
@@ -202,7 +202,7 @@ public class RecordListAdapter extends FilterableArrayAdapter<Recording> impleme
 			holder = (ItemViewHolder) convertView.getTag();
 		}
 				
-		holder.artistView.setText(item.url);
+		holder.artistView.setText(item.displayTime);
 		
 		holder.titleView.setText(item.title);
 		holder.titleView.setTextColor(item.isSelected() ? getContext()

@@ -39,7 +39,7 @@ public class RecordListFragment extends SherlockFragment implements QueryTextLis
         // the end.
         for (int i = 0; i < adapter.getCount(); i++) {
             Recording recording = adapter.getItem(i);
-            recording.video = OnlineRecordDao.getByName(recording.uploader);
+            recording.video = OnlineRecordDao.getByName(recording.name);
         }
         adapter.notifyDataSetChanged();
     }

@@ -77,8 +77,8 @@ public class UploadRecordDialog extends ProgressDialog implements UploadCallback
 				mpr.addPart(key, params.get(key));
 			}
 			// Only the name part uses the overload that takes a charset name.
-			mpr.addPart("name", record.uploader, "UTF-8");
-			mpr.addPart("extension", record.genre);
+			mpr.addPart("name", record.name, "UTF-8");
+			mpr.addPart("extension", record.extension);
 			mpr.addPart("trackid", record.id + "");
 			mpr.addPart("recorded_time", VideoInfo.DATE_FORMAT.format(record.createdDate));
 			mpr.setListener(this);

@@ -55,15 +55,15 @@ public class SongRecorder {
       Recording result = new Recording();
       // For "Song - 12 - <timestamp>.3gpp", title becomes "Song " with its trailing space kept,
       // and id becomes 12.
-      result.uploaderId = fileName;
-      result.uploader = matcher.group(1);
+      result.fileName = fileName;
+      result.name = matcher.group(1);
       result.title = matcher.group(2);
       result.id = Integer.parseInt(matcher.group(3));
       // An empty id or an unparseable timestamp throws here and makes the result null.
       result.createdDate = dateFormat.parse(matcher.group(4));
-      result.genre = matcher.group(5);
+      result.extension = matcher.group(5);
       result.location = file.getAbsolutePath();
-      result.url = displayFormat.format(result.createdDate);
+      result.displayTime = displayFormat.format(result.createdDate);
 
       return result;
     } catch (Exception e) {
