@@ -395,11 +395,11 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
         recordButton.setSelected(recordButton.isRecordSelected());
         mediaPlayer.stop();
         // Downloaded tracks are loaded straight from their own fields without a network call.
-        // quality takes the track id and playUrl takes its label.
+        // trackId takes the track id and playUrl takes its path.
         if (currentTrack instanceof DownloadTrack) {
             DownloadTrack track = (DownloadTrack) currentTrack;
             recordingInfo = new PlayUrl();
-            recordingInfo.quality = track.id;
+            recordingInfo.trackId = track.id;
             recordingInfo.playUrl = track.path;
             recordingInfo.sessionId = "";
             mediaPlayer.loadVideo(recordingInfo);

@@ -31,7 +31,7 @@ class PlayerListener implements SongDetailLoadCallback
     {
         // start playing if it's the currently requested track
         if ((player.currentTrack != null) && (player.mediaPlayer != null)
-                && (item.quality == player.currentTrack.id))
+                && (item.trackId == player.currentTrack.id))
         {
             // Stored before play so the playback-started message can read its sessionId.
             player.recordingInfo = item;

@@ -37,7 +37,7 @@ final class BuySongResponseListener implements Response.Listener<String> {
                 String playUrlValue = jsonData.getString("play_url");
                 String sessionId = jsonData.getString("sessionid");
                 PlayUrl playUrl = new PlayUrl(playUrlValue, sessionId);
-                playUrl.quality = songId;
+                playUrl.trackId = songId;
                 callback.onSongLoaded(playUrl, coinPrice, downloadRemain);
             } else if (statusCode == 403){
                 callback.onLoadFailed(message);

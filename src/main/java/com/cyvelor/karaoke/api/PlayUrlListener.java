@@ -44,7 +44,7 @@ final class PlayUrlListener implements Response.Listener<String> {
                     String playUrl = newSong.getString("play_url");
                     String sessionId = newSong.getString("sessionid");
                     PlayUrl res = new PlayUrl(playUrl, sessionId);
-                    res.quality = requestId;
+                    res.trackId = requestId;
                     callback.onSongDetail(res);
                 }
             } else  {

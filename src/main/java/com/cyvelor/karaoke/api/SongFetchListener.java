@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Parses the song-detail response and hands the result to the callback. Its requestId is stamped
- * onto the result as its quality.
+ * onto the result as its trackId.
  */
 final class SongFetchListener implements Response.Listener<String> {
 
@@ -31,9 +31,9 @@ final class SongFetchListener implements Response.Listener<String> {
             if (responseCode == 200) {
                 JSONObject newSong = jsonObj.getJSONObject("data");
                 PlayUrl playUrl = new PlayUrl(newSong);
-                // The requested id is copied into quality so the caller can tell which request
+                // The requested id is copied into trackId so the caller can tell which request
                 // this result answers.
-                playUrl.quality = requestId;
+                playUrl.trackId = requestId;
                 callback.onSongDetailLoaded(playUrl);
             } else  {
                 // An expired token queues this request for replay instead of reporting it as a

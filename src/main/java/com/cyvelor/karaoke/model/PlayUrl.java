@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public class PlayUrl {
     public String playUrl;
     public String sessionId;
-    public int quality;
+    public int trackId;
 
     public PlayUrl() {
 
