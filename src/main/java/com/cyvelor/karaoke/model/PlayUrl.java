@@ -57,7 +57,6 @@ public class PlayUrl {
         if(endIndex < 0){
             endIndex = this.playUrl.length();
         }
-        String fileName = this.playUrl.substring(startIndex, endIndex);
-        return fileName;
+        return this.playUrl.substring(startIndex, endIndex);
     }
 }
