@@ -393,12 +393,12 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
         recordButton.setSelected(recordButton.isRecordSelected());
         mediaPlayer.stop();
         // Downloaded tracks are loaded straight from their own fields without a network call.
-        // quality takes the track id and playUrl takes its label.
+        // trackId takes the track id and playUrl takes its path.
         if (currentTrack instanceof DownloadTrack) {
             DownloadTrack track = (DownloadTrack) currentTrack;
             currentPlayUrl = new PlayUrl();
-            currentPlayUrl.quality = track.id;
-            currentPlayUrl.playUrl = track.label;
+            currentPlayUrl.trackId = track.id;
+            currentPlayUrl.playUrl = track.path;
             currentPlayUrl.sessionId = "";
             mediaPlayer.loadVideo(currentPlayUrl);
         } else {
@@ -426,7 +426,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
         if (mediaPlayer == null) {
             initMediaPlayer();
             playTrack(playList.getCurrentPosition());
-        } else if (mediaPlayer.isFinished()) {
+        } else if (mediaPlayer.isPrepared()) {
             mediaPlayer.start2();
             mediaPlayer.setActive(true);
             activeControlView.setMediaPlayer(mediaPlayer);

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public class PlayUrl {
     public String playUrl;
     public String sessionId;
-    public int quality;
+    public int trackId;
 
     public PlayUrl() {
 
@@ -57,7 +57,6 @@ public class PlayUrl {
         if(endIndex < 0){
             endIndex = this.playUrl.length();
         }
-        String fileName = this.playUrl.substring(startIndex, endIndex);
-        return fileName;
+        return this.playUrl.substring(startIndex, endIndex);
     }
 }
