@@ -422,7 +422,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
     protected void onResume() {
         super.onResume();
         // On the first resume the player is created and starts the queue's current track. Later
-        // resumes restart it only if it has finished, then rebind and show the active controls.
+        // resumes restart it only if its media is prepared, then rebind and show the active controls.
         if (mediaPlayer == null) {
             initMediaPlayer();
             playTrack(playList.getCurrentPosition());
