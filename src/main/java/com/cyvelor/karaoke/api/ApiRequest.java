@@ -111,7 +111,7 @@ public class ApiRequest extends StringRequest {
         String path =  "/APIMobi/PlaySong/" + id;
         Map<String, String> params = new HashMap<>();
         Response.Listener<String> stringListener = new SongFetchListener(id, callback);
-        Response.ErrorListener errorListener = new SongErrorListener2(callback);
+        Response.ErrorListener errorListener = new SongFetchErrorListener(callback);
         ApiRequest request = createRequest(Method.POST, ApiConfig.getBaseUrl() + path, params, stringListener, errorListener);
         AppController.getInstance().addToRequestQueue(request, "/APIMobi/PlaySong/");
     }
@@ -259,7 +259,7 @@ public class ApiRequest extends StringRequest {
         Map<String, String> params = new HashMap<>();
 
         Response.Listener<String> stringListener = new CategoryListListener(callback);
-        Response.ErrorListener errorListener = new CategoryErrorListener2(callback);
+        Response.ErrorListener errorListener = new CategoryModesErrorListener(callback);
         ApiRequest request = createRequest(Method.GET, ApiConfig.getBaseUrl() + path, params, stringListener, errorListener);
         AppController.getInstance().addToRequestQueue(request);
     }

@@ -4,11 +4,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cyvelor.karaoke.AppController;
 
-final class SongErrorListener2 implements Response.ErrorListener {
+final class SongFetchErrorListener implements Response.ErrorListener {
 
     final SongDetailLoadCallback callback;
 
-    SongErrorListener2(SongDetailLoadCallback callback) {
+    SongFetchErrorListener(SongDetailLoadCallback callback) {
         this.callback = callback;
     }
 

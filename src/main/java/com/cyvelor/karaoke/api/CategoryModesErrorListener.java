@@ -4,10 +4,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cyvelor.karaoke.AppController;
 
-final class CategoryErrorListener2 implements Response.ErrorListener {
+final class CategoryModesErrorListener implements Response.ErrorListener {
     final CategoryCallback callback;
 
-    CategoryErrorListener2(CategoryCallback cb) {
+    CategoryModesErrorListener(CategoryCallback cb) {
         callback = cb;
     }
 
