@@ -141,7 +141,7 @@ public class ApiRequest extends StringRequest {
     /**
      * Both passwords go into the POST form body. The listener keeps them as well.
      */
-    public static void changePassword(String oldPass, String newPass, final PlayerCallback callback) {
+    public static void changePassword(String oldPass, String newPass, final PasswordChangeCallback callback) {
         String path = "/APIMobi/ChangePassword";
         Map<String, String> params = new HashMap<>();
         params.put("oldPassword", oldPass);

@@ -6,9 +6,9 @@ import com.cyvelor.karaoke.AppController;
 
 final class PasswordChangeErrorListener implements Response.ErrorListener {
 
-    final PlayerCallback callback;
+    final PasswordChangeCallback callback;
 
-    PasswordChangeErrorListener(PlayerCallback callback) {
+    PasswordChangeErrorListener(PasswordChangeCallback callback) {
         this.callback = callback;
     }
 

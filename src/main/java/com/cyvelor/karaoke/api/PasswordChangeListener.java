@@ -8,16 +8,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Maps password-change response codes onto the player callback. Both passwords are kept so the
+ * Maps password-change response codes onto PasswordChangeCallback. Both passwords are kept so the
  * request can be replayed after a token refresh.
  */
 final class PasswordChangeListener implements Response.Listener<String> {
 
-    final PlayerCallback callback;
+    final PasswordChangeCallback callback;
     final String oldPassword;
     final String newPassword;
 
-    PasswordChangeListener(final PlayerCallback callback, String oldPassword, String newPassword) {
+    PasswordChangeListener(final PasswordChangeCallback callback, String oldPassword, String newPassword) {
         this.callback = callback;
         this.oldPassword = oldPassword;
         this.newPassword = newPassword;
@@ -30,19 +30,19 @@ final class PasswordChangeListener implements Response.Listener<String> {
             int responseCode = jsonObj.getInt("code");
             String message = jsonObj.getString("message");
             if (responseCode == 200) {
-                callback.onStart();
+                callback.onPasswordChanged();
             } else {
                 // The token check runs before the specific codes, so 602, 403 and 404 reach their
                 // callbacks only when not handled as an expired token.
                 if (ApiRequest.handleTokenExpired(responseCode)) {
                     ApiRequest.pendingRetries.add(new RetryPasswordChange(this));
                 } else {
-                    // 200 goes to onStart, 602 to onComplete, and 403 or 404 to onStop. Any other
-                    // code reports the server message.
+                    // 200 goes to onPasswordChanged, 602 to onCurrentPasswordInvalid, and 403 or 404 to
+                    // onPasswordChangeDenied. Any other code reports the server message.
                     if (responseCode == 602) {
-                        callback.onComplete();
+                        callback.onCurrentPasswordInvalid();
                     } else if (responseCode == 403 || responseCode == 404){
-                        callback.onStop();
+                        callback.onPasswordChangeDenied();
                     } else {
                         callback.onFailure(message);
                     }

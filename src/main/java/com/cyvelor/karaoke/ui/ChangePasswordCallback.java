@@ -1,14 +1,14 @@
 package com.cyvelor.karaoke.ui;
 
 import com.cyvelor.karaoke.R;
-import com.cyvelor.karaoke.api.PlayerCallback;
+import com.cyvelor.karaoke.api.PasswordChangeCallback;
 
 /**
- * onStart is treated as success, onFailure shows the server message, onStop a generic error,
- * onComplete an invalid current password. Every branch dismisses progress; only onStart closes the
- * password dialog.
+ * onPasswordChanged is treated as success, onFailure shows the server message,
+ * onPasswordChangeDenied a generic error, onCurrentPasswordInvalid an invalid current password.
+ * Every branch dismisses progress; only onPasswordChanged closes the password dialog.
  */
-class ChangePasswordCallback implements PlayerCallback{
+class ChangePasswordCallback implements PasswordChangeCallback{
 	final ChangePasswordClickListener parent;
 	final ProgressDialogFragment progressDialog;
 	
@@ -18,7 +18,7 @@ class ChangePasswordCallback implements PlayerCallback{
 	}
 	
 	@Override
-	public void onStart() {
+	public void onPasswordChanged() {
 		
 		progressDialog.dismiss();
 		parent.dialog.dismiss();
@@ -32,13 +32,13 @@ class ChangePasswordCallback implements PlayerCallback{
 	}
 
 	@Override
-	public void onStop() {
+	public void onPasswordChangeDenied() {
 		progressDialog.dismiss();
 		DialogUtils.showMessageDialog(parent.dialog.getString(R.string.error), parent.dialog.getString(R.string.change_password_fail_message), parent.dialog.getActivity());
 	}
 
 	@Override
-	public void onComplete() {
+	public void onCurrentPasswordInvalid() {
 		progressDialog.dismiss();
 		parent.alert.setText(parent.dialog.getString(R.string.change_password_current_password_not_valid));
 	}

@@ -1,0 +1,11 @@
+package com.cyvelor.karaoke.api;
+
+public interface PasswordChangeCallback {
+    void onPasswordChanged();
+
+    void onFailure(String message);
+
+    void onPasswordChangeDenied();
+
+    void onCurrentPasswordInvalid();
+}
