@@ -179,27 +179,27 @@ public class ApiRequest extends StringRequest {
         AppController.getInstance().addToRequestQueue(request);
     }
 
-    public static void getSuggestions(int songId, int configId, int pageIndex, final SongPageCallback callback) {
+    public static void getSuggestions(int songId, int pageSize, int pageIndex, final SongPageCallback callback) {
         String path = "/APIMobi/Suggest/" + songId;
         Map<String, String> params = new HashMap<>();
-        params.put("count", "" + configId);
+        params.put("count", "" + pageSize);
         params.put("pageIndex", "" + pageIndex);
 
-        Response.Listener<String> stringListener = new SongListListener(callback, songId, configId, pageIndex);
+        Response.Listener<String> stringListener = new SongListListener(callback, songId, pageSize, pageIndex);
         Response.ErrorListener errorListener = new SongListErrorListener(callback);
         ApiRequest request = createRequest(Method.GET, ApiConfig.getBaseUrl() + path, params, stringListener, errorListener);
         AppController.getInstance().addToRequestQueue(request);
     }
 
-    public static void getSongsByArtist(int artistId, String songName, int pageSize, int pageIndex, final SongPageCallback callback) {
+    public static void getSongsByArtist(int artistId, String mode, int pageSize, int pageIndex, final SongPageCallback callback) {
         String path = "/APIMobi/SongsByArtist";
         Map<String, String> params = new HashMap<>();
         params.put("id", "" + artistId);
-        params.put("mode", "" + songName);
+        params.put("mode", "" + mode);
         params.put("pageSize", "" + pageSize);
         params.put("pageIndex", "" + pageIndex);
 
-        Response.Listener<String> stringListener = new ArtistSongPageListener(callback, artistId, songName, pageSize, pageIndex);
+        Response.Listener<String> stringListener = new ArtistSongPageListener(callback, artistId, mode, pageSize, pageIndex);
         Response.ErrorListener errorListener = new ArtistSongErrorListener(callback);
         ApiRequest request = createRequest(Method.GET, ApiConfig.getBaseUrl() + path, params, stringListener, errorListener);
         AppController.getInstance().addToRequestQueue(request);

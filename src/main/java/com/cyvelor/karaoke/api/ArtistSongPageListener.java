@@ -15,16 +15,16 @@ import org.json.JSONObject;
 final class ArtistSongPageListener implements Response.Listener<String> {
     final SongPageCallback callback;
     final int artistId;
-    final int page;
     final int pageSize;
-    final String query;
+    final int pageIndex;
+    final String mode;
 
-    ArtistSongPageListener(SongPageCallback cb, int id, String qr, int pageNumber, int size) {
+    ArtistSongPageListener(SongPageCallback cb, int id, String modeId, int size, int index) {
         callback = cb;
         artistId = id;
-        query = qr;
-        page = pageNumber;
+        mode = modeId;
         pageSize = size;
+        pageIndex = index;
     }
 
     @Override

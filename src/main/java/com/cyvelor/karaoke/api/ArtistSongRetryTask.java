@@ -9,6 +9,6 @@ class ArtistSongRetryTask implements Runnable {
 
     @Override
     public void run() {
-        ApiRequest.getSongsByArtist(listener.artistId, listener.query, listener.page, listener.pageSize, listener.callback);
+        ApiRequest.getSongsByArtist(listener.artistId, listener.mode, listener.pageSize, listener.pageIndex, listener.callback);
     }
 }

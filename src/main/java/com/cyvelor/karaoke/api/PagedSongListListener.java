@@ -18,14 +18,14 @@ final class PagedSongListListener implements Response.Listener<String> {
 
     final SongPageResultCallback callback;
     final String query;
-    final int pageNumber;
     final int pageSize;
+    final int pageIndex;
 
-    PagedSongListListener(SongPageResultCallback callback, String query, int pageNumber, int pageSize) {
+    PagedSongListListener(SongPageResultCallback callback, String query, int pageSize, int pageIndex) {
         this.callback = callback;
         this.query = query;
-        this.pageNumber = pageNumber;
         this.pageSize = pageSize;
+        this.pageIndex = pageIndex;
     }
 
     @Override

@@ -10,6 +10,6 @@ class RetryPagedSongList implements Runnable {
 
     @Override
     public void run() {
-        ApiRequest.search(handler.query, handler.pageNumber, handler.pageSize, handler.callback);
+        ApiRequest.search(handler.query, handler.pageSize, handler.pageIndex, handler.callback);
     }
 }

@@ -10,7 +10,7 @@ class RetrySongList implements Runnable {
 
     @Override
     public void run() {
-        // Repeats the suggestion request with the original page, size, sort and callback.
-        ApiRequest.getSuggestions(handler.pageNumber, handler.pageSize, handler.sortType, handler.callback);
+        // Repeats the suggestion request with the original song id, page size, page index and callback.
+        ApiRequest.getSuggestions(handler.songId, handler.pageSize, handler.pageIndex, handler.callback);
     }
 }

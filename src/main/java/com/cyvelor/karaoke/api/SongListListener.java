@@ -13,21 +13,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles one page of song suggestions. Page, size and sort are kept only so a token-expired
- * request can be replayed unchanged.
+ * Handles one page of song suggestions. Song id, page size and page index are kept only so a
+ * token-expired request can be replayed unchanged.
  */
 final class SongListListener implements Response.Listener<String> {
 
     final SongPageCallback callback;
-    final int pageNumber;
+    final int songId;
     final int pageSize;
-    final int sortType;
+    final int pageIndex;
 
-    SongListListener(final SongPageCallback callback, final int pageNumber, final int pageSize, final int sortType) {
+    SongListListener(final SongPageCallback callback, final int songId, final int pageSize, final int pageIndex) {
         this.callback = callback;
-        this.pageNumber = pageNumber;
+        this.songId = songId;
         this.pageSize = pageSize;
-        this.sortType = sortType;
+        this.pageIndex = pageIndex;
     }
 
     @Override

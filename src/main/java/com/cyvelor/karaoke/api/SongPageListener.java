@@ -14,17 +14,17 @@ import org.json.JSONObject;
 
 final class SongPageListener implements Response.Listener<String> {
     final SongPageCallback callback;
-    final int page;
     final int pageSize;
-    final String keyword;
-    final String filter;
+    final int pageIndex;
+    final String category;
+    final String mode;
 
-    SongPageListener(SongPageCallback cb, String kw, String flt, int pageNumber, int size) {
+    SongPageListener(SongPageCallback cb, String categoryId, String modeId, int size, int index) {
         callback = cb;
-        keyword = kw;
-        filter = flt;
-        page = pageNumber;
+        category = categoryId;
+        mode = modeId;
         pageSize = size;
+        pageIndex = index;
     }
 
     @Override

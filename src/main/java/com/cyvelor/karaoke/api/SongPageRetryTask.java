@@ -9,6 +9,6 @@ class SongPageRetryTask implements Runnable {
 
     @Override
     public void run() {
-        ApiRequest.getSongsByOption(listener.keyword, listener.filter, listener.page, listener.pageSize, listener.callback);
+        ApiRequest.getSongsByOption(listener.category, listener.mode, listener.pageSize, listener.pageIndex, listener.callback);
     }
 }
