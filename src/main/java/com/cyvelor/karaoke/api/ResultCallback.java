@@ -1,7 +1,7 @@
 package com.cyvelor.karaoke.api;
 
 public interface ResultCallback {
-    void onResult(int quality, String type, String videoId);
+    void onResult(int versionCode, String versionName, String apiVersion);
 
     void onFailure(String message);
 }
