@@ -242,7 +242,7 @@ public class ApiRequest extends StringRequest {
      * Cancels every queued request tagged "tag_search_request" and leaves other requests alone.
      */
     public static void cancelSearchRequests() {
-        AppController.getInstance().cancelPendingRequests((Object) "tag_search_request");
+        AppController.getInstance().cancelPendingRequests("tag_search_request");
     }
 
     public static void getCategories(final CategoryCallback callback) {

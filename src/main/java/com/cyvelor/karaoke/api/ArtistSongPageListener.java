@@ -44,8 +44,7 @@ final class ArtistSongPageListener implements Response.Listener<String> {
 
                 callback.onSongsLoaded(songsList, total);
             } else if (ApiRequest.handleTokenExpired(resultCode)) {
-                ArtistSongRetryTask retryTask = new ArtistSongRetryTask(this);
-                ApiRequest.pendingRetries.add(retryTask);
+                ApiRequest.pendingRetries.add(new ArtistSongRetryTask(this));
             } else {
                 callback.onSongsError(resultMessage);
             }

@@ -35,8 +35,7 @@ final class CategoryListListener implements Response.Listener<String> {
 
                 callback.onCategoriesLoaded(categories);
             } else if (ApiRequest.handleTokenExpired(resultCode)) {
-                CategoryRetryTask retryTask = new CategoryRetryTask(this);
-                ApiRequest.pendingRetries.add(retryTask);
+                ApiRequest.pendingRetries.add(new CategoryRetryTask(this));
             } else {
                 callback.onCategoriesError(resultMessage);
             }

@@ -40,9 +40,7 @@ final class PagedSongListListener implements Response.Listener<String> {
                 JSONArray data = jsonObj.getJSONArray("data");
                 List<Track> trackList = new ArrayList<>();
                 for (int i = 0; i < data.length(); i++) {
-                    JSONObject o = data.getJSONObject(i);
-                    Track addedTrack = new Track(o);
-                    trackList.add(addedTrack);
+                    trackList.add(new Track(data.getJSONObject(i)));
                 }
                 callback.onSongPageLoaded(trackList, count);
             } else {

@@ -44,8 +44,7 @@ final class SongPageListener implements Response.Listener<String> {
 
                 callback.onSongsLoaded(songsList, total);
             } else if (ApiRequest.handleTokenExpired(resultCode)) {
-                SongPageRetryTask retryTask = new SongPageRetryTask(this);
-                ApiRequest.pendingRetries.add(retryTask);
+                ApiRequest.pendingRetries.add(new SongPageRetryTask(this));
             } else {
                 callback.onSongsError(resultMessage);
             }
