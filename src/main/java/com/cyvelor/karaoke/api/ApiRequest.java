@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -468,7 +469,7 @@ public class ApiRequest extends StringRequest {
         HttpGet httpGet = new HttpGet(url);
         try {
             HttpResponse respHttp = httpClient.execute(httpGet);
-            if (respHttp.getStatusLine().getStatusCode() == 200) {
+            if (respHttp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String responseString = AppUtils.readStream(respHttp.getEntity().getContent());
                 JSONObject jsonData = new JSONObject(responseString);
                 AppController.logMessage(jsonData.toString());
