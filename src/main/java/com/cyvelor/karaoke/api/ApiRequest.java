@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -111,7 +112,7 @@ public class ApiRequest extends StringRequest {
         String path =  "/APIMobi/PlaySong/" + id;
         Map<String, String> params = new HashMap<>();
         Response.Listener<String> stringListener = new SongFetchListener(id, callback);
-        Response.ErrorListener errorListener = new SongErrorListener2(callback);
+        Response.ErrorListener errorListener = new SongFetchErrorListener(callback);
         ApiRequest request = createRequest(Method.POST, ApiConfig.getBaseUrl() + path, params, stringListener, errorListener);
         AppController.getInstance().addToRequestQueue(request, "/APIMobi/PlaySong/");
     }
@@ -141,7 +142,7 @@ public class ApiRequest extends StringRequest {
     /**
      * Both passwords go into the POST form body. The listener keeps them as well.
      */
-    public static void changePassword(String oldPass, String newPass, final PlayerCallback callback) {
+    public static void changePassword(String oldPass, String newPass, final PasswordChangeCallback callback) {
         String path = "/APIMobi/ChangePassword";
         Map<String, String> params = new HashMap<>();
         params.put("oldPassword", oldPass);
@@ -179,27 +180,27 @@ public class ApiRequest extends StringRequest {
         AppController.getInstance().addToRequestQueue(request);
     }
 
-    public static void getSuggestions(int songId, int configId, int pageIndex, final SongPageCallback callback) {
+    public static void getSuggestions(int songId, int pageSize, int pageIndex, final SongPageCallback callback) {
         String path = "/APIMobi/Suggest/" + songId;
         Map<String, String> params = new HashMap<>();
-        params.put("count", "" + configId);
+        params.put("count", "" + pageSize);
         params.put("pageIndex", "" + pageIndex);
 
-        Response.Listener<String> stringListener = new SongListListener(callback, songId, configId, pageIndex);
+        Response.Listener<String> stringListener = new SongListListener(callback, songId, pageSize, pageIndex);
         Response.ErrorListener errorListener = new SongListErrorListener(callback);
         ApiRequest request = createRequest(Method.GET, ApiConfig.getBaseUrl() + path, params, stringListener, errorListener);
         AppController.getInstance().addToRequestQueue(request);
     }
 
-    public static void getSongsByArtist(int artistId, String songName, int pageSize, int pageIndex, final SongPageCallback callback) {
+    public static void getSongsByArtist(int artistId, String mode, int pageSize, int pageIndex, final SongPageCallback callback) {
         String path = "/APIMobi/SongsByArtist";
         Map<String, String> params = new HashMap<>();
         params.put("id", "" + artistId);
-        params.put("mode", "" + songName);
+        params.put("mode", "" + mode);
         params.put("pageSize", "" + pageSize);
         params.put("pageIndex", "" + pageIndex);
 
-        Response.Listener<String> stringListener = new ArtistSongPageListener(callback, artistId, songName, pageSize, pageIndex);
+        Response.Listener<String> stringListener = new ArtistSongPageListener(callback, artistId, mode, pageSize, pageIndex);
         Response.ErrorListener errorListener = new ArtistSongErrorListener(callback);
         ApiRequest request = createRequest(Method.GET, ApiConfig.getBaseUrl() + path, params, stringListener, errorListener);
         AppController.getInstance().addToRequestQueue(request);
@@ -242,7 +243,7 @@ public class ApiRequest extends StringRequest {
      * Cancels every queued request tagged "tag_search_request" and leaves other requests alone.
      */
     public static void cancelSearchRequests() {
-        AppController.getInstance().cancelPendingRequests((Object) "tag_search_request");
+        AppController.getInstance().cancelPendingRequests("tag_search_request");
     }
 
     public static void getCategories(final CategoryCallback callback) {
@@ -259,7 +260,7 @@ public class ApiRequest extends StringRequest {
         Map<String, String> params = new HashMap<>();
 
         Response.Listener<String> stringListener = new CategoryListListener(callback);
-        Response.ErrorListener errorListener = new CategoryErrorListener2(callback);
+        Response.ErrorListener errorListener = new CategoryModesErrorListener(callback);
         ApiRequest request = createRequest(Method.GET, ApiConfig.getBaseUrl() + path, params, stringListener, errorListener);
         AppController.getInstance().addToRequestQueue(request);
     }
@@ -468,7 +469,7 @@ public class ApiRequest extends StringRequest {
         HttpGet httpGet = new HttpGet(url);
         try {
             HttpResponse respHttp = httpClient.execute(httpGet);
-            if (respHttp.getStatusLine().getStatusCode() == 200) {
+            if (respHttp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String responseString = AppUtils.readStream(respHttp.getEntity().getContent());
                 JSONObject jsonData = new JSONObject(responseString);
                 AppController.logMessage(jsonData.toString());

@@ -18,14 +18,14 @@ final class PagedSongListListener implements Response.Listener<String> {
 
     final SongPageResultCallback callback;
     final String query;
-    final int pageNumber;
     final int pageSize;
+    final int pageIndex;
 
-    PagedSongListListener(SongPageResultCallback callback, String query, int pageNumber, int pageSize) {
+    PagedSongListListener(SongPageResultCallback callback, String query, int pageSize, int pageIndex) {
         this.callback = callback;
         this.query = query;
-        this.pageNumber = pageNumber;
         this.pageSize = pageSize;
+        this.pageIndex = pageIndex;
     }
 
     @Override
@@ -40,9 +40,7 @@ final class PagedSongListListener implements Response.Listener<String> {
                 JSONArray data = jsonObj.getJSONArray("data");
                 List<Track> trackList = new ArrayList<>();
                 for (int i = 0; i < data.length(); i++) {
-                    JSONObject o = data.getJSONObject(i);
-                    Track addedTrack = new Track(o);
-                    trackList.add(addedTrack);
+                    trackList.add(new Track(data.getJSONObject(i)));
                 }
                 callback.onSongPageLoaded(trackList, count);
             } else {
