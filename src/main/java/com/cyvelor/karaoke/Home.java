@@ -28,7 +28,7 @@ import com.cyvelor.karaoke.ui.DepositCardDialogFragment;
 import com.cyvelor.karaoke.ui.OfflineFragment;
 import com.cyvelor.karaoke.ui.OnlineFragment;
 import com.cyvelor.karaoke.ui.RecordListFragment;
-import com.cyvelor.karaoke.ui.TrackListFragment3;
+import com.cyvelor.karaoke.ui.CategoryTrackListFragment;
 import com.cyvelor.karaoke.util.SyncPrefs;
 
 import java.util.List;
@@ -95,14 +95,14 @@ public class Home extends FacebookLoginActivity {
 
 			transaction.replace(R.id.fragment, fragments[newIndex],
 					fragmentTags[newIndex]);
-			// Leaving the online tab also drops every TrackListFragment3 in the same commit, so
+			// Leaving the online tab also drops every CategoryTrackListFragment in the same commit, so
 			// none stay attached after the replace.
 			if (newIndex != 0) {
 				List<Fragment> fragments = getSupportFragmentManager().getFragments();
 				// getFragments() can be null before anything has been added.
 				if (fragments != null) {
 					for (Fragment fragment : fragments) {
-						if (fragment instanceof TrackListFragment3) {
+						if (fragment instanceof CategoryTrackListFragment) {
 							transaction.remove(fragment);
 						}
 					}

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.cyvelor.karaoke.ui.TrackListFragment;
-import com.cyvelor.karaoke.ui.TrackListFragment2;
+import com.cyvelor.karaoke.ui.SuggestedTrackListFragment;
 
 /**
  * Two fixed pages. getCount must match the two branches in getItem and getPageTitle.
@@ -53,7 +53,7 @@ class PlayerPagerAdapter extends FragmentPagerAdapter
         // Every position other than 0 gets the playlist page.
         if (position == 0)
         {
-            TrackListFragment2 suggestedFragment = new TrackListFragment2();
+            SuggestedTrackListFragment suggestedFragment = new SuggestedTrackListFragment();
             fragment = suggestedFragment;
             suggestedFragment.setAdapter(player.trackLibrary);
             // Both pages post to the same mainHandler.

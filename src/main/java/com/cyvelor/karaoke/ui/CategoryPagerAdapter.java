@@ -18,7 +18,7 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter{
 	public List<TrackGroup> allPages = new ArrayList<TrackGroup>();
 	public List<TrackGroup> pages =  new ArrayList<TrackGroup>();
 	String filter;
-	private List<TrackListFragment3> fragments;
+	private List<CategoryTrackListFragment> fragments;
 	FragmentManager fragmentManager;
 	
 	public CategoryPagerAdapter(FragmentManager fm) {
@@ -31,14 +31,14 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter{
 		// throws.
 		filter = allPages.get(0).id;
 		
-		fragments = new ArrayList<TrackListFragment3>();
+		fragments = new ArrayList<CategoryTrackListFragment>();
 	}
 	
 	/**
 	 * We need to keep the reference of created fragments (and update them when filter changed)
 	 */
 	
-	public void registerFragment(TrackListFragment3 f){
+	public void registerFragment(CategoryTrackListFragment f){
 		// Registering a fragment twice is ignored, so setFilter reaches each fragment only once.
 		if (! fragments.contains(f)) {
 			fragments.add(f);
@@ -65,12 +65,12 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter{
 	public void setFilter(String filter){
 		this.filter = filter;
 		// Only fragments registered now are updated; pages created later get filter in getItem.
-		for (TrackListFragment3 fragment: fragments){
+		for (CategoryTrackListFragment fragment: fragments){
 			fragment.changeCategory(filter);
 		}
 	}
 	
-	public void unregisterFragment(TrackListFragment3 f){
+	public void unregisterFragment(CategoryTrackListFragment f){
 		fragments.remove(f);
 	}
 
@@ -82,7 +82,7 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter{
 	
 	@Override
 	public Fragment getItem(int position) {
-		TrackListFragment3 tracksFragment = new TrackListFragment3();
+		CategoryTrackListFragment tracksFragment = new CategoryTrackListFragment();
 		tracksFragment.setModeId(pages.get(position).id);
 		tracksFragment.changeCategory(filter);
 		

@@ -6,9 +6,9 @@ import android.view.View;
  * Retry asks for the same page again, because a failed load does not advance page.
  */
 class RetryClickListener2 implements View.OnClickListener {
-	final TrackListFragment3 fragment;
+	final CategoryTrackListFragment fragment;
 	
-	RetryClickListener2(TrackListFragment3 fragment) {
+	RetryClickListener2(CategoryTrackListFragment fragment) {
 		this.fragment = fragment;
 	}
 	

@@ -6,13 +6,13 @@ import com.cyvelor.karaoke.model.Track;
 import java.util.List;
 
 /**
- * Applies a finished page request to TrackListFragment3, unless a later request has been made
+ * Applies a finished page request to CategoryTrackListFragment, unless a later request has been made
  * since.
  */
 class TrackListCallback implements SongPageCallback {
-	final TrackListFragment3 fragment;
+	final CategoryTrackListFragment fragment;
 	
-	TrackListCallback(TrackListFragment3 fragment) {
+	TrackListCallback(CategoryTrackListFragment fragment) {
 		this.fragment = fragment;
 	}
 	

@@ -19,14 +19,14 @@ import com.cyvelor.karaoke.model.Track;
  * Tapping a row posts message code 3 with its Track. Scrolling near the end asks the adapter for
  * more.
  */
-public class TrackListFragment2 extends SherlockFragment implements
+public class SuggestedTrackListFragment extends SherlockFragment implements
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
 
 	TrackAdapter adapter;
 	LoadingOverlay statusOverlay;
 	Handler handler;
 	
-	public TrackListFragment2() {
+	public SuggestedTrackListFragment() {
 		
 	}
 	

@@ -24,7 +24,7 @@ import com.cyvelor.karaoke.model.Track;
  * Paged grid of tracks for one category and mode. It asks for 24 tracks a page and fetches the
  * next page as the scroll nears the end.
  */
-public class TrackListFragment3 extends SherlockFragment implements
+public class CategoryTrackListFragment extends SherlockFragment implements
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
 		AdapterView.OnItemLongClickListener {
 	SongDetails adapter;
@@ -44,7 +44,7 @@ public class TrackListFragment3 extends SherlockFragment implements
 
 	LoadingOverlay loader;
 
-	public TrackListFragment3() {
+	public CategoryTrackListFragment() {
 	}
 
 	public String getCategoryId() {
