@@ -136,7 +136,7 @@ public class CategoryTrackListFragment extends SherlockFragment implements
 		loader = new LoadingOverlay(getActivity());
 		loader.setTheme(Color.WHITE);
 		loader.attachTo((ViewGroup) view, Gravity.CENTER);
-		loader.setRetryListener(new RetryClickListener2(this));
+		loader.setRetryListener(new CategoryTrackRetryClickListener(this));
 
 		// A load in flight shows the overlay. An empty grid with no load running (for example
 		// after an error) starts a new load.

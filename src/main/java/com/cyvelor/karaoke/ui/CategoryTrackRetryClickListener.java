@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Retry asks for the same page again, because a failed load does not advance page.
  */
-class RetryClickListener2 implements View.OnClickListener {
+class CategoryTrackRetryClickListener implements View.OnClickListener {
 	final CategoryTrackListFragment fragment;
 	
-	RetryClickListener2(CategoryTrackListFragment fragment) {
+	CategoryTrackRetryClickListener(CategoryTrackListFragment fragment) {
 		this.fragment = fragment;
 	}
 	
