@@ -143,12 +143,12 @@ public class TrackQueueAdapter extends ArrayAdapter implements View.OnClickListe
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		Track track = getTrack(position);
-		TrackViewHolder2 holder;
+		QueueItemViewHolder holder;
 		View card;
 		if (convertView == null)
 		{
 			card = inflater.inflate(R.layout.track_list_item, null);
-			holder = new TrackViewHolder2(this);
+			holder = new QueueItemViewHolder(this);
 			holder.thumbView = (NetworkImageView) card.findViewById(R.id.trackItemThumb);
 			if (holder.thumbView != null)
 			{
@@ -169,7 +169,7 @@ public class TrackQueueAdapter extends ArrayAdapter implements View.OnClickListe
 		else
 		{
 			card = convertView;
-			holder = (TrackViewHolder2) card.getTag();
+			holder = (QueueItemViewHolder) card.getTag();
 		}
 
 		if (holder.thumbView != null)

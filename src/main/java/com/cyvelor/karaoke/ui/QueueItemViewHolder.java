@@ -11,9 +11,9 @@ import com.android.volley.toolbox.NetworkImageView;
  * Caches the child views of one queue row. It is stored as the row's tag and reused when
  * convertView is recycled.
  */
-class TrackViewHolder2
+class QueueItemViewHolder
 {
-	final TrackQueueAdapter outer;
+	final TrackQueueAdapter adapter;
 	TextView nameView;
 	NetworkImageView thumbView;
 	TextView artistView;
@@ -22,8 +22,8 @@ class TrackViewHolder2
 	ImageView toneView;
 
 
-	TrackViewHolder2(TrackQueueAdapter outer)
+	QueueItemViewHolder(TrackQueueAdapter adapter)
 	{
-		this.outer = outer;
+		this.adapter = adapter;
 	}
 }
