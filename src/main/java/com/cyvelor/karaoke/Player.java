@@ -37,7 +37,7 @@ import com.cyvelor.karaoke.ui.RecordButton;
 import com.cyvelor.karaoke.ui.SearchListener;
 import com.cyvelor.karaoke.ui.SlidingTabLayout;
 import com.cyvelor.karaoke.ui.SongDetails;
-import com.cyvelor.karaoke.ui.SpecialTrack;
+import com.cyvelor.karaoke.ui.SectionHeaderTrack;
 import com.cyvelor.karaoke.ui.SuggestionCursorAdapter;
 import com.cyvelor.karaoke.ui.TrackAdapter;
 import com.cyvelor.karaoke.ui.TrackQueueAdapter;
@@ -582,8 +582,8 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
     }
 
     public void showMoreAction(View anchor) {
-        // The anchor's tag must hold a SpecialTrack, or the cast throws ClassCastException.
-        SpecialTrack track = (SpecialTrack) anchor.getTag();
+        // The anchor's tag must hold a SectionHeaderTrack, or the cast throws ClassCastException.
+        SectionHeaderTrack track = (SectionHeaderTrack) anchor.getTag();
         PopupMenu popupMenu = new PopupMenu(this, anchor);
         popupMenu.getMenuInflater().inflate(R.menu.offline_track_header, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(new PlayerMenuListener(this));

@@ -7,9 +7,9 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 class DeleteAllClickListener implements DialogInterface.OnClickListener {
     final OfflineTrackAdapter adapter;
-    final SpecialTrack section;
+    final SectionHeaderTrack section;
 
-    DeleteAllClickListener(OfflineTrackAdapter adapter, SpecialTrack section) {
+    DeleteAllClickListener(OfflineTrackAdapter adapter, SectionHeaderTrack section) {
         this.adapter = adapter;
         this.section = section;
     }

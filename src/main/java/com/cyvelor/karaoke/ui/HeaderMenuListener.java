@@ -9,9 +9,9 @@ import com.cyvelor.karaoke.util.DownloadService;
 
 class HeaderMenuListener implements PopupMenu.OnMenuItemClickListener {
     final OfflineTrackAdapter adapter;
-    final SpecialTrack section;
+    final SectionHeaderTrack section;
 
-    HeaderMenuListener(OfflineTrackAdapter adapter, SpecialTrack section) {
+    HeaderMenuListener(OfflineTrackAdapter adapter, SectionHeaderTrack section) {
         this.adapter = adapter;
         this.section = section;
     }

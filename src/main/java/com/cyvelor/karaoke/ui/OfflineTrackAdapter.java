@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * List adapter for downloaded tracks, showing them grouped by download state, with a header row
- * (SpecialTrack) above each group that has tracks.
+ * (SectionHeaderTrack) above each group that has tracks.
  */
 public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> implements View.OnClickListener {
 
@@ -65,7 +65,7 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
         errorTracks.clear();
         for (DownloadTrack track : allItems2) {
             // it's not header
-            if (!(track instanceof SpecialTrack)) {
+            if (!(track instanceof SectionHeaderTrack)) {
                 // Old header rows are skipped and new ones are made below. A state with no case
                 // here leaves the track out of the rebuilt list.
                 switch (track.downloadState) {
@@ -93,23 +93,19 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
         // Cleared only after grouping, since the group lists now hold every track.
         allItems2.clear();
         if (okTracks.size() > 0) {
-            SpecialTrack specialTrack = new SpecialTrack(TrackStatus.OK);
-            allItems2.add(specialTrack);
+            allItems2.add(new SectionHeaderTrack(TrackStatus.OK));
             allItems2.addAll(okTracks);
         }
         if (readyTracks.size() > 0) {
-            SpecialTrack specialTrack = new SpecialTrack(TrackStatus.Ready);
-            allItems2.add(specialTrack);
+            allItems2.add(new SectionHeaderTrack(TrackStatus.Ready));
             allItems2.addAll(readyTracks);
         }
         if (downloadingTracks.size() > 0) {
-            SpecialTrack specialTrack = new SpecialTrack(TrackStatus.Downloading);
-            allItems2.add(specialTrack);
+            allItems2.add(new SectionHeaderTrack(TrackStatus.Downloading));
             allItems2.addAll(downloadingTracks);
         }
         if (errorTracks.size() > 0) {
-            SpecialTrack specialTrack = new SpecialTrack(TrackStatus.Error);
-            allItems2.add(specialTrack);
+            allItems2.add(new SectionHeaderTrack(TrackStatus.Error));
             allItems2.addAll(errorTracks);
         }
         clear();
@@ -157,7 +153,7 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
     @Override
     public int getItemViewType(int position) {
         DownloadTrack track = this.getItem(position);
-        if (track instanceof SpecialTrack) {
+        if (track instanceof SectionHeaderTrack) {
             return 0;
         } else {
             return 1;
@@ -167,8 +163,8 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         DownloadTrack track = this.getItem(position);
-        if (track instanceof SpecialTrack) {
-            convertView = this.getHeaderView((SpecialTrack) track, convertView);
+        if (track instanceof SectionHeaderTrack) {
+            convertView = this.getHeaderView((SectionHeaderTrack) track, convertView);
         } else {
             convertView = this.getTrackView(track, convertView);
         }
@@ -183,7 +179,7 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
     @Override
     public boolean isEnabled(int position) {
         DownloadTrack track = this.getItem(position);
-        if (track instanceof SpecialTrack) {
+        if (track instanceof SectionHeaderTrack) {
             return false;
         }
         return true;
@@ -240,7 +236,7 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
     }
 
     private void showHeaderMenu(View v) {
-        final SpecialTrack section = (SpecialTrack) v.getTag();
+        final SectionHeaderTrack section = (SectionHeaderTrack) v.getTag();
 
         PopupMenu popup = new PopupMenu(getContext(), v);
         MenuInflater inflater = popup.getMenuInflater();
@@ -257,7 +253,7 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
         popup.show();
     }
 
-    void confirmDeleteAll(SpecialTrack section) {
+    void confirmDeleteAll(SectionHeaderTrack section) {
         AlertDialog.Builder confirm = new AlertDialog.Builder(getContext());
         confirm.setTitle(getContext().getString(R.string.confirm));
         confirm.setMessage(getContext().getString(R.string.confirm_delete_all_message,
@@ -269,7 +265,7 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
     }
 
     // this is run on a background thread
-    List<DownloadTrack> getSectionTracks(SpecialTrack section) {
+    List<DownloadTrack> getSectionTracks(SectionHeaderTrack section) {
         // Besides choosing the list, this deletes the files and rows of every track in the
         // section. Downloading returns null and deletes nothing.
         List<DownloadTrack> tracks = null;
@@ -299,7 +295,7 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.action) {
-            if (v.getTag() instanceof SpecialTrack) {
+            if (v.getTag() instanceof SectionHeaderTrack) {
                 showHeaderMenu(v);
             } else {
                 showTrackMenu(v);
@@ -345,7 +341,7 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
         return convertView;
     }
 
-    public View getHeaderView(SpecialTrack specialTrack, View convertView) {
+    public View getHeaderView(SectionHeaderTrack header, View convertView) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.offline_track_header, null);
         }
@@ -354,8 +350,8 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
         TextView label = (TextView) convertView.findViewById(R.id.header_text);
         ImageButton actionButton = (ImageButton) convertView.findViewById(R.id.action);
         actionButton.setOnClickListener(this);
-        actionButton.setTag(specialTrack);
-        label.setText(specialTrack.status.getLabel());
+        actionButton.setTag(header);
+        label.setText(header.status.getLabel());
         return convertView;
     }
 

@@ -5,11 +5,11 @@ import com.cyvelor.karaoke.model.DownloadTrack;
 /**
  * A placeholder track entry that carries a status and has the fixed id -1000.
  */
-public class SpecialTrack extends DownloadTrack
+public class SectionHeaderTrack extends DownloadTrack
 {
 	public TrackStatus status;
 
-	public SpecialTrack(TrackStatus status)
+	public SectionHeaderTrack(TrackStatus status)
 	{
 		super();
 		this.status = status;
