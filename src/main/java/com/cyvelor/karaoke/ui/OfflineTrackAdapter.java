@@ -46,15 +46,15 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
     }
 
     /**
-     * Clears both the adapter's list and allItems2 so the two stay in step.
+     * Clears both the adapter's list and allRows so the two stay in step.
      */
     public void clearAll() {
         super.clear();
-        allItems2.clear();
+        allRows.clear();
     }
 
     /**
-     * Rebuilds allItems2 as a header plus name-sorted tracks for each group, in the order OK,
+     * Rebuilds allRows as a header plus name-sorted tracks for each group, in the order OK,
      * Ready, Downloading, Error, then replaces the adapter's contents with it. A group with no
      * tracks gets no header.
      */
@@ -63,7 +63,7 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
         readyTracks.clear();
         downloadingTracks.clear();
         errorTracks.clear();
-        for (DownloadTrack track : allItems2) {
+        for (DownloadTrack track : allRows) {
             // it's not header
             if (!(track instanceof SectionHeaderTrack)) {
                 // Old header rows are skipped and new ones are made below. A state with no case
@@ -91,25 +91,25 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
         Collections.sort(downloadingTracks, nameComparator);
         Collections.sort(errorTracks, nameComparator);
         // Cleared only after grouping, since the group lists now hold every track.
-        allItems2.clear();
+        allRows.clear();
         if (okTracks.size() > 0) {
-            allItems2.add(new SectionHeaderTrack(TrackStatus.OK));
-            allItems2.addAll(okTracks);
+            allRows.add(new SectionHeaderTrack(TrackStatus.OK));
+            allRows.addAll(okTracks);
         }
         if (readyTracks.size() > 0) {
-            allItems2.add(new SectionHeaderTrack(TrackStatus.Ready));
-            allItems2.addAll(readyTracks);
+            allRows.add(new SectionHeaderTrack(TrackStatus.Ready));
+            allRows.addAll(readyTracks);
         }
         if (downloadingTracks.size() > 0) {
-            allItems2.add(new SectionHeaderTrack(TrackStatus.Downloading));
-            allItems2.addAll(downloadingTracks);
+            allRows.add(new SectionHeaderTrack(TrackStatus.Downloading));
+            allRows.addAll(downloadingTracks);
         }
         if (errorTracks.size() > 0) {
-            allItems2.add(new SectionHeaderTrack(TrackStatus.Error));
-            allItems2.addAll(errorTracks);
+            allRows.add(new SectionHeaderTrack(TrackStatus.Error));
+            allRows.addAll(errorTracks);
         }
         clear();
-        addAll(allItems2);
+        addAll(allRows);
         notifyDataSetChanged();
     }
 
@@ -121,7 +121,7 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
      * Full list including header rows, kept in step with the adapter's own list by clearAll,
      * removeTrack and addTracks.
      */
-    List<DownloadTrack> allItems2 = new ArrayList<DownloadTrack>();
+    List<DownloadTrack> allRows = new ArrayList<DownloadTrack>();
     Comparator<DownloadTrack> nameComparator = new TrackNameComparator(this);
     ListView listView;
     LayoutInflater inflater;
@@ -356,7 +356,7 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
     }
 
     public DownloadTrack findTrackById(int id) {
-        for (DownloadTrack track : allItems2) {
+        for (DownloadTrack track : allRows) {
             if (track.id == id) {
                 return track;
             }
@@ -370,12 +370,12 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
 
     public void removeTrack(DownloadTrack track) {
         super.remove(track);
-        allItems2.remove(track);
+        allRows.remove(track);
     }
 
     public void addTracks(List<DownloadTrack> tracks) {
         super.addAll(tracks);
-        allItems2.addAll(tracks);
+        allRows.addAll(tracks);
     }
 
     /**
