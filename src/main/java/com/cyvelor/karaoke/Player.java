@@ -148,7 +148,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         } else {
-            mediaPlayer.start2();
+            mediaPlayer.play();
         }
         activeControlView.show(0);
     }
@@ -429,7 +429,7 @@ public class Player extends FullScreenActivity implements SurfaceHolder.Callback
             initMediaPlayer();
             playTrack(playList.getCurrentPosition());
         } else if (mediaPlayer.isFinished()) {
-            mediaPlayer.start2();
+            mediaPlayer.play();
             mediaPlayer.setActive(true);
             activeControlView.setMediaPlayer(mediaPlayer);
             activeControlView.show(0);

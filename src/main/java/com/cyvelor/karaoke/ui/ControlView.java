@@ -192,7 +192,7 @@ public class ControlView extends FrameLayout implements View.OnClickListener,
             if (player.isPlaying()) {
                 player.pause();
             } else {
-                player.start2();
+                player.play();
             }
         }
         updatePausePlay();

@@ -1,12 +1,12 @@
 package com.cyvelor.karaoke.ui;
 
 /**
- * What the control views drive: start2 starts or resumes playback, times are in milliseconds and
+ * What the control views drive: play starts or resumes playback, times are in milliseconds and
  * the buffered amount is a percentage of the duration.
  */
 public interface PlayerControl {
 
-    void start2();
+    void play();
 
     void pause();
 

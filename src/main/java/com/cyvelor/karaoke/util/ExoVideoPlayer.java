@@ -60,7 +60,7 @@ public class ExoVideoPlayer extends BasePlayer implements Listener, EventListene
   }
 
   @Override
-  public void start2() {
+  public void play() {
     if (player != null && surfaceView != null) {
       player.setPlayWhenReady(true);
       setPlaying(true);

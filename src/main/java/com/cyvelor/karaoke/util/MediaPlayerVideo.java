@@ -37,7 +37,7 @@ public class MediaPlayerVideo extends BasePlayer
   }
 
   @Override
-  public void start2() {
+  public void play() {
     if (finished && player != null) {
       player.start();
       setPlaying(true);
