@@ -240,7 +240,7 @@ public class ArtistFragment extends SherlockFragment implements
 			if (loadingOverlay != null) {
 				loadingOverlay.showOverlay(false);
 			}
-			ApiRequest.getArtists(new TrackLoadCallback(this));
+			ApiRequest.getArtists(new ArtistLoadCallback(this));
 		}
 	}
 

@@ -12,8 +12,8 @@ import java.util.List;
  */
 class ListSaveTask extends AsyncTask<Void, Void, Void>{
 	final List list;
-	final TrackLoadCallback outer;
-	ListSaveTask(TrackLoadCallback owner, List list) {
+	final ArtistLoadCallback outer;
+	ListSaveTask(ArtistLoadCallback owner, List list) {
 		outer = owner;
 		this.list = list;
 	}

@@ -7,10 +7,10 @@ import java.util.List;
 import com.cyvelor.karaoke.api.ArtistListCallback;
 import com.cyvelor.karaoke.model.Category;
 
-class TrackLoadCallback implements ArtistListCallback {
+class ArtistLoadCallback implements ArtistListCallback {
 	final ArtistFragment fetcher;
 	
-	TrackLoadCallback(ArtistFragment fetcher) {
+	ArtistLoadCallback(ArtistFragment fetcher) {
 		this.fetcher = fetcher;
 	}
 	
