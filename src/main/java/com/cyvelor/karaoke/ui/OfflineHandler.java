@@ -12,11 +12,11 @@ import com.cyvelor.karaoke.model.DownloadTrack;
  */
 class OfflineHandler extends Handler
 {
-	final OfflineFragment outer;
-	OfflineHandler(OfflineFragment outer)
+	final OfflineFragment fragment;
+	OfflineHandler(OfflineFragment fragment)
 	{
 		super();
-		this.outer = outer;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ class OfflineHandler extends Handler
 		switch (msg.what)
 		{
 		case 0: // download started
-			outer.updateStatus((Integer) msg.obj, DownloadState.DOWNLOADING);
+			fragment.updateStatus((Integer) msg.obj, DownloadState.DOWNLOADING);
 			break;
 		case 4: // download complete: { id, label }
 			params = (Object[]) msg.obj;
@@ -37,27 +37,27 @@ class OfflineHandler extends Handler
 			String label = (String) params[1];
 
 			// The new file label is stored before the status becomes OK.
-			DownloadTrack track = outer.adapter.findTrackById(id);
+			DownloadTrack track = fragment.adapter.findTrackById(id);
 			if (track != null)
 			{
 				track.label = label;
 			}
-			outer.updateStatus(id, DownloadState.OK);
+			fragment.updateStatus(id, DownloadState.OK);
 			break;
 		case 2: // download error
-			outer.updateStatus((Integer) msg.obj, DownloadState.DOWNLOAD_ERROR);
+			fragment.updateStatus((Integer) msg.obj, DownloadState.DOWNLOAD_ERROR);
 			break;
 		case 1: // download progress: { id, progress text }
 			params = (Object[]) msg.obj;
 			id = (Integer) params[0];
 			String progress = (String) params[1];
-			outer.updateProgress(id, progress);
+			fragment.updateProgress(id, progress);
 			break;
 		case 3: // download waiting
-			outer.updateStatus((Integer) msg.obj, DownloadState.DOWNLOAD_WAITING);
+			fragment.updateStatus((Integer) msg.obj, DownloadState.DOWNLOAD_WAITING);
 			break;
 		case 5: // download ready
-			outer.updateStatus((Integer) msg.obj, DownloadState.DOWNLOAD_READY);
+			fragment.updateStatus((Integer) msg.obj, DownloadState.DOWNLOAD_READY);
 			break;
 		}
 	}

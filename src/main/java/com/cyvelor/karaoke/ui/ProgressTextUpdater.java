@@ -9,14 +9,14 @@ import com.cyvelor.karaoke.R;
  */
 class ProgressTextUpdater implements Runnable
 {
-	final OfflineFragment outer;
+	final OfflineFragment fragment;
 	final int position;
 	final int id;
 	final String text;
-	public ProgressTextUpdater(OfflineFragment outer, int position, int id, String text)
+	public ProgressTextUpdater(OfflineFragment fragment, int position, int id, String text)
 	{
 		super();
-		this.outer = outer;
+		this.fragment = fragment;
 		this.position = position;
 		this.id = id;
 		this.text = text;
@@ -27,7 +27,7 @@ class ProgressTextUpdater implements Runnable
 	{
 		// position is the child index taken when this was posted. The id check skips the write if
 		// the row now shows another track.
-		View childView = outer.listView.getChildAt(position);
+		View childView = fragment.listView.getChildAt(position);
 		if (childView != null)
 		{
 			Object o = childView.getTag();
@@ -37,7 +37,7 @@ class ProgressTextUpdater implements Runnable
 				if (holder.track.id == id)
 				{
 					// The progress text is formatted into download_state_progress.
-					holder.stateView.setText(outer.getString(R.string.download_state_progress, text));
+					holder.stateView.setText(fragment.getString(R.string.download_state_progress, text));
 				}
 			}
 		}

@@ -10,14 +10,14 @@ import com.cyvelor.karaoke.model.DownloadTrack;
  */
 class StateTextUpdater implements Runnable
 {
-	final OfflineFragment outer;
+	final OfflineFragment fragment;
 	final int position;
 	final int id;
 	final DownloadState status;
-	public StateTextUpdater(OfflineFragment outer, int position, int id, DownloadState status)
+	public StateTextUpdater(OfflineFragment fragment, int position, int id, DownloadState status)
 	{
 		super();
-		this.outer = outer;
+		this.fragment = fragment;
 		this.position = position;
 		this.id = id;
 		this.status = status;
@@ -28,7 +28,7 @@ class StateTextUpdater implements Runnable
 	{
 		// position is the child index taken when this was posted. The id check skips the write if
 		// the row has been recycled for another track since then.
-		View childView = outer.listView.getChildAt(position);
+		View childView = fragment.listView.getChildAt(position);
 		if (childView != null)
 		{
 			Object o = childView.getTag();
@@ -38,7 +38,7 @@ class StateTextUpdater implements Runnable
 				if (holder.track.id == id)
 				{
 					// The label comes from DownloadTrack.getStateLabel for the new state.
-					holder.stateView.setText(DownloadTrack.getStateLabel(outer.getActivity(), status));
+					holder.stateView.setText(DownloadTrack.getStateLabel(fragment.getActivity(), status));
 				}
 			}
 		}

@@ -15,13 +15,13 @@ import java.util.List;
  */
 class TrackDetailsTask extends AsyncTask<Void, Void, Void>
 {
-	final OfflineFragment outer;
+	final OfflineFragment fragment;
 	final List tracks;
 
-	TrackDetailsTask(OfflineFragment outer, List tracks)
+	TrackDetailsTask(OfflineFragment fragment, List tracks)
 	{
 		super();
-		this.outer = outer;
+		this.fragment = fragment;
 		this.tracks = tracks;
 	}
 
@@ -70,7 +70,7 @@ class TrackDetailsTask extends AsyncTask<Void, Void, Void>
 	{
 		super.onPostExecute(result);
 		// Redraws rows so they show the fields filled in by fetchDetails.
-		outer.adapter.notifyDataSetChanged();
+		fragment.adapter.notifyDataSetChanged();
 	}
 
 	@Override
