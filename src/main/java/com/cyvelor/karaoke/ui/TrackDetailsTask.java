@@ -16,9 +16,9 @@ import java.util.List;
 class TrackDetailsTask extends AsyncTask<Void, Void, Void>
 {
 	final OfflineFragment fragment;
-	final List tracks;
+	final List<DownloadTrack> tracks;
 
-	TrackDetailsTask(OfflineFragment fragment, List tracks)
+	TrackDetailsTask(OfflineFragment fragment, List<DownloadTrack> tracks)
 	{
 		super();
 		this.fragment = fragment;
@@ -31,25 +31,25 @@ class TrackDetailsTask extends AsyncTask<Void, Void, Void>
 	 */
 	protected Void fetchDetails(Void... params)
 	{
-		for (DownloadTrack track : (List<DownloadTrack>) tracks)
+		for (DownloadTrack track : tracks)
 		{
-			Track track2 = ApiRequest.getTrackInfo(track.id);
-			if (track2 != null)
+			Track details = ApiRequest.getTrackInfo(track.id);
+			if (details != null)
 			{
 				// The id is overwritten from the reply as well, so the saved record takes the
 				// returned id.
-				track.id = track2.id;
-				track.name = track2.name;
-				track.otherName = track2.otherName;
-				track.url = track2.url;
-				track.imageUrl = track2.imageUrl;
-				track.poster = track2.poster;
-				track.description = track2.description;
-				track.rating = track2.rating;
-				track.totalRating = track2.totalRating;
-				track.likes = track2.likes;
-				track.artists = track2.artists;
-				track.tone = track2.tone;
+				track.id = details.id;
+				track.name = details.name;
+				track.otherName = details.otherName;
+				track.url = details.url;
+				track.imageUrl = details.imageUrl;
+				track.poster = details.poster;
+				track.description = details.description;
+				track.rating = details.rating;
+				track.totalRating = details.totalRating;
+				track.likes = details.likes;
+				track.artists = details.artists;
+				track.tone = details.tone;
 
 				// update local db with the new info
 				DownloadDao.update(track);
