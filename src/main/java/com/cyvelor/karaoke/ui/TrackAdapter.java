@@ -38,7 +38,7 @@ public class TrackAdapter extends ArrayAdapter<Track> implements View.OnClickLis
 	 */
 	boolean loading;
 	
-	private View.OnClickListener itemClickListener = new RetryClickListener(this);
+	private View.OnClickListener retryListener = new RetryClickListener(this);
 	
 	public TrackAdapter(Context context, int textViewResourceId, Handler handler) {
 		super(context, textViewResourceId);
@@ -87,7 +87,7 @@ public class TrackAdapter extends ArrayAdapter<Track> implements View.OnClickLis
 	public void setStatusListener(LoadingOverlay listener) {
 		statusListener = listener;
 		// The listener must be non-null. Its retry button refetches the current page.
-		statusListener.setRetryListener(itemClickListener);
+		statusListener.setRetryListener(retryListener);
 		
 		if (loading)
 			listener.showOverlay(false);
