@@ -35,8 +35,7 @@ public class TrackSuggestionAdapter extends CursorAdapter {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// The root view of simple_list_item_1 is a TextView, and bindView relies on that when it
 		// casts.
-		View v = inflater.inflate(android.R.layout.simple_list_item_1, parent,
+		return inflater.inflate(android.R.layout.simple_list_item_1, parent,
 				false);
-		return v;
 	}
 }

@@ -63,8 +63,7 @@ public class UploadRecordDialog extends ProgressDialog implements UploadCallback
 		} catch (IOException e) {
 			return null;
 		}
-		String fullString = writer.toString();
-		return fullString;
+		return writer.toString();
 	}
 
 	private void upload(Recording record) {
