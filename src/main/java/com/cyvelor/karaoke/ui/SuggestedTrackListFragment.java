@@ -1,5 +1,6 @@
 package com.cyvelor.karaoke.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -61,7 +62,7 @@ public class SuggestedTrackListFragment extends SherlockFragment implements
 		listView.setOnScrollListener(this);
 		
 		statusOverlay = new LoadingOverlay(getActivity());
-		statusOverlay.setTheme(0xffffffff);
+		statusOverlay.setTheme(Color.WHITE);
 		// The overlay attaches to the root, so the layout's root must be a ViewGroup.
 		statusOverlay.attachTo((ViewGroup) root, Gravity.CENTER);
 		
