@@ -49,11 +49,11 @@ public class OnlineFragment extends SherlockFragment implements SearchListener
 	}
 
 	@Override
-	public void onTrackQuery(String type)
+	public void onTrackQuery(String query)
 	{
 		Intent i = new Intent(getActivity(), Search.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("search_keyword", type);
+		bundle.putString("search_keyword", query);
 		bundle.putBoolean("is_search_from_player", false);
 		i.putExtras(bundle);
 		// 1133 is the request code matched in onActivityResult.
