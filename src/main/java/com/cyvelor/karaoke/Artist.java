@@ -28,7 +28,7 @@ public class Artist extends SherlockFragmentActivity implements AbsListView.OnSc
   int artistId;
 
   /**
-   * Asks for the next page. ArtistListCallback advances page only on success, so a retry asks for
+   * Asks for the next page. ArtistSongsCallback advances page only on success, so a retry asks for
    * the same page. The overlay shows only while the list is empty.
    */
   void loadTracks()
@@ -38,7 +38,7 @@ public class Artist extends SherlockFragmentActivity implements AbsListView.OnSc
     {
       loadingIndicator.showOverlay(false);
     }
-    ApiRequest.getSongsByArtist(artistId, "", 20, page, new ArtistListCallback(this));
+    ApiRequest.getSongsByArtist(artistId, "", 20, page, new ArtistSongsCallback(this));
   }
 
   void playTrack(Track track)

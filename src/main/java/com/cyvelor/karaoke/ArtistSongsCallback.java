@@ -5,16 +5,16 @@ import com.cyvelor.karaoke.model.Track;
 
 import java.util.List;
 
-class ArtistListCallback implements SongPageCallback
+class ArtistSongsCallback implements SongPageCallback
 {
     final Artist artist;
 
     /**
-     * ArtistListCallback constructor.
+     * ArtistSongsCallback constructor.
      * 
      * @param a Artist
      */
-    ArtistListCallback(final Artist a)
+    ArtistSongsCallback(final Artist a)
     {
         artist = a;
     }

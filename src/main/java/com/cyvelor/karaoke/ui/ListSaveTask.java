@@ -12,8 +12,8 @@ import java.util.List;
  */
 class ListSaveTask extends AsyncTask<Void, Void, Void>{
 	final List list;
-	final TrackLoadCallback callback;
-	ListSaveTask(TrackLoadCallback owner, List list) {
+	final ArtistLoadCallback callback;
+	ListSaveTask(ArtistLoadCallback owner, List list) {
 		callback = owner;
 		this.list = list;
 	}

@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * List adapter for downloaded tracks, showing them grouped by download state, with a header row
- * (SpecialTrack) above each group that has tracks.
+ * (SectionHeaderTrack) above each group that has tracks.
  */
 public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> implements View.OnClickListener {
 
@@ -46,15 +46,15 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
     }
 
     /**
-     * Clears both the adapter's list and allItems2 so the two stay in step.
+     * Clears both the adapter's list and allRows so the two stay in step.
      */
     public void clearAll() {
         super.clear();
-        allItems2.clear();
+        allRows.clear();
     }
 
     /**
-     * Rebuilds allItems2 as a header plus name-sorted tracks for each group, in the order OK,
+     * Rebuilds allRows as a header plus name-sorted tracks for each group, in the order OK,
      * Ready, Downloading, Error, then replaces the adapter's contents with it. A group with no
      * tracks gets no header.
      */
@@ -63,9 +63,9 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
         readyTracks.clear();
         downloadingTracks.clear();
         errorTracks.clear();
-        for (DownloadTrack track : allItems2) {
+        for (DownloadTrack track : allRows) {
             // it's not header
-            if (!(track instanceof SpecialTrack)) {
+            if (!(track instanceof SectionHeaderTrack)) {
                 // Old header rows are skipped and new ones are made below. A state with no case
                 // here leaves the track out of the rebuilt list.
                 switch (track.downloadState) {
@@ -91,29 +91,25 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
         Collections.sort(downloadingTracks, nameComparator);
         Collections.sort(errorTracks, nameComparator);
         // Cleared only after grouping, since the group lists now hold every track.
-        allItems2.clear();
+        allRows.clear();
         if (okTracks.size() > 0) {
-            SpecialTrack specialTrack = new SpecialTrack(TrackStatus.OK);
-            allItems2.add(specialTrack);
-            allItems2.addAll(okTracks);
+            allRows.add(new SectionHeaderTrack(TrackStatus.OK));
+            allRows.addAll(okTracks);
         }
         if (readyTracks.size() > 0) {
-            SpecialTrack specialTrack = new SpecialTrack(TrackStatus.Ready);
-            allItems2.add(specialTrack);
-            allItems2.addAll(readyTracks);
+            allRows.add(new SectionHeaderTrack(TrackStatus.Ready));
+            allRows.addAll(readyTracks);
         }
         if (downloadingTracks.size() > 0) {
-            SpecialTrack specialTrack = new SpecialTrack(TrackStatus.Downloading);
-            allItems2.add(specialTrack);
-            allItems2.addAll(downloadingTracks);
+            allRows.add(new SectionHeaderTrack(TrackStatus.Downloading));
+            allRows.addAll(downloadingTracks);
         }
         if (errorTracks.size() > 0) {
-            SpecialTrack specialTrack = new SpecialTrack(TrackStatus.Error);
-            allItems2.add(specialTrack);
-            allItems2.addAll(errorTracks);
+            allRows.add(new SectionHeaderTrack(TrackStatus.Error));
+            allRows.addAll(errorTracks);
         }
         clear();
-        addAll(allItems2);
+        addAll(allRows);
         notifyDataSetChanged();
     }
 
@@ -125,7 +121,7 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
      * Full list including header rows, kept in step with the adapter's own list by clearAll,
      * removeTrack and addTracks.
      */
-    List<DownloadTrack> allItems2 = new ArrayList<DownloadTrack>();
+    List<DownloadTrack> allRows = new ArrayList<DownloadTrack>();
     Comparator<DownloadTrack> nameComparator = new TrackNameComparator(this);
     ListView listView;
     LayoutInflater inflater;
@@ -157,7 +153,7 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
     @Override
     public int getItemViewType(int position) {
         DownloadTrack track = this.getItem(position);
-        if (track instanceof SpecialTrack) {
+        if (track instanceof SectionHeaderTrack) {
             return 0;
         } else {
             return 1;
@@ -167,8 +163,8 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         DownloadTrack track = this.getItem(position);
-        if (track instanceof SpecialTrack) {
-            convertView = this.getHeaderView((SpecialTrack) track, convertView);
+        if (track instanceof SectionHeaderTrack) {
+            convertView = this.getHeaderView((SectionHeaderTrack) track, convertView);
         } else {
             convertView = this.getTrackView(track, convertView);
         }
@@ -183,7 +179,7 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
     @Override
     public boolean isEnabled(int position) {
         DownloadTrack track = this.getItem(position);
-        if (track instanceof SpecialTrack) {
+        if (track instanceof SectionHeaderTrack) {
             return false;
         }
         return true;
@@ -240,7 +236,7 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
     }
 
     private void showHeaderMenu(View v) {
-        final SpecialTrack section = (SpecialTrack) v.getTag();
+        final SectionHeaderTrack section = (SectionHeaderTrack) v.getTag();
 
         PopupMenu popup = new PopupMenu(getContext(), v);
         MenuInflater inflater = popup.getMenuInflater();
@@ -257,7 +253,7 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
         popup.show();
     }
 
-    void confirmDeleteAll(SpecialTrack section) {
+    void confirmDeleteAll(SectionHeaderTrack section) {
         AlertDialog.Builder confirm = new AlertDialog.Builder(getContext());
         confirm.setTitle(getContext().getString(R.string.confirm));
         confirm.setMessage(getContext().getString(R.string.confirm_delete_all_message,
@@ -269,7 +265,7 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
     }
 
     // this is run on a background thread
-    List<DownloadTrack> getSectionTracks(SpecialTrack section) {
+    List<DownloadTrack> getSectionTracks(SectionHeaderTrack section) {
         // Besides choosing the list, this deletes the files and rows of every track in the
         // section. Downloading returns null and deletes nothing.
         List<DownloadTrack> tracks = null;
@@ -299,7 +295,7 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.action) {
-            if (v.getTag() instanceof SpecialTrack) {
+            if (v.getTag() instanceof SectionHeaderTrack) {
                 showHeaderMenu(v);
             } else {
                 showTrackMenu(v);
@@ -345,7 +341,7 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
         return convertView;
     }
 
-    public View getHeaderView(SpecialTrack specialTrack, View convertView) {
+    public View getHeaderView(SectionHeaderTrack header, View convertView) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.offline_track_header, null);
         }
@@ -354,13 +350,13 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
         TextView label = (TextView) convertView.findViewById(R.id.header_text);
         ImageButton actionButton = (ImageButton) convertView.findViewById(R.id.action);
         actionButton.setOnClickListener(this);
-        actionButton.setTag(specialTrack);
-        label.setText(specialTrack.status.getLabel());
+        actionButton.setTag(header);
+        label.setText(header.status.getLabel());
         return convertView;
     }
 
     public DownloadTrack findTrackById(int id) {
-        for (DownloadTrack track : allItems2) {
+        for (DownloadTrack track : allRows) {
             if (track.id == id) {
                 return track;
             }
@@ -374,12 +370,12 @@ public class OfflineTrackAdapter extends FilterableArrayAdapter<DownloadTrack> i
 
     public void removeTrack(DownloadTrack track) {
         super.remove(track);
-        allItems2.remove(track);
+        allRows.remove(track);
     }
 
     public void addTracks(List<DownloadTrack> tracks) {
         super.addAll(tracks);
-        allItems2.addAll(tracks);
+        allRows.addAll(tracks);
     }
 
     /**

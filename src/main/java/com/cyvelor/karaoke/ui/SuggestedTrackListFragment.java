@@ -1,5 +1,6 @@
 package com.cyvelor.karaoke.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -19,14 +20,14 @@ import com.cyvelor.karaoke.model.Track;
  * Tapping a row posts message code 3 with its Track. Scrolling near the end asks the adapter for
  * more.
  */
-public class TrackListFragment2 extends SherlockFragment implements
+public class SuggestedTrackListFragment extends SherlockFragment implements
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
 
 	TrackAdapter adapter;
 	LoadingOverlay statusOverlay;
 	Handler handler;
 	
-	public TrackListFragment2() {
+	public SuggestedTrackListFragment() {
 		
 	}
 	
@@ -61,7 +62,7 @@ public class TrackListFragment2 extends SherlockFragment implements
 		listView.setOnScrollListener(this);
 		
 		statusOverlay = new LoadingOverlay(getActivity());
-		statusOverlay.setTheme(0xffffffff);
+		statusOverlay.setTheme(Color.WHITE);
 		// The overlay attaches to the root, so the layout's root must be a ViewGroup.
 		statusOverlay.attachTo((ViewGroup) root, Gravity.CENTER);
 		

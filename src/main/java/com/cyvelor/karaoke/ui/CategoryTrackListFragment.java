@@ -24,7 +24,7 @@ import com.cyvelor.karaoke.model.Track;
  * Paged grid of tracks for one category and mode. It asks for 24 tracks a page and fetches the
  * next page as the scroll nears the end.
  */
-public class TrackListFragment3 extends SherlockFragment implements
+public class CategoryTrackListFragment extends SherlockFragment implements
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
 		AdapterView.OnItemLongClickListener {
 	SongDetails adapter;
@@ -44,7 +44,7 @@ public class TrackListFragment3 extends SherlockFragment implements
 
 	LoadingOverlay loader;
 
-	public TrackListFragment3() {
+	public CategoryTrackListFragment() {
 	}
 
 	public String getCategoryId() {
@@ -136,7 +136,7 @@ public class TrackListFragment3 extends SherlockFragment implements
 		loader = new LoadingOverlay(getActivity());
 		loader.setTheme(Color.WHITE);
 		loader.attachTo((ViewGroup) view, Gravity.CENTER);
-		loader.setRetryListener(new RetryClickListener2(this));
+		loader.setRetryListener(new CategoryTrackRetryClickListener(this));
 
 		// A load in flight shows the overlay. An empty grid with no load running (for example
 		// after an error) starts a new load.
