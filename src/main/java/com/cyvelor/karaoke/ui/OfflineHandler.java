@@ -31,16 +31,16 @@ class OfflineHandler extends Handler
 		case 0: // download started
 			fragment.updateStatus((Integer) msg.obj, DownloadState.DOWNLOADING);
 			break;
-		case 4: // download complete: { id, label }
+		case 4: // download complete: { id, path }
 			params = (Object[]) msg.obj;
 			id = (Integer) params[0];
-			String label = (String) params[1];
+			String path = (String) params[1];
 
-			// The new file label is stored before the status becomes OK.
+			// The new file path is stored before the status becomes OK.
 			DownloadTrack track = fragment.adapter.findTrackById(id);
 			if (track != null)
 			{
-				track.path = label;
+				track.path = path;
 			}
 			fragment.updateStatus(id, DownloadState.OK);
 			break;
