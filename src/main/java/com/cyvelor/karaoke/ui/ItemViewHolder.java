@@ -10,8 +10,8 @@ class ItemViewHolder {
     public TextView titleView;
     public TextView artistView;
 
-    ImageButton playButton;
     ImageButton shareButton;
+    ImageButton uploadButton;
     ImageButton deleteButton;
 
     /**

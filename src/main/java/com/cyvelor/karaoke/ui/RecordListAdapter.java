@@ -188,15 +188,12 @@ public class RecordListAdapter extends FilterableArrayAdapter<Recording> impleme
 			
 			holder.titleView = (TextView) convertView.findViewById(R.id.record_name);
 			holder.artistView = (TextView) convertView.findViewById(R.id.record_info);
-			// Field names differ from the ids: playButton is the share_record view and gets
-			// ShareClickListener, and shareButton is the upload_record view and gets
-			// UploadClickListener.
-			holder.playButton = (ImageButton) convertView.findViewById(R.id.share_record);
-			holder.shareButton = (ImageButton) convertView.findViewById(R.id.upload_record);
+			holder.shareButton = (ImageButton) convertView.findViewById(R.id.share_record);
+			holder.uploadButton = (ImageButton) convertView.findViewById(R.id.upload_record);
 			holder.deleteButton = (ImageButton) convertView.findViewById(R.id.more_action);
 			
-			holder.shareButton.setOnClickListener(new UploadClickListener(this));
-			holder.playButton.setOnClickListener(new ShareClickListener(this));
+			holder.uploadButton.setOnClickListener(new UploadClickListener(this));
+			holder.shareButton.setOnClickListener(new ShareClickListener(this));
 			holder.deleteButton.setOnClickListener(new MoreClickListener(this));
 		} else {
 			holder = (ItemViewHolder) convertView.getTag();
@@ -226,28 +223,28 @@ public class RecordListAdapter extends FilterableArrayAdapter<Recording> impleme
 		// Visibility is set both ways on every bind, because a recycled row may carry the other
 		// state.
 		if (actionsHidden){
-			holder.playButton.setVisibility(View.GONE);
 			holder.shareButton.setVisibility(View.GONE);
+			holder.uploadButton.setVisibility(View.GONE);
 			holder.deleteButton.setVisibility(View.GONE);
 		}else{
-			holder.playButton.setVisibility(View.VISIBLE);
 			holder.shareButton.setVisibility(View.VISIBLE);
+			holder.uploadButton.setVisibility(View.VISIBLE);
 			holder.deleteButton.setVisibility(View.VISIBLE);
 		}
 		
-		holder.playButton.setTag(item);
 		holder.shareButton.setTag(item);
+		holder.uploadButton.setTag(item);
 		holder.deleteButton.setTag(item);
 		
 		
 		// A recording that already has a video cannot be uploaded again; its button is disabled
 		// and faded to 20% opacity.
 		if (item.hasVideo()) {
-			holder.shareButton.setEnabled(false);
-			holder.shareButton.setAlpha(0.2f);
+			holder.uploadButton.setEnabled(false);
+			holder.uploadButton.setAlpha(0.2f);
 		} else {
-			holder.shareButton.setEnabled(true);
-			holder.shareButton.setAlpha(1.0f);
+			holder.uploadButton.setEnabled(true);
+			holder.uploadButton.setAlpha(1.0f);
 		}
 		return convertView;
 	}
