@@ -55,25 +55,25 @@ public class LoadingOverlay {
 		// spinner.
 		retryButton.setVisibility(View.GONE);
 		
-		RelativeLayout m = new RelativeLayout(context);
+		RelativeLayout spinnerFrame = new RelativeLayout(context);
 		
-		RelativeLayout.LayoutParams rp1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams centeredParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, 
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		// Both children share rp1, so the spinner and the retry button sit in the same centered
-		// spot; visibility decides which one shows.
-		rp1.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
+		// Both children share centeredParams, so the spinner and the retry button sit in the same
+		// centered spot; visibility decides which one shows.
+		centeredParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
 		
-		m.addView(progressBar, rp1);
-		m.addView(retryButton, rp1);		
+		spinnerFrame.addView(progressBar, centeredParams);
+		spinnerFrame.addView(retryButton, centeredParams);		
 		
-		LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		
-	    content.addView(m, pp);
-	    content.addView(messageView, pp);
+	    content.addView(spinnerFrame, rowParams);
+	    content.addView(messageView, rowParams);
 	}
 	
 	public LoadingOverlay showProgress(){
